@@ -1,0 +1,6 @@
+package com.pelvolor.api.codec;
+
+import java.io.IOException;
+
+public final class StreamException extends IOException {
+}

@@ -1,0 +1,7 @@
+package com.pelvolor.api.error;
+
+public final class CommandDisabledException extends Exception {
+    public CommandDisabledException() {
+        super("Commond is disabled!");
+    }
+}

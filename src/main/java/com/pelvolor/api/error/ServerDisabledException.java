@@ -1,0 +1,7 @@
+package com.pelvolor.api.error;
+
+public final class ServerDisabledException extends Exception {
+    public ServerDisabledException() {
+        super("Server is disabled!");
+    }
+}

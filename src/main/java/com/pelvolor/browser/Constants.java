@@ -1,0 +1,4 @@
+package com.pelvolor.browser;
+
+public final class Constants {
+}

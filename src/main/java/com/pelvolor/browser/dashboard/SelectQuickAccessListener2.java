@@ -1,0 +1,30 @@
+package com.pelvolor.browser.dashboard;
+
+import android.view.View;
+
+import com.pelvolor.browsercommon.BrowserActivity;
+import com.pelvolor.browsercommon.ui.ViewHolder;
+import com.pelvolor.browsercommon.util.AppLogger;
+
+/**
+ * Handles the pick entry of the short-press quick-access menu, so it closes quickAccessMenu rather
+ * than the long menu.
+ */
+final class SelectQuickAccessListener2 implements View.OnClickListener {
+
+    SelectQuickAccessListener2(QuickAccessLongClickListener owner, ViewHolder viewholder) {
+        this.owner = owner;
+        item = viewholder;
+    }
+
+    final ViewHolder item;
+    final QuickAccessLongClickListener owner;
+    @Override
+    public final void onClick(View view) {
+        owner.dashboard.quickAccessMenu.close();
+        // The slot position is forwarded unchanged to the activity.
+        owner.dashboard.activity.pickBookmark(item.position);
+        BrowserActivity activity = owner.dashboard.activity;
+        AppLogger.log("Dashboard", "SelectQuickAccess");
+    }
+}

@@ -1,0 +1,26 @@
+package com.pelvolor.browsercommon;
+
+import com.pelvolor.browsercommon.settings.BrowserSettings;
+
+/**
+ * Manage-space action that calls BrowserSettings.clearFormData2().
+ */
+final class ClearCookiesAction implements ManageSpaceAction
+{
+
+    final ManageSpaceActivity activity;
+
+    ClearCookiesAction(ManageSpaceActivity managespaceactivity)
+    {
+        super();
+        this.activity = managespaceactivity;
+    }
+
+    @Override
+    public final void perform()
+    {
+        // Called for its side effect; the returned instance is discarded.
+        BrowserSettings.getInstance();
+        BrowserSettings.clearFormData2();
+    }
+}

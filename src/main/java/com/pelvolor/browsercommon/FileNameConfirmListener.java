@@ -1,0 +1,36 @@
+package com.pelvolor.browsercommon;
+
+import android.content.DialogInterface;
+
+import java.io.File;
+
+/**
+ * Confirms the name dialog: renames the given file, or creates a folder in which case the file is
+ * unused.
+ */
+final class FileNameConfirmListener implements DialogInterface.OnClickListener
+{
+	final FileActivity activity;
+    final boolean isFile;
+    final File file;
+    
+    FileNameConfirmListener(FileActivity activity, boolean isFile, File file)
+    {
+        this.activity = activity;
+        this.isFile = isFile;
+        this.file = file;
+    }
+
+    public final void onClick(DialogInterface dialog, int whichButton)
+    {
+    	FileActivity.hideInputDialog(activity);
+        // The name is read after the dialog is hidden but before the field is cleared.
+        if(isFile)
+        	FileActivity.renameFile(activity, activity.nameEdit.getText().toString()
+            		.trim(), file);
+        else
+        	FileActivity.createFolder(activity, activity.nameEdit.getText().toString()
+            		.trim());
+        activity.nameEdit.setText("");
+    }
+}

@@ -1,0 +1,36 @@
+package com.pelvolor.browsercommon;
+
+import android.view.View;
+
+import com.pelvolor.browsercommon.util.AppLogger;
+
+import java.io.File;
+
+/**
+ * Slider action that opens the rename dialog for a file.
+ */
+final class RenameFileListener implements View.OnClickListener {
+	
+	final String path;
+	
+    final FileLongClickListener outer;
+    
+    final int position;
+
+    RenameFileListener(FileLongClickListener outer, String path, int position) {
+        this.outer = outer;
+        this.path = path;
+        this.position = position;
+    }
+
+	public final void onClick(View v) {
+		File file = new File(path);
+        // position must still index the same entryPaths list that was shown at long-press time.
+        AppLogger.verbose(outer.activity.tag, 
+        		(new StringBuilder("delete file:")).append( 
+        				(String)outer.activity.entryPaths.get(position)).toString());
+        FileActivity.showRenameDialog(outer.activity, file);
+        AppLogger.log("FileManager", "RenameFile");
+        outer.activity.fileAdapterHelper.dismiss();
+	}
+}

@@ -1,0 +1,24 @@
+package com.pelvolor.browsercommon;
+
+import android.view.View;
+
+final class SecureLockClickListener implements View.OnClickListener {
+    final WebViewTab tab;
+
+    SecureLockClickListener(WebViewTab paramWebViewTab) {
+        this.tab = paramWebViewTab;
+    }
+
+    /**
+     * Closes the danger tip and then marks the page "secure" with an empty detail.
+     */
+    public final void onClick(View paramView) {
+        this.tab.handler.removeCallbacks(this.tab.hideDangerTipTask);
+        this.tab.handler.removeCallbacks(this.tab.dangerTipTask);
+        this.tab.dangerTip.dismiss();
+        this.tab.setSecurityStatus("secure", "");
+        // The URL text and the tab view are refreshed so the new status shows straight away.
+        TitleView.getInstance().updateUrlText(this.tab.getScrollPosition(), null);
+        this.tab.onShow();
+    }
+}

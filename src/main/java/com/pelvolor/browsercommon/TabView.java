@@ -1,0 +1,283 @@
+package com.pelvolor.browsercommon;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.pelvolor.browsercommon.util.AppLogger;
+
+/**
+ * Base for every tab held by TabControl. Most methods are defaults returning null, false or 0, so
+ * a subclass overrides only what it supports. Type 0 is a webview tab and type 1 a browser tab.
+ * TabControl keeps at most one type 1 tab.
+ */
+public abstract class TabView extends FrameLayout {
+    protected int tabType = 0;
+    protected TabEventNotifier notifier;
+    protected String title;
+    protected String url;
+    protected String originalUrl;
+
+    /** Webview tab constructor */
+    public TabView(Context context) {
+        super(context);
+        // The type is fixed by the constructor used and never changes. getTabType is final so
+        // TabControl can rely on it.
+        tabType = 0;
+        notifier = new TabEventNotifier(this);
+    }
+
+    /** Browser tab constructor */
+    public TabView(Context context, String contentview) {
+        super(context);
+        tabType = 1;
+        notifier = new TabEventNotifier(this);
+        // For a browser tab the content view name doubles as the title that getTitle returns.
+        title = contentview;
+    }
+
+    public void setProgress(int newProgress) {}
+
+    /**
+     * The tab label
+     */
+    public String getTabLabel() {
+        return null;
+    }
+
+    /**
+     * if is in the foregound, true, otherwise false
+     */
+    public void setInForeground(boolean inForeground){
+    }
+
+    /**
+     * the tab favicon
+     */
+    public Bitmap getFavicon() {
+        return null;
+    }
+    
+    /**
+     *关闭查找会话框 
+    */ 
+    public void hideFindDialog() {
+        
+    }
+
+    /**
+     *Get page screenshot 
+    */
+    public Bitmap getScreenshot() {
+        return null;
+    }
+    
+    /**
+     * Get the tab thumbnail
+     */
+    public Bitmap getThumbnail() {
+        return null;
+    }
+    
+    public boolean isFullscreen() {
+        return false;
+    }
+    
+    /**
+     * Whether private browsing is enabled for this tab.
+     */
+    public boolean isIncognito() {
+        return false;
+    }
+    
+    /**
+     * Is the WebView loading 
+     */
+    public boolean isLoadingPage() {
+        return false;
+    }
+
+    /**
+     * Return the history index of the current page.
+     */
+    public int getHistoryIndex() {
+        return 0;
+    }
+
+    /**
+     *把View添加入会话标签页 
+    */ 
+    @Override
+    public void addView(View view) {
+        // Exceptions from adding a child are logged, not rethrown, so callers need no handling of
+        // their own.
+        try {
+            super.addView(view);
+        } catch (Exception ex) {
+            AppLogger.debugWithThrowable("Tab", "addView", ex);
+        }
+    }
+    /**
+     * Get the content inner view of tab 获取标签页的内容视图
+     */
+    public View getContentView() {
+        return null;
+    }
+    
+    /** 
+     * 显示查找会话框 
+    */
+    public void showFindDialog() {
+    }
+    
+    /** 
+     *页面滚动位置 
+    */ 
+    public int getScrollPosition() {
+        return 0;
+    }
+    
+    /**
+     * Whether the current tab is secure.
+     */
+    public boolean isSecure() {
+        return false;
+    }
+    
+    public String getOriginalUrl() {
+        return null;
+    }
+    
+    /** 
+     * Get the FavIconUrl
+     *@return the original FavIconUrl,or null will return
+    */ 
+    public String getFaviconUrl() {
+        return null;
+    }
+
+    /** 
+     * Get the page title
+     *@return the original page title if exists,or null will return
+    */
+    public String getTitle() {
+        return title;
+    }
+
+    /** 
+     * Get the page url
+     *@return the original page url if exists,or null will return
+    */
+    public String getUrl() {
+        return url;
+    }
+
+    public void onPause() {}
+    public void onResume() {}
+    public void clearHistory() {}
+    public void stopLoading() {}
+    /**
+     * Load the url into the current tab
+     */
+    public void loadUrl(String url, boolean overrideCache) {}
+    /**
+     * @return true if restored state successfully, false otherwise
+     */
+    public boolean restoreState(Bundle b) {
+        // The default reports success, so TabControl's dashboard fallback only applies to
+        // subclasses that override this.
+        return true;
+    }
+    /** When invoked, the view tab should clean up all underlying contents of this object
+     *  since it is about to be destroyed.
+     */
+    public abstract void destroy();
+    public void setActive(boolean active) {}
+    public Bundle saveState() {
+        // null means this tab has no state to save.
+        return null;
+    }
+
+    /** Removes the view from the holder.
+     */
+    @Override
+    public void removeView(View view){
+        try {
+            // Same as addView: failures are logged and swallowed.
+            super.removeView(view);
+        } catch (Exception ex) {
+            AppLogger.debugWithThrowable("Tab", "removeView", ex);
+        }
+    }
+
+    /**
+     * Load the previous page in the history
+     */
+    public void goBack(){}
+    public void goForward() {}
+    /**
+     * Return if the underlying history can be navigated forward
+     */
+    public boolean canGoForward() {
+        return false;
+    }
+    /**
+     * Return if the underlying history can be navigated back
+     */
+    public boolean canGoBack() {
+        return false;
+    }
+    
+    /**
+     * Notify the current webview tab of screen orientation chages
+     */
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {}
+
+    /**
+     * Notify the current webview tab to become the visible tab
+     */
+    public void onShow() {}
+    /**
+     * Notify the current webview tab to become invisible
+     */
+    public void onHide() {}
+    
+    /**
+     * Notify the current webview tab to prepare for display
+     */
+    public void onPageStarted() {}
+    /**
+     * Reload the current page in the history
+     */
+    public void reload() {}
+
+    /**
+     * Clears webview/browser cache
+     */
+    public void clearCache() {}
+
+    /**
+      * Return the tab type
+      */
+    public final int getTabType(){
+        return tabType;
+    }
+
+    /** Return the load progress */
+    public int getProgress(){
+        return 0;
+    }
+
+    /**
+     * If is the loading page.
+     */
+    public boolean isLoading(){
+        return false;
+    }
+
+    public void setPaused(boolean paused) {}
+}

@@ -1,0 +1,8 @@
+package com.pelvolor.browsercommon.search;
+
+/**
+ * Declares no members, so implementing it adds no behaviour.
+ */
+public interface EngineTag 
+{
+}
