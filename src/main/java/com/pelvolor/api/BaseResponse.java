@@ -1,8 +1,5 @@
 package com.pelvolor.api;
 
-import net.http.core.HttpResult;
-import net.http.core.body.BodyReader;
-
 import android.util.Log;
 
 import com.pelvolor.api.codec.CipherDecryptor;
@@ -48,12 +45,9 @@ public class BaseResponse {
 
     protected int state = -1;
 
-    public final void parse(HttpResult in) {
+    public final void parse(String json) throws Exception {
         try {
-            in.receive();
             byte[] dataByte = null;
-
-            final String json = BodyReader.readText();
 
             root = new JSONObject(json);
             if (root != null) {/* root不应该为空 */

@@ -1,10 +1,10 @@
 package com.pelvolor.api;
 
-import a.a.a.d.a.b;
-
 import android.content.Context;
 
-import org.apache.http.params.HttpConnectionParams;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Runs one BaseRequest on a worker thread and relays the outcome to the listener. After a run,
@@ -24,14 +24,12 @@ final class RequestManager {
 		this.url = url;
 	}
 
-	static b createHttpClient() {
-		a.a.a.f.b params = new a.a.a.f.b();
+	static HttpURLConnection createHttpClient(String url) throws IOException {
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		// Connect timeout is 10 s and read timeout is 30 s.
-		HttpConnectionParams.setConnectionTimeout(params, 10000);
-		HttpConnectionParams.setSoTimeout(params, 30000);
-		a.a.a.f.d.a();
-		a.a.a.b.a.a_2.a();
-		return new b((byte) 0);
+		connection.setConnectTimeout(10000);
+		connection.setReadTimeout(30000);
+		return connection;
 	}
 
 	final void notifyFailure() {

@@ -1,15 +1,15 @@
 package com.pelvolor.api;
 
-import a.a.a.d.a.b;
-import a.a.a.g_2;
-
 import android.util.Log;
 import android.webkit.CookieManager;
 
-import com.pelvolor.api.exception.RequestDisabledException;
+import com.pelvolor.api.error.CommandDisabledException;
 import com.pelvolor.api.error.ServerDisabledException;
 
-import org.apache.http.HttpStatus;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
 
 final class RequestThread extends Thread {
 
@@ -21,7 +21,7 @@ final class RequestThread extends Thread {
 	}
 
 	public final void run() {
-		b httpClient = null;
+		HttpURLConnection httpClient = null;
 		boolean failed = false;
 		try {
 			// Cancellation is checked before and after the network call; a cancelled run returns
@@ -29,32 +29,40 @@ final class RequestThread extends Thread {
 			if (manager.cancelled) {
 				return;
 			}
-			a.a.a.a.b.f httpRequest = new a.a.a.a.b.f((byte) 0);
-			httpRequest.d();
-			httpRequest.d();
-			CookieManager.getInstance().getCookie(manager.url);
-			httpRequest.d();
-			manager.request.getLocale().replace("_", "-");
-			httpRequest.d();
-			manager.request.getRequestProto().toString();
-			new a.a.a.c.e();
-			a.a.a.a.b.f.f();
+			httpClient = RequestManager.createHttpClient(manager.url);
+			httpClient.setRequestMethod("POST");
+			httpClient.setRequestProperty("Content-Type", "application/json; charset=" + ApiConfig.charset);
+			String cookie = CookieManager.getInstance().getCookie(manager.url);
+			if (cookie != null) {
+				httpClient.setRequestProperty("Cookie", cookie);
+			}
+			httpClient.setRequestProperty("Accept-Language", manager.request.getLocale().replace("_", "-"));
+			byte[] body = manager.request.getRequestProto().toString().getBytes(ApiConfig.charset);
+			httpClient.setDoOutput(true);
+			httpClient.setFixedLengthStreamingMode(body.length);
 
 			if (!manager.cancelled) {
-				httpClient = RequestManager.createHttpClient();
-
-				g_2 httpResponse = httpClient.d();
-				manager.response.state = httpResponse.f().a();
-				a.a.a.a_2[] headers = httpResponse.a();
-				// Only the first header's value is stored as a cookie for the request url.
-				if (headers != null && headers.length > 0) {
-					CookieManager.getInstance().setCookie(manager.url, headers[0].b());
+				OutputStream out = httpClient.getOutputStream();
+				out.write(body);
+				out.close();
+				manager.response.state = httpClient.getResponseCode();
+				// Only the first Set-Cookie value is stored as a cookie for the request url.
+				String setCookie = httpClient.getHeaderField("Set-Cookie");
+				if (setCookie != null) {
+					CookieManager.getInstance().setCookie(manager.url, setCookie);
 				}
 
 				if (manager.cancelled) {
 					return;
 				}
-				manager.response.parse(httpResponse);
+				InputStream in = httpClient.getInputStream();
+				ByteArrayOutputStream text = new ByteArrayOutputStream();
+				byte[] buffer = new byte[4096];
+				for (int n; (n = in.read(buffer)) != -1;) {
+					text.write(buffer, 0, n);
+				}
+				in.close();
+				manager.response.parse(text.toString(ApiConfig.charset));
 			} else {
 				return;
 			}
@@ -66,7 +74,7 @@ final class RequestThread extends Thread {
 				Log.e("RequestManager", e.toString() + e.getMessage());
 			}
 			failed = true;
-		} catch (RequestDisabledException e) {
+		} catch (CommandDisabledException e) {
 			// Switches this request class off for the rest of the process.
 			manager.request.disable();
 			if (RequestManager.debug) {
@@ -80,11 +88,11 @@ final class RequestThread extends Thread {
 			failed = true;
 		} finally {
 			if (httpClient != null) {
-				httpClient.a().a();
+				httpClient.disconnect();
 			}
 		}
 		// Success needs both an HTTP 200 state and no exception.
-		if (manager.response.state != HttpStatus.SC_OK || failed) {
+		if (manager.response.state != HttpURLConnection.HTTP_OK || failed) {
 			manager.notifyFailure();
 		} else {
 			manager.notifySuccess();

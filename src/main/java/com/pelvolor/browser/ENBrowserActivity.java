@@ -20,7 +20,7 @@ public class ENBrowserActivity extends BrowserActivity {
     }
 
     @Override
-    protected final boolean hasNoTabs() {
+    protected final boolean isReady() {
         return false;
     }
 

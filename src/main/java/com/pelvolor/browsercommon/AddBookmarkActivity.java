@@ -26,7 +26,7 @@ import com.pelvolor.browsercommon.ui.HeaderBar;
 import com.pelvolor.browsercommon.util.AppLogger;
 import com.pelvolor.browsercommon.util.CursorUtils;
 import com.pelvolor.browsercommon.util.HandlerUtil;
-import com.pelvolor.browsercommon.util.ParsedUrl;
+import com.pelvolor.browsercommon.util.UrlParts;
 import com.pelvolor.browsercommon.util.UrlUtils;
 
 import java.net.URI;
@@ -163,14 +163,14 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
                         return false;
                     } else
                     {
-                        ParsedUrl parsedurl;
+                        UrlParts parsedurl;
                         try
                         {
-                            parsedurl = new ParsedUrl(url);
+                            parsedurl = new UrlParts(url);
                         }
                         catch(Exception exception1)
                         {
-                            // ParsedUrl failures are turned into URISyntaxException so that one
+                            // UrlParts failures are turned into URISyntaxException so that one
                             // catch shows the "not valid" message.
                             throw new URISyntaxException("", "");
                         }

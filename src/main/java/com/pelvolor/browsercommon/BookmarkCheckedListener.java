@@ -26,7 +26,7 @@ final class BookmarkCheckedListener implements android.widget.CompoundButton.OnC
 		if (flag) {
 			BookmarkHistory.addBookmark(owner.activity, url, title);
 		} else {
-			BookmarkHistory.removeBookmark(url);
+			BookmarkHistory.removeFromBookmarks(url);
 		}
 		// The adapter refreshes after either change so the stars match the stored bookmarks.
 		owner.refreshData();

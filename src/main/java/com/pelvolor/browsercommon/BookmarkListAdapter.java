@@ -186,7 +186,7 @@ public final class BookmarkListAdapter extends BaseAdapter {
         }
         switch (viewType) {
             case 0:
-                ((BookmarkItemView) dataView).parseEngines(item.getTitle());
+                ((BookmarkItemView) dataView).setTitle(item.getTitle());
                 ((BookmarkItemView) dataView).setUrl(item.getIconUrl());
                 break;
             case 1:

@@ -32,12 +32,13 @@ import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
 import com.pelvolor.browsercommon.quickaccess.Bookmarks;
 import com.pelvolor.browsercommon.provider.BrowserDatabaseHelper;
 import com.pelvolor.browsercommon.provider.SQLiteDatabaseProxy;
-import com.pelvolor.browsercommon.stats.UrlStats;
+import com.pelvolor.browsercommon.update.DeviceRecorder;
 import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.FooterBar;
 import com.pelvolor.browsercommon.ui.ReadingItemView;
 import com.pelvolor.browsercommon.ui.TabEntry;
 import com.pelvolor.browsercommon.ui.ReadingItemListener;
+import com.pelvolor.browsercommon.util.AppLogger;
 import com.pelvolor.browsercommon.util.CursorUtils;
 import com.pelvolor.browsercommon.widget.QuickActionSlider;
 
@@ -112,9 +113,9 @@ public class BookmarksActivity extends BaseActivity {
         }
         setContentView(R.layout.bookmarks);
         footerBar = (FooterBar) findViewById(R.id.footer_bar);
-        footerBar.setButtonClickListener(0, new FooterFirstButtonListener(this));
-        footerBar.setButtonClickListener(1, new FooterSecondButtonListener(this));
-        footerBar.setButtonClickListener(2, new FooterThirdButtonListener(this));
+        footerBar.setButtonClickListener(0, new CloseActivityListener(this));
+        footerBar.setButtonClickListener(1, new AddFolderListener(this));
+        footerBar.setButtonClickListener(2, new OpenSyncListener(this));
 
         // Folder id 1 with type "readinglist" loads the reading list. Id 0 with "rootfolder" loads
         // the root.
@@ -363,11 +364,11 @@ public class BookmarksActivity extends BaseActivity {
 
     static void addContextActions(BookmarksActivity activity, QuickActionSlider menu, int pos) {
         if (!activity.disableNewWindow) {
-            menu.addAction(R.drawable.qa_ic_newwindow, R.string.open_in_new_window,
-                    new OpenInNewWindowAction(activity, menu, pos));
+            menu.addItem(R.drawable.qa_ic_newwindow, R.string.open_in_new_window,
+                    new OpenInNewWindowListener(activity, menu, pos));
         }
-        menu.addAction(R.drawable.qa_ic_share, R.string.contextmenu_sharelink, new ShareLinkAction(activity, menu, pos));
-        menu.addAction(R.drawable.qa_ic_delete, R.string.remove, new RemoveBookmarkAction(activity, menu, pos));
+        menu.addItem(R.drawable.qa_ic_share, R.string.contextmenu_sharelink, new ShareLinkListener(activity, menu, pos));
+        menu.addItem(R.drawable.qa_ic_delete, R.string.remove, new RemoveBookmarkListener(activity, menu, pos));
     }
 
     //文件夹名称中不能包含的字符
@@ -381,7 +382,7 @@ public class BookmarksActivity extends BaseActivity {
 
     static void openBookmarkEditor(BookmarksActivity activity, int pos) {
         Intent intent = new Intent(activity, AddBookmarkActivity.class);
-        intent.putExtra("bookmark", activity.adapter == null ? null : activity.adapter.getBookmark(pos));
+        intent.putExtra("bookmark", activity.adapter == null ? null : activity.adapter.toBundle(pos));
         activity.startActivity(intent);
     }
 
@@ -403,7 +404,7 @@ public class BookmarksActivity extends BaseActivity {
             if (activity.adapter == null) {
                 touchIcon = null;
             } else {
-                touchIcon = activity.adapter.getTouchIcon(pos);
+                touchIcon = activity.adapter.getThumbnail(pos);
             }
             shortcut = new Intent();
             Intent viewIntent = new Intent("com.pelvolor.action.VIEW", Uri.parse(url));
@@ -475,7 +476,7 @@ public class BookmarksActivity extends BaseActivity {
     }
 
     static void openInNewWindow(BookmarksActivity activity, int pos) {
-        UrlStats.record(activity.getItemUrl(pos), "7-1", "1");
+        DeviceRecorder.recordUrl(activity.getItemUrl(pos), "7-1", "1");
         Bundle extras = new Bundle();
         extras.putBoolean("new_window", true);
         // The URL travels as the intent action. The result is delivered before finish so it is in
@@ -505,7 +506,7 @@ public class BookmarksActivity extends BaseActivity {
             activity.loadFolder(entry.getParent(), "upfolder");
             activity.adapter.notifyDataSetChanged();
         } else {
-            UrlStats.record(entry.getUrl(), "7-1", "1");
+            DeviceRecorder.recordUrl(activity.getItemUrl(pos), "7-1", "1");
             Intent intent = new Intent().setAction(activity.getItemUrl(pos));
             intent.putExtras(new Bundle());
             activity.deliverResult(Activity.RESULT_OK, intent);

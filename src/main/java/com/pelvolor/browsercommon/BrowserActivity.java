@@ -155,7 +155,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
             if (mainTab != null) {
 
-                boolean hasSubWindow = mainTab.hasSubWindow();
+                boolean hasSubWindow = mainTab.canGoBack();
 
                 if (paused && !hasSubWindow) {
 
@@ -191,7 +191,7 @@ public abstract class BrowserActivity extends BaseActivity {
         Cursor c = null;
 
         try {
-            c = BookmarkHistory.getAllBookmarks();
+            c = BookmarkHistory.getBookmarks();
 
             if ((c != null) && !c.isClosed()) {
 
@@ -381,7 +381,7 @@ public abstract class BrowserActivity extends BaseActivity {
                 }
 
             } else if (Intent.ACTION_SEARCH.equals(action)
-                    || Intent.ACTION_MEDIA_SEARCH.equals(action)
+                    || "android.intent.action.MEDIA_SEARCH".equals(action)
                     || "android.intent.action.WEB_SEARCH".equals(action)) {
 
                 // A search intent without a query leaves url null. Callers must handle a null URL
@@ -581,7 +581,7 @@ public abstract class BrowserActivity extends BaseActivity {
         this.switchScreenMode(index);
     }
 
-    private ValueCallback mUploadMessage;
+    ValueCallback mUploadMessage;
     private Bitmap mDefaultVideoPoster;
     private View mVideoLoadingView;
 
@@ -614,7 +614,7 @@ public abstract class BrowserActivity extends BaseActivity {
                 url = data.toString();
             }
         } else if (Intent.ACTION_SEARCH.equals(action)
-                || Intent.ACTION_MEDIA_SEARCH.equals(action)
+                || "android.intent.action.MEDIA_SEARCH".equals(action)
                 || "android.intent.action.WEB_SEARCH".equals(action)) {
             url = intent.getStringExtra(SearchManager.QUERY);
         }
@@ -1203,8 +1203,8 @@ public abstract class BrowserActivity extends BaseActivity {
                 .setIcon(android.R.drawable.ic_dialog_alert)
                 .setView(view)
                 .setPositiveButton(R.string.action, new HttpAuthOkListener(this, view, host, realm, handler))
-                .setNegativeButton(R.string.cancel, new HttpAuthCancelListener(this, handler))
-                .setOnCancelListener(new HttpAuthDismissListener(this, handler))
+                .setNegativeButton(R.string.cancel, new HttpAuthClickListener(this, handler))
+                .setOnCancelListener(new HttpAuthCancelListener(this, handler))
                 .create();
 
         dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
@@ -1250,7 +1250,7 @@ public abstract class BrowserActivity extends BaseActivity {
             TitleView titleView = TitleView.getInstance();
             // lastUrl is "" when there is no title view. That empty string feeds the "same URL"
             // check in navigateTo.
-            String lastUrl = titleView != null ? titleView.getUrl() : "";
+            String lastUrl = titleView != null ? titleView.getUrlText() : "";
             TabControl tc = TabControl.getInstance();
             // Loads go into the current tab. Index 0 is used when there is no TabControl.
             navigateTo(url, lastUrl, source, tc != null ? tc.getCurrentIndex() : 0, type);
@@ -1274,7 +1274,7 @@ public abstract class BrowserActivity extends BaseActivity {
                     // The new window is opened before loadUrl, so the URL goes into it.
                     if (null != extra && extra.getBoolean("new_window", false)) {
                         TabView tabView = getCurrentTab();
-                        tabView.openNewWindow(true);
+                        tabView.setPaused(true);
                     }
                     loadUrl(url, null, -2);
                 }
@@ -1297,7 +1297,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
                     if (null != extra && extra.getBoolean("new_window", false)) {
                         TabView tabView = getCurrentTab();
-                        tabView.openNewWindow(true);
+                        tabView.setPaused(true);
                     }
                     loadUrl(url, null, -2);
 
@@ -1326,7 +1326,7 @@ public abstract class BrowserActivity extends BaseActivity {
                         String title = extrasBundle.getString("title");
 
                         // duplicated item
-                        if (QuickAccessManager.isDuplicate(this, url, mPendingQuickAccessPosition)) {
+                        if (QuickAccessManager.isLinkUsed(this, url, mPendingQuickAccessPosition)) {
 
                             Toast.makeText(this, R.string.quickaccess_already_exist,
                                     Toast.LENGTH_LONG).show();
@@ -1439,6 +1439,17 @@ public abstract class BrowserActivity extends BaseActivity {
         }
     }
 
+    public final void goForwardCurrentTab() {
+
+        TabControl tabControl = TabControl.getInstance();
+        if (tabControl != null) {
+            TabView currentTab = tabControl.getCurrentTab();
+            if (currentTab != null) {
+                currentTab.goBack();
+            }
+        }
+    }
+
     public final void openDashboard() {
 
         loadUrl("about:dashboard", null, -2);
@@ -1523,8 +1534,8 @@ public abstract class BrowserActivity extends BaseActivity {
 
         if (addNewTab) {
             bookmarkHistoryActivityIntent.putExtra(
-                    BookmarkHistoryActivity.ADD_NEW_TAB,
-                    BookmarkHistoryActivity.FROM_BOOKMARK_VIEW);
+                    BookmarkHistoryActivity.tabExtraKey,
+                    BookmarkHistoryActivity.historyTabTag);
         }
 
         startActivityForResult(bookmarkHistoryActivityIntent, 1);
@@ -1639,7 +1650,7 @@ public abstract class BrowserActivity extends BaseActivity {
         // Downloads need mounted external storage. Any other state is reported on the handler with
         // the file name, and nothing is inserted.
         if (!status.equals(Environment.MEDIA_MOUNTED)) {
-            mHandler.post(new StorageUnavailableRunnable(this, status, filename));
+            mHandler.post(new SdcardErrorRunnable(this, status, filename));
             return;
         }
 
@@ -1738,7 +1749,7 @@ public abstract class BrowserActivity extends BaseActivity {
             WebView webView = (WebView) tc.getContentView();
             if (webView != null) {
                 webView.setNetworkAvailable(online);
-                hasSubWindow = tc.hasSubWindow();
+                hasSubWindow = tc.canGoBack();
             }
         }
 
@@ -2344,7 +2355,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
                                 finish();
 
-                            } else if (currentTab.isInForeground()) {
+                            } else if (currentTab.isIncognito()) {
 
                                 //webview返回
                                 if (currentTab.getProgress() == 1) {
@@ -2372,12 +2383,12 @@ public abstract class BrowserActivity extends BaseActivity {
 
                             } else {
 
-                                boolean shouldExit = currentTab.isInForeground();
+                                boolean shouldExit = currentTab.isIncognito();
 
                                 // A tab that is still loading opens a new window before it is
                                 // removed.
                                 if (currentTab.isLoadingPage()) {
-                                    currentTab.openNewWindow(false);
+                                    currentTab.setPaused(false);
                                 }
                                 TabControl.getInstance().removeTabView(currentTab);
 
@@ -2445,7 +2456,7 @@ public abstract class BrowserActivity extends BaseActivity {
         boolean hideInputKeyboard = ("com.pelvolor.action.VIEW".equals(action))
                 || (Intent.ACTION_VIEW.equals(action))
                 || Intent.ACTION_SEARCH.equals(action)
-                || Intent.ACTION_MEDIA_SEARCH.equals(action)
+                || "android.intent.action.MEDIA_SEARCH".equals(action)
                 || "android.intent.action.WEB_SEARCH".equals(action)
                 || isVoiceSearch;
 
@@ -2586,7 +2597,7 @@ public abstract class BrowserActivity extends BaseActivity {
         if (null != currentTabView) {
 
             boolean shouldResumeTimer = false;
-            boolean hasSubWindow = currentTabView.hasSubWindow();
+            boolean hasSubWindow = currentTabView.canGoBack();
             if (!paused && !hasSubWindow) {
                 shouldResumeTimer = true;
             } else if (paused && hasSubWindow) {

@@ -8,6 +8,7 @@ import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
 
 import com.pelvolor.api.ApiConfig;
+import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.user.UserHelper;
 import com.pelvolor.browsercommon.util.AppLogger;
 import com.pelvolor.browsercommon.util.Profiler;
@@ -34,6 +35,7 @@ public abstract class BrowserApp extends Application {
             return;
         }
         Profiler.startProfile("app start time");
+        BrowserConfig.init(this);
         if (debugBuild) {
             ApiConfig.setEnvironment(1);
         } else {

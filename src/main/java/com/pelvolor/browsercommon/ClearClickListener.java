@@ -16,10 +16,10 @@ final class ClearClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        DownloadActivity.access$200(activity, activity.selectedId);
+        DownloadActivity.deleteDownloadedFile(activity, activity.selectedId);
         // Passes all four status menus, whereas Pause passes only the in-progress menu and
         // Continue the paused and failed ones.
-        DownloadActivity.access$300(new QuickAction[] { activity.completedMenu, activity.failedMenu, activity.inProgressMenu, activity.pausedMenu });
+        DownloadActivity.dismissPopups(new QuickAction[] { activity.completedMenu, activity.failedMenu, activity.inProgressMenu, activity.pausedMenu });
         AppLogger.log("Download", "Clear");
     }
 }

@@ -16,7 +16,7 @@ final class ClearInputClickListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int which)
     {
-    	FileActivity.hideInputDialog(activity);
+    	activity.hideInputDialog();
         activity.nameEdit.setText("");
     }
 }

@@ -49,7 +49,7 @@ public class CloudReceiver extends BroadcastReceiver {
 				order = preToolNum ;
 			}
 			// 注册前置工具
-			ToolKits.registerTool(context, packageName, name, icon, order, msgCount, msgCallback,minVersion,acceptData,description,
+			ToolKits.addOrUpdateTool(context, packageName, name, icon, order, msgCount, msgCallback,minVersion,acceptData,description,
 					showInMenu,showInQA,menuEnabledIcon,menuDisabledIcon,menuLabel,abbreviation);
 			
 		}else if(intent.getAction().equals("com.pelvolor.ACTION_EXTENSION_UPDATE_COUNT")){

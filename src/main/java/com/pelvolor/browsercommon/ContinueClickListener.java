@@ -17,9 +17,9 @@ final class ContinueClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        DownloadActivity.access$700(activity, activity.selectedId);
+        DownloadActivity.resumeDownload(activity, activity.selectedId);
         // Continue is offered from both the paused and the failed menus, so both are passed.
-        DownloadActivity.access$300(new QuickAction[] { activity.pausedMenu, activity.failedMenu });
+        DownloadActivity.dismissPopups(new QuickAction[] { activity.pausedMenu, activity.failedMenu });
         AppLogger.log("Download", "Continue");
     }
     

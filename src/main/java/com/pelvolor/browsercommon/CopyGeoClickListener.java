@@ -19,7 +19,7 @@ final class CopyGeoClickListener implements View.OnClickListener {
      */
     public final void onClick(View v) {
         AppLogger.verbose("WebViewTab", "GEO_TYPE --------------copy---------------");
-        WebViewTab.access$700(tab, geoText);
+        WebViewTab.copyToClipboard(tab, geoText);
         tab.dismissContextMenu();
         AppLogger.log("Tab", "CopyGeo");
     }

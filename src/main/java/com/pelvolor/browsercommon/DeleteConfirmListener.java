@@ -27,12 +27,12 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
 	
 	public final void onClick(DialogInterface dialog, int whichButton) {
 		// perform delete
-        boolean success = FileActivity.deleteRecursively(activity, file);
+        boolean success = activity.deleteRecursively(file);
         // On success the current folder is reloaded, so the deleted entry disappears from the
         // list.
         if (success) {
             // perform refresh
-            FileActivity.loadDirectory(activity, activity.currentPath());
+            activity.loadDirectory(activity.currentPath());
         } else {
         	// perform error toast
         	Toast.makeText(activity, R.string.fm_errmsg_delete, 

@@ -21,7 +21,7 @@ final class DeleteFileListener implements View.OnClickListener {
 	public final void onClick(View v) {
         File file = new File(path);
         // true marks the target as a file for the confirm dialog and its logging.
-        FileActivity.showDeleteConfirm(outer.activity, file, true);
+        outer.activity.showDeleteDialog(file, true);
         outer.activity.fileAdapterHelper.dismiss();
 	}
 	

@@ -21,7 +21,7 @@ final class DeleteFolderListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		File file = new File(path);
 		// false marks the target as a folder for the confirm dialog and its logging.
-		FileActivity.showDeleteConfirm(outer.activity, file, false);
+		outer.activity.showDeleteDialog(file, false);
 		outer.activity.fileAdapterHelper.dismiss();
 	}
 }

@@ -16,7 +16,7 @@ final class DialogCancelListener implements DialogInterface.OnCancelListener
 
     public final void onCancel(DialogInterface dialog)
     {
-    	FileActivity.hideInputDialog(activity);
+    	activity.hideInputDialog();
         activity.nameEdit.setText("");
     }
 }

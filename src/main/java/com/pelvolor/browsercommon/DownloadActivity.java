@@ -28,7 +28,7 @@ import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.FooterBar;
 import com.pelvolor.browsercommon.util.AppLogger;
 import com.pelvolor.browsercommon.util.CursorUtils;
-import com.pelvolor.browsercommon.widget.QuickActionPopup;
+import com.pelvolor.browsercommon.widget.QuickAction;
 import com.pelvolor.browsercommon.widget.QuickActionSlider;
 
 import java.io.File;
@@ -93,8 +93,8 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 	/**
 	 * 关闭正在显示的弹出菜单
 	 */
-	static void dismissPopups(QuickActionPopup[] popups) {
-		for (QuickActionPopup popup : popups) {
+	static void dismissPopups(QuickAction[] popups) {
+		for (QuickAction popup : popups) {
 			if (popup != null && popup.isShowing()) {
 				popup.dismiss();
 			}
@@ -168,6 +168,18 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 			}
 			CursorUtils.closeQuietly(itemCursor);
 		}
+	}
+
+	/**
+	 * Puts the cursor on the selected row: drawing the list moves it between the click and the menu.
+	 */
+	static boolean moveToSelected(DownloadActivity activity) {
+		for (activity.cursor.moveToFirst(); !activity.cursor.isAfterLast(); activity.cursor.moveToNext()) {
+			if (activity.cursor.getLong(activity.idIndex) == activity.selectedId) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
@@ -305,6 +317,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
 		AppLogger.verbose(tag, "position:" + position + ",id:" + id);
+		cursor.moveToPosition(position);
 		int status = cursor.getInt(statusIndex);
 		selectedId = id;
 		if (DownloadProvider.isCompleted(status)) {//完成

@@ -276,7 +276,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
      * Uses the icon of the first activity that can view the file's MIME type, else the
      * unknown-type icon.
      */
-    private Drawable iconFor(File f) {
+    Drawable iconFor(File f) {
         Drawable d = getResources().getDrawable(R.drawable.filemgr_ic_unknownfiletype);
         String ext = extensionOf(f.getName());
         String type = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
@@ -305,7 +305,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
      * Returns the text after the last dot with its case kept ("photo.JPG" gives "JPG"); with no
      * dot or a trailing dot it returns the whole name lower-cased.
      */
-    private static String extensionOf(String filename) {
+    static String extensionOf(String filename) {
         if (null != filename && filename.length() > 0) {
             int dot = filename.lastIndexOf('.');
             if (dot >= 0 && dot < filename.length() - 1) {
@@ -315,7 +315,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
         return filename.toLowerCase();
     }
 
-    private boolean deleteRecursively(File f) {
+    boolean deleteRecursively(File f) {
         if (null != f) {
             // Children go first because File.delete fails on a directory that is not empty.
             if (f.isDirectory()) {
@@ -337,7 +337,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
         new AlertDialog.Builder(this).setTitle(R.string.fm_delete_dlg_title)
                 .setMessage(String.format(getString(R.string.fm_delete_dlg_msg), file.getName()))
                 .setPositiveButton(R.string.ok, new DeleteConfirmListener(this, file, isDirectory))
-                .setNegativeButton(R.string.cancel, new DeleteCancelListener(this)).create().show();
+                .setNegativeButton(R.string.cancel, new NoOpDialogClickListener(this)).create().show();
     }
 
     // 重命名文件或目录
@@ -411,7 +411,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
     }
 
     // 按目录切换文件列表内容
-    private void loadDirectory(String currentPath) {
+    void loadDirectory(String currentPath) {
         pathLabel.setText(currentPath);
         pathLabelSecondary.setText(currentPath);
         CursorUtils.clearList(entryNames);
@@ -477,6 +477,24 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
     final String currentPath() {
         // The current directory lives only in the label text; which label depends on the mode.
         return pickPathMode ? pathLabelSecondary.getText().toString() : pathLabel.getText().toString();
+    }
+
+    final void hideInputDialog() {
+        if (inputDialog != null) {
+            inputDialog.dismiss();
+        }
+        dialogOpen = false;
+    }
+
+    final void shareFile(File file) {
+        ShareUtils.share(this, file.getName(), "", file.getAbsolutePath());
+    }
+
+    /**
+     * Called from the observer's thread while paused; onResume reloads.
+     */
+    final void refreshFileList() {
+        needsRefresh = true;
     }
 
     public final void updateWindowFlags() {

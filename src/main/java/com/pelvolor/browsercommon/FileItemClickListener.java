@@ -27,7 +27,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
         File file = new File(path);
         // Entries that are neither a directory nor a file are ignored.
         if (file.isDirectory()) {
-        	FileActivity.loadDirectory(activity, path);
+        	activity.loadDirectory(path);
         } else if (file.isFile()) {
             String extension = FileActivity.extensionOf(file.getName());
             // The type is null for an unknown extension, and the VIEW intent is sent anyway.

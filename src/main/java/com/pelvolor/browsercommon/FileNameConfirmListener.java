@@ -23,13 +23,13 @@ final class FileNameConfirmListener implements DialogInterface.OnClickListener
 
     public final void onClick(DialogInterface dialog, int whichButton)
     {
-    	FileActivity.hideInputDialog(activity);
+    	activity.hideInputDialog();
         // The name is read after the dialog is hidden but before the field is cleared.
         if(isFile)
-        	FileActivity.renameFile(activity, activity.nameEdit.getText().toString()
+        	activity.renameFile(activity.nameEdit.getText().toString()
             		.trim(), file);
         else
-        	FileActivity.createFolder(activity, activity.nameEdit.getText().toString()
+        	activity.createFolder(activity.nameEdit.getText().toString()
             		.trim());
         activity.nameEdit.setText("");
     }

@@ -33,7 +33,7 @@ final class FileNameWatcher implements TextWatcher
             {
                 // The name is validated after trimming, matching what the confirm handler uses.
                 String fileName = editable.toString().trim();
-                if(!FileActivity.isValidName(fileName))
+                if(!FileActivity.isValidFileName(fileName))
                 {
                     Context context = activity.getApplicationContext();
                     // The toast appends the forbidden characters to the message. 1 is

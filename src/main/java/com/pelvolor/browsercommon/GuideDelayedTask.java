@@ -18,15 +18,15 @@ final class GuideDelayedTask implements Runnable {
     @Override
 	public final void run()
     {
-        // The ad check and b() run under adLock; the state restore runs after the lock is
+        // The ad check and b() run under lock; the state restore runs after the lock is
         // released.
-        synchronized(activity.adLock)
+        synchronized(activity.lock)
         {
-            // Only when ad exists and a() is true does b() run, and then the restore is skipped.
-            if(activity.ad != null && activity.ad.a())
+            // Only when adView exists and a() is true does b() run, and then the restore is skipped.
+            if(activity.adView != null && activity.adView.a())
             {
                 Log.i("GuideActivity", "---postDelayed 11 --");
-                activity.ad.b();
+                activity.adView.b();
             	return;
             }
         }

@@ -17,7 +17,7 @@ final class HttpAuthCancelListener implements DialogInterface.OnCancelListener {
         // Cancelling the auth handler first sends the request on with no credentials. The dialog
         // and the stored handler are cleared afterwards.
         this.handler.cancel();
-        BrowserActivity.dismissHttpAuthDialog(this.activity);
+        BrowserActivity.clearHttpAuthDialog(this.activity);
         BrowserActivity.clearHttpAuthHandler(this.activity);
     }
 }

@@ -19,7 +19,7 @@ final class HttpAuthClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         this.handler.cancel();
-        BrowserActivity.dismissHttpAuthDialog(this.activity);
+        BrowserActivity.clearHttpAuthDialog(this.activity);
         BrowserActivity.clearHttpAuthHandler(this.activity);
     }
 }

@@ -1,8 +1,5 @@
 package com.pelvolor.browsercommon;
 
-import a.a.a.a.b.d;
-import a.a.a.g_2;
-
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
@@ -15,6 +12,8 @@ import com.pelvolor.browser.R;
 import com.pelvolor.browsercommon.download.DownloadProvider;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * Works out the MIME type of a download before inserting it into the download provider.
@@ -31,24 +30,26 @@ public final class MimeSniffTask extends AsyncTask {
 		// A null or empty URI skips the request and returns null, so the values are inserted
 		// unchanged.
 		if (url != null && url.length() != 0) {
-			downloadValues.getAsString("useragent");
-			android.a.a.a_2 httpClient = android.a.a.a_2.a();
-			new d((byte) 0);
-			String cookies = downloadValues.getAsString("cookiedata");
-			if (cookies != null && cookies.length() > 0) {
-				d.i();
-			}
-			String referer = downloadValues.getAsString("referer");
-			if (referer != null && referer.length() > 0) {
-				d.i();
-			}
+			String userAgent = downloadValues.getAsString("useragent");
+			HttpURLConnection httpClient = null;
 			try {
-				g_2 httpResponse = httpClient.d();
-				// A type is only taken from a 200 response that has an entity.
-				if (httpResponse.f().a() == 200) {
-					a.a.a.a_2 httpEntity = httpResponse.b();
-					if (httpEntity != null) {
-						String mimeType = httpEntity.b();
+				httpClient = (HttpURLConnection) new URL(url).openConnection();
+				httpClient.setRequestMethod("HEAD");
+				if (userAgent != null) {
+					httpClient.setRequestProperty("User-Agent", userAgent);
+				}
+				String cookies = downloadValues.getAsString("cookiedata");
+				if (cookies != null && cookies.length() > 0) {
+					httpClient.setRequestProperty("Cookie", cookies);
+				}
+				String referer = downloadValues.getAsString("referer");
+				if (referer != null && referer.length() > 0) {
+					httpClient.setRequestProperty("Referer", referer);
+				}
+				// A type is only taken from a 200 response that has a Content-Type.
+				if (httpClient.getResponseCode() == 200) {
+					String mimeType = httpClient.getContentType();
+					if (mimeType != null) {
 						// Drops parameters, e.g. "text/html; charset=utf-8" becomes "text/html".
 						int semiPos = mimeType.indexOf(';');
 						if (semiPos != -1)
@@ -58,14 +59,14 @@ public final class MimeSniffTask extends AsyncTask {
 				}
 			}
 			catch (IllegalArgumentException e) {
-				d.g();
 			}
 			catch (IOException e) {
-				d.g();
 			}
 			finally {
 				// Runs on every path, including early returns and caught exceptions.
-				android.a.a.a_2.b();
+				if (httpClient != null) {
+					httpClient.disconnect();
+				}
 			}
 		}
 		return null;
@@ -96,7 +97,7 @@ public final class MimeSniffTask extends AsyncTask {
 			String fileName = URLUtil.guessFileName(downloadUrl, null, mimeType);
 			downloadValues.put("hint", fileName);
 		}
-		Context applicationContext = BrowserApp.instance.getApplicationContext();
+		Context applicationContext = BrowserApp.application.getApplicationContext();
 		ContentResolver contentResolver = applicationContext.getContentResolver();
 		contentResolver.insert(DownloadProvider.CONTENT_URI, downloadValues);
 		Toast.makeText(applicationContext, R.string.toast_download_begin, Toast.LENGTH_SHORT).show();

@@ -16,9 +16,9 @@ final class PauseClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        DownloadActivity.access$500(activity, activity.selectedId);
+        DownloadActivity.pauseDownload(activity, activity.selectedId);
         // Only the in-progress menu is passed, because only running downloads offer Pause.
-        DownloadActivity.access$300(new QuickAction[] { activity.inProgressMenu });
+        DownloadActivity.dismissPopups(new QuickAction[] { activity.inProgressMenu });
         AppLogger.log("Download", "Pause");
     }
 }

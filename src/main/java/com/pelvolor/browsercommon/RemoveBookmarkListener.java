@@ -23,7 +23,7 @@ final class RemoveBookmarkListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         this.menu.dismiss();
-        BookmarksActivity.removeBookmark(this.activity, this.position);
+        BookmarksActivity.showDeleteBookmarkDialog(this.activity, this.position);
         AppLogger.log("Bookmarks", "Remove");
     }
 }

@@ -29,12 +29,12 @@ final class RemoveHistoryClickListener implements android.view.View.OnClickListe
     {
         // The popup is closed before the list under it changes.
         activity.popupMenu.dismiss();
-        BookmarkHistory.removeHistory(activity.selectedUrl, groupPosition, position);
+        BookmarkHistory.updateHotLinkVisits(activity.selectedUrl, 0, -1);
         // Flags pending sync so other quick-access views pick up the removal.
         QuickAccessManager.syncHistoryPending = true;
         // History is queried again after the removal so updateHistory and the adapter see the new
         // data.
-        activity.history = BookmarkHistory.queryHistory();
+        activity.history = BookmarkHistory.getRecentUrls();
         activity.updateHistory(activity.history);
         activity.adapter.refreshData();
         AppLogger.log("History", "Remove");

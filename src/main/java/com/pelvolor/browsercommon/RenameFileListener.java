@@ -29,7 +29,7 @@ final class RenameFileListener implements View.OnClickListener {
         AppLogger.verbose(outer.activity.tag, 
         		(new StringBuilder("delete file:")).append( 
         				(String)outer.activity.entryPaths.get(position)).toString());
-        FileActivity.showRenameDialog(outer.activity, file);
+        outer.activity.showNameDialog(true, file);
         AppLogger.log("FileManager", "RenameFile");
         outer.activity.fileAdapterHelper.dismiss();
 	}

@@ -29,7 +29,7 @@ final class RenameFolderListener implements View.OnClickListener {
         AppLogger.verbose(outer.activity.tag, 
         		(new StringBuilder("rename file:")).append(
         				(String)outer.activity.entryPaths.get(position)).toString());
-        FileActivity.showRenameDialog(outer.activity, file);
+        outer.activity.showNameDialog(true, file);
         AppLogger.log("FileManager", "RenameDirectory");
         // The slider is dismissed only after the dialog is shown and the event is logged.
         outer.activity.fileAdapterHelper.dismiss();

@@ -22,15 +22,15 @@ final class ScrollToTopRunnable implements Runnable {
     @Override
     public final void run() {
         // If the user has touched the page or it has already scrolled, the position is kept and
-        // the page is marked complete.
-        if (this.activity.touchWebView || this.webView.getScrollY() > 0) {
-            BrowserActivity.onPageComplete(this.activity);
-            AppLogger.verbose(this.activity.tag, "onPageFinished Tab.Info.ST_COMPLETE scroll to y = " + this.webView.getScrollY() + " th = " + this.titleHeight + " mTouchWebView = " + this.activity.touchWebView);
+        // the touch flag is cleared.
+        if (this.activity.mTouchWebView || this.webView.getScrollY() > 0) {
+            BrowserActivity.resetTouchWebView(this.activity);
+            AppLogger.verbose(this.activity.tag, "onPageFinished Tab.Info.ST_COMPLETE scroll to y = " + this.webView.getScrollY() + " th = " + this.titleHeight + " mTouchWebView = " + this.activity.mTouchWebView);
         } else if ((int) (this.webView.getContentHeight() * BrowserConfig.contentRatio) > this.activity.getResources().getDisplayMetrics().heightPixels - this.titleHeight - this.toolbarHeight) {
-            AppLogger.verbose(this.activity.tag, "onPageFinished scroll to page top, without title view type = " + this.pageType + " scroll to y = " + this.webView.getScrollY() + " th = " + this.titleHeight + " mTouchWebView = " + this.activity.touchWebView);
+            AppLogger.verbose(this.activity.tag, "onPageFinished scroll to page top, without title view type = " + this.pageType + " scroll to y = " + this.webView.getScrollY() + " th = " + this.titleHeight + " mTouchWebView = " + this.activity.mTouchWebView);
             this.webView.scrollTo(0, this.titleHeight);
         } else {
-            AppLogger.verbose(this.activity.tag, "onPageFinished scroll to title view type = " + this.pageType + " scroll to y = " + this.webView.getScrollY() + " th = " + this.titleHeight + " mTouchWebView = " + this.activity.touchWebView);
+            AppLogger.verbose(this.activity.tag, "onPageFinished scroll to title view type = " + this.pageType + " scroll to y = " + this.webView.getScrollY() + " th = " + this.titleHeight + " mTouchWebView = " + this.activity.mTouchWebView);
         }
     }
 }

@@ -48,9 +48,9 @@ final class SecurityCheckCallback implements RequestListener {
                     if (!url1.matches("(http|https){1}://[\\w\\W]+"))
                         url1 = (new StringBuilder()).append("http://").append(url1).toString();
                     int index = url1.indexOf("/", url1.indexOf("."));
-                    tab.secureRule.siteUrl = index == -1 ? url1 : url1.substring(0, index);
-                    tab.secureRule.description = description;
-                    tab.secureRule.level = strSecurity;
+                    tab.urlSecurityCache.url = index == -1 ? url1 : url1.substring(0, index);
+                    tab.urlSecurityCache.category = description;
+                    tab.urlSecurityCache.level = strSecurity;
                     TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(), tab.secureLevel, description);
                     // "harm" shows the warning through the tab's handler at once.
                     if (strSecurity.equals("harm")) {
@@ -59,9 +59,9 @@ final class SecurityCheckCallback implements RequestListener {
                         if (strSecurity.equals("secure") || strSecurity.equals("certified")) {
                             BrowserSettings settings = BrowserSettings.getInstance();
                             // The tip appears only if the risk-prompt setting is not "1" and the
-                            // check on checkingUrl returns false. It is posted with a 540 ms
+                            // checked URL is not in the private_url list. It is posted with a 540 ms
                             // delay.
-                            if (settings != null && !"1".equals(settings.getRiskPrompt()) && !WebViewTab.access$1200(tab, tab.checkingUrl))
+                            if (settings != null && !"1".equals(settings.getRiskPrompt()) && !WebViewTab.isPrivateUrl(tab, tab.checkedUrl))
                                 tab.handler.postDelayed(new SecuritySecureRunnable(this), 540L);
                         } else {
                             AppLogger.verbose("WebViewTab", "unrecongonized security type");

@@ -23,7 +23,7 @@ final class ShareFileListener implements View.OnClickListener {
 	public final void onClick(View v) {
 		File file = new File(path);
         // The share happens before the event is logged and the slider is dismissed.
-        FileActivity.shareFile(outer.activity, file);
+        outer.activity.shareFile(file);
         AppLogger.log("FileManager", "Share");
         outer.activity.fileAdapterHelper.dismiss();
 	}

@@ -21,7 +21,7 @@ final class ShareLinkListener implements View.OnClickListener {
         this.menu.dismiss();
         // The title, URL and touch icon are all read by the captured position, so the list must
         // not change while the menu is open.
-        ShareUtils.share(this.activity, this.activity.adapter.getTitle(this.position), this.activity.getItemUrl(this.position), this.activity.getItemTouchIcon(this.position));
+        ShareUtils.shareWithFavicon(this.activity, this.activity.adapter.getTitle(this.position), this.activity.getItemUrl(this.position), this.activity.getItemTouchIcon(this.position));
         AppLogger.log("Bookmarks", "ShareLink");
     }
 }

@@ -22,7 +22,7 @@ final class ShareTextClickListener implements View.OnClickListener {
      * follow-up call runs one second later.
      */
     public final void onClick(View v) {
-        ShareUtils.showShareDialog(tab.activity, "", WebViewTab.access$1100(tab));
+        ShareUtils.showShareDialog(tab.activity, "", WebViewTab.getClipboardText(tab));
         popup.dismiss();
         if (Build.VERSION.SDK_INT >= 10) {
             tab.handler.postDelayed(new ShareTextDelayRunnable(this), 1000L);

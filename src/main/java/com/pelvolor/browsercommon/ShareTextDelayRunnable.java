@@ -14,6 +14,6 @@ final class ShareTextDelayRunnable implements Runnable {
      */
     public final void run() {
         if (clickListener.tab.webView != null)
-            WebViewTab.access$400(clickListener.tab.webView);
+            WebViewTab.selectionDone(clickListener.tab.webView);
     }
 }

@@ -19,7 +19,7 @@ final class ShortcutClickListener implements View.OnClickListener {
         // The context menu closes first. A null intent from createShortcut means nothing is
         // broadcast or logged.
         holder.activity.contextMenu.dismiss();
-        Intent shortcutIntent = BookmarksActivity.createShortcut(this.holder.activity, this.position);
+        Intent shortcutIntent = BookmarksActivity.createShortcutIntent(this.holder.activity, this.position);
         if (shortcutIntent != null) {
             // This launcher action turns the intent into a home-screen shortcut request.
             shortcutIntent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");

@@ -10,16 +10,14 @@ final class ShowQuickActionRunnable implements Runnable {
     }
 
     /**
-     * An anchorMode of -1 centres the secure tip on the favicon button. Any other value is passed
+     * An anchorMode of -1 opens the secure tip below the favicon button. Any other value is passed
      * to showAt after a 0.
      */
     public final void run() {
         if (this.anchorMode == -1) {
-            this.tab.secureTip.setCentered(true);
-            this.tab.secureTip.showCentered(
+            this.tab.secureTip.showAnchoredBelow(
                     TitleView.getInstance().getFaviconButton());
         } else {
-            this.tab.secureTip.setCentered(false);
             this.tab.secureTip.showAt(
                     TitleView.getInstance().getFaviconButton(),
                     0, this.anchorMode);

@@ -102,9 +102,9 @@ public class SyncBookmarkActivity extends BaseActivity implements View.OnClickLi
     @SuppressWarnings("unchecked")
     static void notifyListeners() {
         // The list is iterated directly, so a listener must not add or remove listeners inside
-        // update(). Doing so throws ConcurrentModificationException.
+        // onDone(). Doing so throws ConcurrentModificationException.
         for (SimpleListener listener : (List<SimpleListener>) listeners) {
-            listener.update();
+            listener.onDone();
         }
     }
 
@@ -120,6 +120,15 @@ public class SyncBookmarkActivity extends BaseActivity implements View.OnClickLi
                 AppLogger.error(activity.tag, "showContentViewProgressDialog", e);
             }
         }
+    }
+
+    /**
+     * Builds the content behind the loading dialog.
+     */
+    static void refreshCloudInfo(SyncBookmarkActivity activity) {
+        showLoadingDialog(activity);
+        activity.setupContent();
+        activity.loadingDialog.dismiss();
     }
 
     @Override

@@ -24,7 +24,7 @@ final class SyncBookmarkHandler extends Handler {
     public final void handleMessage(Message msg) {
         // The progress indicator is hidden for every message, including codes this switch does not
         // handle.
-        SyncBookmarkActivity.hideProgress(this.activity);
+        SyncBookmarkActivity.dismissSyncDialog(this.activity);
         switch (msg.what) {
             case 0:
                 // Sync Clouds Failure
@@ -52,7 +52,7 @@ final class SyncBookmarkHandler extends Handler {
                 BrowserSettings.getInstance().setSyncBookmarkTime(System.currentTimeMillis());
                 // Download success also resets the sync state before closing, which upload success
                 // does not.
-                SyncBookmarkActivity.resetSyncState();
+                SyncBookmarkActivity.notifyListeners();
                 this.activity.finish();
                 break;
             case 4:

@@ -228,7 +228,7 @@ public final class TabControl extends ViewAnimator {
         TabView tab = addTab(true, 0, null);
         // Nothing is loaded when addTab refused to add a tab.
         if (tab != null) {
-            tab.loadUrl(UrlUtils.normalizeUrl(url, false), false);
+            tab.loadUrl(UrlUtils.normalizeUrl(url), false);
         }
     }
 
@@ -524,6 +524,15 @@ public final class TabControl extends ViewAnimator {
         for (int i = 0; i < getChildCount(); ++i) {
             TabView tab = (TabView)getChildAt(i);
             tab.onResume();
+        }
+    }
+
+    /**
+     * Loads every page again; in mobile mode goForward routes it through the gateway.
+     */
+    public final void reloadAllTabs() {
+        for (int i = 0; i < getChildCount(); ++i) {
+            ((TabView)getChildAt(i)).goForward();
         }
     }
 

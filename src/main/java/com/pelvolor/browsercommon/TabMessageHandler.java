@@ -2,7 +2,6 @@ package com.pelvolor.browsercommon;
 
 import android.content.Intent;
 import android.database.Cursor;
-import android.database.DatabaseUtils;
 import android.os.Handler;
 import android.os.Message;
 import android.webkit.WebView;
@@ -44,10 +43,7 @@ final class TabMessageHandler extends Handler {
                     break;
 
                 case 10003: {
-                    StringBuilder sb = new StringBuilder();
-                    // Quotes the URL as an SQL literal, e.g. it's becomes 'it''s'.
-                    DatabaseUtils.appendEscapedSQLString(sb, url);
-                    Cursor c = BookmarkHistory.getUrlRows(sb.toString());
+                    Cursor c = BookmarkHistory.getUrlRows(url);
                     if (c.moveToFirst()) {
                         AppLogger.verbose("WebViewTab", "MSG_SHARE ----------------- grab info from database=");
                         // Column 5 of the first row is used as the share title, so this depends on

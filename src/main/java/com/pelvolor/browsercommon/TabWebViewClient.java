@@ -1,6 +1,6 @@
 package com.pelvolor.browsercommon;
 
-import android.a.a.b;
+import android.net.http.SslError;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
@@ -109,12 +109,11 @@ final class TabWebViewClient extends WebViewClient {
         if ((paramString == null) || (paramString.regionMatches(true, 0, "about:", 0, 6))) {
             return;
         }
-        WebViewTab.recordVisit(this.tab, paramString);
         BrowserSettings localBrowserSettings = BrowserSettings.getInstance();
         // Writes to history on a background thread, only when not private, history recording is on
-        // and the URL is not yet recorded.
+        // and the URL is not in the private_url list.
         if ((!localBrowserSettings.isPrivateMode()) && (localBrowserSettings.isRecordHistory())
-                && (!WebViewTab.isVisitRecorded(this.tab, paramString))) {
+                && (!WebViewTab.isPrivateUrl(this.tab, paramString))) {
             HandlerUtil.startThread(new HistoryUpdateRunnable(this, paramString));
         }
         // The icon is retained even in private mode, since this check sits outside the condition.
@@ -173,7 +172,7 @@ final class TabWebViewClient extends WebViewClient {
         } else {
             AppLogger.verbose("WebViewTab", "dangerous url or apk");
         }
-        WebViewTab.setTitleState(tab, 2);
+        tab.notifyTabEvent(WebViewTab.ST_PAGE_COMPLETED, null);
         // A NullPointerException from onHide is logged and swallowed so the remaining finish steps
         // still run.
         try {
@@ -182,7 +181,7 @@ final class TabWebViewClient extends WebViewClient {
             AppLogger.verbose("WebViewTab", "checkFocus : NullPointerException");
         }
         if (tab.navigatingBack) {
-            WebViewTab.resetNavigatingBack(tab);
+            tab.navigatingBack = false;
         }
         WebViewTab.refreshNavigation(tab);
         WebViewTab.refreshSecureState(tab);
@@ -194,7 +193,6 @@ final class TabWebViewClient extends WebViewClient {
     public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap) {
         Profiler.startProfile("pagestart time:");
         tab.onHide();
-        WebViewTab.notifyPageStarted(tab, url);
         AppLogger.verbose("WebViewTab", "=====================onPageStarted====================u=" + url);
         AppLogger.verbose("WebViewTab", "WebViewClient.onPageStarted: ---------url=" + url);
         AppLogger.verbose("WebViewTab", "WebViewClient.onPageStarted: ---------original url=" + paramWebView.getOriginalUrl());
@@ -210,6 +208,9 @@ final class TabWebViewClient extends WebViewClient {
         tab.fullScreen = true;
         // Security status is cleared on each page start and set again later for the new page.
         tab.setSecurityStatus(null, null);
+        // The lock icon and the security check start from the cleared state.
+        WebViewTab.resetLockIcon(tab, url);
+        WebViewTab.checkUrlSecurity(tab, url);
         // The previous session is detached from this tab in both directions.
         if (tab.tabSession != null) {
             tab.tabSession.owner = null;
@@ -223,7 +224,7 @@ final class TabWebViewClient extends WebViewClient {
         AppLogger.verbose("WebViewTab", "mUrl = " + url);
         AppLogger.verbose("WebViewTab", "tab client    ..............title = " + paramWebView.getTitle() + " url = " + url);
         tab.notifyTabEvent(4, url);
-        tab.activity.onTabLoadStarted(tab.getScrollPosition());
+        tab.activity.showProgressForTab(tab.getScrollPosition());
     }
 
     public final void onReceivedError(WebView paramWebView, int errorCode, String description, String failingUrl) {
@@ -239,11 +240,11 @@ final class TabWebViewClient extends WebViewClient {
         AppLogger.verbose("WebViewTab", "onReceivedError  failingUrl=" + failingUrl);
         AppLogger.verbose("WebViewTab", "onReceivedError  description=" + description);
         if (tab.activity != null) {
-            tab.activity.onTabStateChanged(tab.getScrollPosition(), 64);
+            tab.activity.onPageFinished(tab.getScrollPosition(), 64);
         }
-        WebViewTab.setTitleState(tab, 64);
+        tab.notifyTabEvent(WebViewTab.ST_ERROR, null);
         if (tab.navigatingBack) {
-            WebViewTab.resetNavigatingBack(tab);
+            tab.navigatingBack = false;
         }
         WebViewTab.refreshNavigation(tab);
         WebViewTab.refreshSecureState(tab);
@@ -271,7 +272,7 @@ final class TabWebViewClient extends WebViewClient {
         if ((username != null) && (password != null)) {
             paramHttpAuthHandler.proceed(username, password);
         } else if (tab.isTabActive()) {
-            tab.activity.showHttpAuthentication(paramHttpAuthHandler, host, realm, null, null, null, 0);
+            tab.activity.showHttpAuthDialog(paramHttpAuthHandler, host, realm, null, null, null, 0);
         } else {
             paramHttpAuthHandler.cancel();
         }
@@ -281,27 +282,27 @@ final class TabWebViewClient extends WebViewClient {
      * Each condition adds one warning row to the placeholder. The dialog offers continue, view
      * certificate and cancel.
      */
-    public final void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, b sslError) {
+    public final void onReceivedSslError(WebView paramWebView, SslErrorHandler paramSslErrorHandler, SslError sslError) {
         AppLogger.verbose("WebViewTab", "=====================onReceivedSslError====================u=" + paramWebView.getUrl());
         LayoutInflater localLayoutInflater = LayoutInflater.from(tab.activity);
         View warningsView = localLayoutInflater.inflate(R.layout.ssl_warnings, null);
         LinearLayout placeholder = (LinearLayout) warningsView.findViewById(R.id.placeholder);
-        if (b.a()) {
+        if (sslError.hasError(SslError.SSL_UNTRUSTED)) {
             LinearLayout warning = (LinearLayout) localLayoutInflater.inflate(R.layout.ssl_warning, null);
             ((TextView) warning.findViewById(R.id.warning)).setText(R.string.ssl_untrusted);
             placeholder.addView(warning);
         }
-        if (b.a()) {
+        if (sslError.hasError(SslError.SSL_IDMISMATCH)) {
             LinearLayout warning = (LinearLayout) localLayoutInflater.inflate(R.layout.ssl_warning, null);
             ((TextView) warning.findViewById(R.id.warning)).setText(R.string.ssl_mismatch);
             placeholder.addView(warning);
         }
-        if (b.a()) {
+        if (sslError.hasError(SslError.SSL_EXPIRED)) {
             LinearLayout warning = (LinearLayout) localLayoutInflater.inflate(R.layout.ssl_warning, null);
             ((TextView) warning.findViewById(R.id.warning)).setText(R.string.ssl_expired);
             placeholder.addView(warning);
         }
-        if (b.a()) {
+        if (sslError.hasError(SslError.SSL_NOTYETVALID)) {
             LinearLayout warning = (LinearLayout) localLayoutInflater.inflate(R.layout.ssl_warning, null);
             ((TextView) warning.findViewById(R.id.warning)).setText(R.string.ssl_not_yet_valid);
             placeholder.addView(warning);
@@ -315,8 +316,8 @@ final class TabWebViewClient extends WebViewClient {
     }
 
     public final void onUnhandledKeyEvent(WebView view, KeyEvent paramKeyEvent) {
-        // Ignored for background tabs and while the activity has key handling turned off.
-        if ((!tab.isTabActive()) || (tab.activity.keyEventsDisabled)) {
+        // Ignored for background tabs.
+        if (!tab.isTabActive()) {
             return;
         }
         // Action 0 is ACTION_DOWN. Every other action is forwarded as a key up.
@@ -467,7 +468,7 @@ final class TabWebViewClient extends WebViewClient {
             // Every URL that reaches this branch is recorded, handled or not. The source code
             // depends on whether the current page is the navigation page.
             String currentUrl = paramWebView.getUrl();
-            if (!TextUtils.isEmpty(currentUrl) && ((currentUrl.contains(BrowserSettings.navigationUrl)) || (currentUrl.contains("/android_asset/nav_html/")))) {
+            if (!TextUtils.isEmpty(currentUrl) && ((currentUrl.contains(BrowserSettings.htmlPath)) || (currentUrl.contains("/android_asset/nav_html/")))) {
                 DeviceRecorder.recordUrlWithoutSource(paramString, "3-2");
             } else {
                 DeviceRecorder.recordUrlWithoutSource(paramString, "0-2");

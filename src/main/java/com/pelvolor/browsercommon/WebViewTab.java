@@ -1,6 +1,6 @@
 package com.pelvolor.browsercommon;
 
-import android.a.a.b;
+import android.content.DialogInterface;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -11,6 +11,7 @@ import android.graphics.Picture;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.net.http.SslCertificate;
+import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -37,7 +38,7 @@ import android.widget.ZoomButtonsController;
 
 import com.pelvolor.api.CheckUrlRequest;
 import com.pelvolor.browser.R;
-import com.pelvolor.browsercommon.provider.Bookmarks;
+import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.ui.BrowserOverlayView;
 import com.pelvolor.browsercommon.ui.BrowserToolBar;
@@ -55,6 +56,14 @@ import java.util.HashMap;
 import java.util.Locale;
 
 public final class WebViewTab extends TabView implements ScrollListener {
+    /** Page events sent to TitleView and BrowserToolBar (1 = tab refreshed). */
+    static final int ST_PAGE_COMPLETED = 2;
+    static final int ST_PAGE_STARTED = 4;
+    static final int ST_TITLE_UPDATED = 8;
+    static final int ST_TOUCH_DOWN = 16;
+    static final int ST_ERROR = 64;
+    static final int ST_PAGE_RELOAD_STARTED = 128;
+
     /**
      * One default favicon shared by all tabs, decoded on first use.
      */
@@ -68,7 +77,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     SlidingWebView webView;
     private View titleBar;
 
-    TabData tabData;
+    TabData tabSession;
 
     boolean fullScreen = false;
     boolean navigatingBack = false;
@@ -113,11 +122,13 @@ public final class WebViewTab extends TabView implements ScrollListener {
     boolean selecting = false;
     boolean directNavigation = false;
 
-    Runnable hideSecureTipTask = new HideSecureTipRunnable(this);
-    Runnable hideDangerTipTask = new HideDangerTipRunnable(this);
+    Runnable hideSecureTipTask = new TabPendingActionsRunnable(this);
+    Runnable hideDangerTipTask = new TabQuickActionHider(this);
     ShowDangerTipRunnable dangerTipTask = new ShowDangerTipRunnable(this);
 
     boolean reloading = false;
+    /** Set while the title auto-hide waits for the secure tip to close. */
+    boolean pendingFlag;
     UrlSecurityCache urlSecurityCache = new UrlSecurityCache(this, (byte) 0);
 
     QuickAction secureTip;
@@ -145,7 +156,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     Boolean pageInfoSecure;
     AlertDialog unusedDialog;
     private AlertDialog pageSettingsDialog;
-    b sslCertificate;
+    SslError sslCertificate;
     private AlertDialog certificateDialog;
     private WebViewTab certificateTab;
 
@@ -191,7 +202,30 @@ public final class WebViewTab extends TabView implements ScrollListener {
         if (certificate != null) {
             LayoutInflater factory = LayoutInflater.from(activity);
             final View certificateView = factory.inflate(R.layout.ssl_certificate, null);
-            throw new RuntimeException("Stub!");
+            certificateTab = t;
+            certificateDialog = showCertificateView(certificateView, certificate);
+        }
+    }
+
+    /**
+     * Shows the certificate details in the ssl_certificate frame. OK or Back clears the field that
+     * holds the dialog, so onConfigurationChanged shows only a dialog that is still open.
+     */
+    private AlertDialog showCertificateView(View certificateView, SslCertificate certificate) {
+        ((ViewGroup) certificateView).addView(certificate.inflateCertificateView(activity));
+        return new AlertDialog.Builder(activity).setTitle(R.string.view_certificate)
+                .setView(certificateView)
+                .setPositiveButton(R.string.ok, (dialog, which) -> closeCertificate(dialog))
+                .setOnCancelListener(this::closeCertificate).show();
+    }
+
+    private void closeCertificate(DialogInterface dialog) {
+        if (dialog == certificateDialog) {
+            certificateDialog = null;
+            certificateTab = null;
+        } else {
+            pageSettingsDialog = null;
+            sslCertificate = null;
         }
     }
     private boolean isWebViewShown()
@@ -314,9 +348,15 @@ public final class WebViewTab extends TabView implements ScrollListener {
         return clipboard.hasText() ? clipboard.getText().toString() : null;
     }
 
-    static void dismissDialog(b d) {
+    /**
+     * Shows the certificate of a page with an SSL error; onConfigurationChanged calls it again
+     * with the kept error after closing the old dialog.
+     */
+    final void dismissDialog(SslError d) {
         if (d != null) {
-            throw new RuntimeException("Stub!");
+            sslCertificate = d;
+            pageSettingsDialog = showCertificateView(
+                    LayoutInflater.from(activity).inflate(R.layout.ssl_certificate, null), d.getCertificate());
         }
     }
 
@@ -376,7 +416,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
             tab.secureLevel = "https_secure";
         }
         if (TitleView.getInstance() != null && tab.getScrollPosition() != -1) {
-            TitleView.getInstance().updateLockIcon(tab.getScrollPosition(), tab.secureLevel);
+            TitleView.getInstance().updateUrlText(tab.getScrollPosition(), tab.secureLevel);
         }
     }
 
@@ -478,6 +518,32 @@ public final class WebViewTab extends TabView implements ScrollListener {
         }
     }
 
+    /**
+     * Undoes the scale 1.5 normalisation of reload() for the page's current scale.
+     */
+    static void prepareReloadScroll(WebViewTab tab) {
+        float scale = tab.webView.getScale();
+        if (scale != 1.5f) {
+            tab.savedScrollX = Math.round((tab.savedScrollX * scale) / 1.5f);
+            tab.savedScrollY = Math.round((tab.savedScrollY * scale) / 1.5f);
+        }
+        tab.reloading = false;
+    }
+
+    /** Back and forward buttons follow the tab's history. */
+    static void refreshNavigation(WebViewTab tab) {
+        if (BrowserToolBar.getInstance() != null) {
+            BrowserToolBar.getInstance().refreshCurrentTab();
+        }
+    }
+
+    /** The lock icon shows the tab's security level, e.g. a partly secure https page. */
+    static void refreshSecureState(WebViewTab tab) {
+        if (TitleView.getInstance() != null) {
+            TitleView.getInstance().updateUrlText(tab.getScrollPosition(), tab.secureLevel);
+        }
+    }
+
     static boolean needsGateway(WebViewTab tab, String url) {
         return tab.needsGateway(url);
     }
@@ -509,27 +575,27 @@ public final class WebViewTab extends TabView implements ScrollListener {
                 if (tab.directNavigation) {
                     tab.hideSecureTip();
                     tab.hideDangerTip();
-                    if (BrowserSettings.getInstance().isSecurityCheckEnabled()) {
+                    if (BrowserSettings.getInstance().isInterceptHarmWebsite()) {
                         tab.secureLevel = "secure";
                         tab.setSecurityStatus("secure", "");
-                        TitleView.getInstance().updateSecurityStatus(tab.getScrollPosition(), tab.secureLevel, "");
+                        TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(), tab.secureLevel, "");
                     }
-                } else if (CheckUrlRequest.isEnabled()) {
+                } else if (CheckUrlRequest.isDebug()) {
                     // checkedUrl records the URL under check before the request starts.
                     tab.checkedUrl = url;
                     tab.hideSecureTip();
                     tab.hideDangerTip();
-                    if (BrowserSettings.getInstance().isSecurityCheckEnabled()) {
+                    if (BrowserSettings.getInstance().isInterceptHarmWebsite()) {
                         if (!TextUtils.isEmpty(tab.urlSecurityCache.url) && url.contains(tab.urlSecurityCache.url)) {
                             // reuse the last known result for this url
                             tab.secureLevel = tab.urlSecurityCache.level;
                             tab.setSecurityStatus(tab.urlSecurityCache.level, tab.urlSecurityCache.category);
-                            TitleView.getInstance().updateSecurityStatus(tab.getScrollPosition(),
+                            TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(),
                                     tab.urlSecurityCache.level, tab.urlSecurityCache.category);
                             tab.secureCheckEnabled = false;
                         } else if (!tab.matchesUrlList(url, R.array.secure_url)
                                 && !tab.matchesUrlList(url, R.array.bookmarks)
-                                && (TextUtils.isEmpty(url) ? true : !Bookmarks.isBookmarked(tab.activity, url))) {
+                                && (TextUtils.isEmpty(url) ? true : !BookmarkHistory.isBookmarked(tab.activity, url))) {
                             // Only one check request is kept per tab. Cancelling the previous one
                             // keeps a slow answer for an older URL from arriving after the newer
                             // request.
@@ -537,12 +603,12 @@ public final class WebViewTab extends TabView implements ScrollListener {
                                 tab.checkUrlRequest.cancel();
                             }
                             tab.checkUrlRequest = new CheckUrlRequest(tab.activity, url);
-                            tab.checkUrlRequest.setListener(new UrlCheckListener(tab, url));
-                            tab.checkUrlRequest.execute();
+                            tab.checkUrlRequest.setListener(new SecurityCheckCallback(tab, url));
+                            tab.checkUrlRequest.send();
                         } else {
                             tab.secureLevel = "secure";
                             tab.setSecurityStatus("secure", "");
-                            TitleView.getInstance().updateSecurityStatus(tab.getScrollPosition(), tab.secureLevel, "");
+                            TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(), tab.secureLevel, "");
                             tab.secureCheckEnabled = false;
                         }
                     }
@@ -725,24 +791,24 @@ public final class WebViewTab extends TabView implements ScrollListener {
                                 break;
                             case HitTestResult.PHONE_TYPE:
                                 Intent dialIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:" + extra));
-                                contextMenu.addItem(R.drawable.qa_ic_dial, R.string.contextmenu_dial_dot, new DialIntentListener(this, dialIntent));
+                                contextMenu.addItem(R.drawable.qa_ic_dial, R.string.contextmenu_dial_dot, new ViewImageClickListener(this, dialIntent));
                                 Intent addIntent = new Intent(Intent.ACTION_INSERT_OR_EDIT);
                                 addIntent.putExtra("phone", Uri.decode(extra));
                                 addIntent.setType("vnd.android.cursor.item/contact");
-                                contextMenu.addItem(R.drawable.qa_ic_addtocontact, R.string.contextmenu_add_contact, new AddContactListener(this, addIntent));
-                                contextMenu.addItem(R.drawable.qa_ic_copy, R.string.contextmenu_copy, new CopyPhoneListener(this, extra));
+                                contextMenu.addItem(R.drawable.qa_ic_addtocontact, R.string.contextmenu_add_contact, new ViewImageClickListener(this, addIntent));
+                                contextMenu.addItem(R.drawable.qa_ic_copy, R.string.contextmenu_copy, new CopyGeoClickListener(this, extra));
                                 break;
                             case HitTestResult.GEO_TYPE:
                                 // The address is URL-encoded into a geo query. The phone entry
                                 // added for contacts is URI-decoded.
                                 Intent mapIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("geo:0,0?q=" + URLEncoder.encode(extra)));
-                                contextMenu.addItem(R.drawable.qa_ic_map, R.string.contextmenu_map, new ShowMapListener(this, mapIntent));
+                                contextMenu.addItem(R.drawable.qa_ic_map, R.string.contextmenu_map, new ViewImageClickListener(this, mapIntent));
                                 contextMenu.addItem(R.drawable.qa_ic_copy, R.string.contextmenu_copy, new CopyGeoClickListener(this,extra));
                                 break;
                             case HitTestResult.EMAIL_TYPE:
                                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("mailto:" + extra));
-                                contextMenu.addItem(R.drawable.qa_ic_feedback, R.string.contextmenu_send_mail, new SendMailListener(this, intent));
-                                contextMenu.addItem(R.drawable.qa_ic_copy, R.string.contextmenu_copy, new CopyMailListener(this, extra));
+                                contextMenu.addItem(R.drawable.qa_ic_feedback, R.string.contextmenu_send_mail, new ViewImageClickListener(this, intent));
+                                contextMenu.addItem(R.drawable.qa_ic_copy, R.string.contextmenu_copy, new CopyGeoClickListener(this, extra));
                                 break;
                             default:
                                 AppLogger.verbose("WebViewTab","We should not get here.");
@@ -853,7 +919,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
         AppLogger.verbose("WebViewTab", "title=" + title);
 
         TabEvent evt = new TabEvent(this, event, index, type, url, title, icon);
-        this.notifier.dispatchEvent(evt);
+        this.notifier.notifyTabEvent(evt);
     }
 
 

@@ -20,7 +20,7 @@ final class AddQuickAccessListener2 implements View.OnClickListener {
     final QuickAccessLongClickListener owner;
     @Override
     public final void onClick(View view) {
-        owner.dashboard.quickAccessMenu.close();
+        owner.dashboard.quickAccessMenu.dismiss();
         // The slot to fill is chosen by position, not by url.
         owner.dashboard.activity.addQuickAccess(item.position);
         BrowserActivity activity = owner.dashboard.activity;

@@ -21,7 +21,7 @@ final class EditQuickAccessListener implements View.OnClickListener {
     final ViewHolder item;
     @Override
     public final void onClick(View view) {
-        owner.dashboard.quickAccessLongMenu.close();
+        owner.dashboard.quickAccessLongMenu.dismiss();
         BrowserActivity activity = owner.dashboard.activity;
         int position = item.position;
         String url = item.url;

@@ -21,7 +21,7 @@ final class OpenInBackgroundListener implements View.OnClickListener {
     final ViewHolder item;
     @Override
     public final void onClick(View view) {
-        owner.dashboard.quickAccessLongMenu.close();
+        owner.dashboard.quickAccessLongMenu.dismiss();
         QuickAccessManager.clearLinkAt(owner.dashboard.activity, item.position);
         // Uses the item's url as held before the slot was cleared.
         BookmarkHistory.updateHotLinkVisits(item.url, 0, -1);

@@ -21,7 +21,7 @@ final class SelectQuickAccessListener2 implements View.OnClickListener {
     final QuickAccessLongClickListener owner;
     @Override
     public final void onClick(View view) {
-        owner.dashboard.quickAccessMenu.close();
+        owner.dashboard.quickAccessMenu.dismiss();
         // The slot position is forwarded unchanged to the activity.
         owner.dashboard.activity.pickBookmark(item.position);
         BrowserActivity activity = owner.dashboard.activity;

@@ -31,7 +31,7 @@ final class BookmarkTitleUpdater implements Runnable {
 	@Override
 	public void run() {
 		Log.d(BookmarkHistory.logTag, "onReceivedTitle UpdateTitleRunnable ");
-		BrowserDatabaseHelper bookmark = BrowserDatabaseHelper.getInstance(BrowserApp.instance);
+		BrowserDatabaseHelper bookmark = BrowserDatabaseHelper.getInstance(BrowserApp.application);
 		SQLiteDatabaseProxy sqliteDatabase = bookmark.getDatabase();
 
 		// 判断是否书签，只有不是书签时才更新标题

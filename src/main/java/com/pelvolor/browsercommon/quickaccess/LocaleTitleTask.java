@@ -28,8 +28,8 @@ final class LocaleTitleTask extends AsyncTask {
         // Runs at most once per distinct locale, ignoring case. The shared locale is set before
         // the updates, so a second task for the same locale returns at once even if the first is
         // still running.
-        if (!ToolKits.currentLocale.equalsIgnoreCase(locale)) {
-            ToolKits.currentLocale = locale;
+        if (!ToolKits.LOCALE.equalsIgnoreCase(locale)) {
+            ToolKits.LOCALE = locale;
         }else{
             return null;
         }
@@ -104,7 +104,7 @@ final class LocaleTitleTask extends AsyncTask {
         }
 
 
-        AppLogger.v("ToolKit", "onLocaleChanged......................................");
+        AppLogger.verbose("ToolKit", "onLocaleChanged......................................");
         return null;
     }
 

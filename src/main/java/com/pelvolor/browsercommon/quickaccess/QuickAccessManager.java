@@ -507,7 +507,7 @@ public final class QuickAccessManager {
                         // and the remote request (filename). Debug builds query a different host.
                         url = url.toLowerCase();
                         url = UrlUtils.normalizeUrl(url);
-                        String fileName = UrlUtils.iconPathFor(url);
+                        String fileName = UrlUtils.getIconFilePath(UrlUtils.getUrlHash(url));
                         String filename;
                         if (debug) {
                             filename = "http://tester.iconservice.example/browser/icon?url=" + url;

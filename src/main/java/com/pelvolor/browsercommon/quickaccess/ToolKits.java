@@ -111,7 +111,7 @@ public final class ToolKits {
 				if ((cursor != null)&& !cursor.isClosed() && cursor.moveToFirst()) {
 					idx = cursor.getInt(0);
 				}else{
-				    AppLogger.debug("ToolKit","tool:name["+name+"] failed to get index");
+				    AppLogger.debugLog("ToolKit","tool:name["+name+"] failed to get index");
                 }
 			}catch(IllegalStateException ise){
                 AppLogger.error("ToolKit", "getToolIndexByName ["+name+"]",ise);
@@ -136,7 +136,7 @@ public final class ToolKits {
 				if ((cursor != null)&& !cursor.isClosed() && cursor.moveToFirst()) {
 					idx = cursor.getInt(0);
 				}else{
-                    AppLogger.debug("ToolKit","tool:abbreviation["+abbr+"] failed to get index");
+                    AppLogger.debugLog("ToolKit","tool:abbreviation["+abbr+"] failed to get index");
                 }
 			}catch(IllegalStateException ise){
                 AppLogger.error("ToolKit", "getToolIndexByAbbreviation ["+abbr+"]",ise);
@@ -162,7 +162,7 @@ public final class ToolKits {
 			if ((cursor != null)&& !cursor.isClosed()&& cursor.moveToFirst()) {
 				tooldescription = cursor.getString(10);
 			}else{
-                AppLogger.debug("ToolKit","tool["+idx+"] failed to get description");
+                AppLogger.debugLog("ToolKit","tool["+idx+"] failed to get description");
             }
 		}catch(IllegalStateException ise){
             AppLogger.error("ToolKit", "getToolDescriptionByIndex ["+idx+"]",ise);
@@ -213,8 +213,8 @@ public final class ToolKits {
                 cursor = db.query(TABLE_NAME[0], COLUMNS, "name=?", new String[]{name});
                 if ((cursor != null) && !cursor.isClosed() && cursor.moveToFirst()) {
                     int id = cursor.getInt(0);
-                    AppLogger.debug("ToolKit","the tool ["+name+"] has been existed in list, the index="+id);
-                    AppLogger.debug("ToolKit","updating ...");
+                    AppLogger.debugLog("ToolKit","the tool ["+name+"] has been existed in list, the index="+id);
+                    AppLogger.debugLog("ToolKit","updating ...");
                     ContentValues values = new ContentValues();
                     values.put("name", name);
                     values.put("title", title);
@@ -247,7 +247,7 @@ public final class ToolKits {
                             ContentValues values = new ContentValues();
                             values.put("display_order", i+1);
                             updateTool((context),values,"_id=?", new String[]{String.valueOf(idx)});
-                            AppLogger.debug("ToolKit","adjust order i="+i+" idx="+idx+" new_order="+String.valueOf(i+1));
+                            AppLogger.debugLog("ToolKit","adjust order i="+i+" idx="+idx+" new_order="+String.valueOf(i+1));
                         }
                     }
                     ContentValues values = new ContentValues();
@@ -299,7 +299,7 @@ public final class ToolKits {
      */
     public static int getToolVersionByIndex(Context context, int idx){
         int version = -1;
-        AppLogger.debug("ToolKit","getToolVersionByIndex index="+idx);
+        AppLogger.debugLog("ToolKit","getToolVersionByIndex index="+idx);
         Cursor cursor = null;
         SQLiteDatabaseProxy db = ToolKitDatabase.getInstance(context).getReadableDb();
         if(db != null)
@@ -311,7 +311,7 @@ public final class ToolKits {
                     version = cursor.getInt(8);
                 }
             }catch(IllegalStateException ise){
-                AppLogger.debug("ToolKit","getToolVersionByIndex failed");
+                AppLogger.debugLog("ToolKit","getToolVersionByIndex failed");
             }finally{
                 CursorUtils.closeCursor(cursor);
             }
@@ -340,7 +340,7 @@ public final class ToolKits {
             if ((cursor != null)&& !cursor.isClosed() && cursor.moveToFirst()) {
                 idx = cursor.getInt(0);
             }else{
-                AppLogger.debug("ToolKit","tool:display_order["+order+"] failed to get index");
+                AppLogger.debugLog("ToolKit","tool:display_order["+order+"] failed to get index");
             }
         }catch(IllegalStateException ise){
             AppLogger.error("ToolKit", "getToolIndexByOrder ["+order+"]",ise);

@@ -37,7 +37,7 @@ public final class SearchEngines
 	 * set before loadIcon, getCurrentTitle or setupSuggestions run.
 	 */
 	public static List engines;
-	private Context context = BrowserApp.instance.getApplicationContext();
+	private Context context = BrowserApp.application.getApplicationContext();
 	QuickActionSlider suggestions;
 	
 	/**
@@ -54,11 +54,11 @@ public final class SearchEngines
 			//判断是否有新版本的搜索引擎
 			if(BrowserSettings.getInstance().getSearchEngineLocalVersion() < BrowserSettings.getInstance().getSearchEngineVersion())
 			{
-				is = BrowserApp.instance.getApplicationContext().getResources().getAssets().open("searchengines/"+ ((SearchEngine) engines.get(index)).iconName.trim());
+				is = BrowserApp.application.getApplicationContext().getResources().getAssets().open("searchengines/"+ ((SearchEngine) engines.get(index)).iconName.trim());
 			}
 			else
 			{
-				is = BrowserApp.instance.getApplicationContext().openFileInput(((SearchEngine) engines.get(index)).iconName.trim());
+				is = BrowserApp.application.getApplicationContext().openFileInput(((SearchEngine) engines.get(index)).iconName.trim());
 			}
 			// The icon name is trimmed so that whitespace around the icon text in the XML does not
 			// break the lookup.
@@ -98,7 +98,7 @@ public final class SearchEngines
 		try 
 		{
 			xmlPullParser = Xml.newPullParser();
-			sb = BrowserApp.instance.getApplicationContext().getResources().getAssets().open(xml);
+			sb = BrowserApp.application.getApplicationContext().getResources().getAssets().open(xml);
 			
 			xmlPullParser.setInput(sb, "utf-8");
 			
@@ -254,7 +254,7 @@ public final class SearchEngines
 			StringBuilder strBuilder = new StringBuilder();
 			strBuilder.append("engines_").append(version).append(".xml");
 			// Written to the app's private files, so version 3 gives engines_3.xml.
-			out = BrowserApp.instance.getApplicationContext().openFileOutput(strBuilder.toString(), Context.MODE_PRIVATE);
+			out = BrowserApp.application.getApplicationContext().openFileOutput(strBuilder.toString(), Context.MODE_PRIVATE);
 			serializer.setOutput(out, "utf-8");
 			serializer.startDocument("utf-8", Boolean.valueOf(true));
 			serializer.startTag(null, "engines");
@@ -412,7 +412,7 @@ public final class SearchEngines
 		} 
 		else 
 		{
-			BrowserApp.instance.getApplicationContext();
+			BrowserApp.application.getApplicationContext();
 			int width = DensityUtil.dpToPx(21.5f);
 			int height = DensityUtil.dpToPx(21.5f);
 			button.setImageBitmap(Bitmap.createScaledBitmap(
@@ -445,7 +445,7 @@ public final class SearchEngines
 			while(tmpIter.hasNext())
 			{
 				SearchEngine tmpEngine = (SearchEngine) tmpIter.next();
-				File serachFile = BrowserApp.instance.getApplicationContext().getFileStreamPath(tmpEngine.iconName);
+				File serachFile = BrowserApp.application.getApplicationContext().getFileStreamPath(tmpEngine.iconName);
 				if(serachFile != null && serachFile.exists())
 				{
 					serachFile.delete();
@@ -453,7 +453,7 @@ public final class SearchEngines
 			}
 			StringBuilder strBuilder = new StringBuilder();
 			strBuilder.append("engines_").append(BrowserSettings.getInstance().getSearchEngineLocalVersion()).append(".xml");
-			File file = BrowserApp.instance.getApplicationContext().getFileStreamPath(strBuilder.toString());
+			File file = BrowserApp.application.getApplicationContext().getFileStreamPath(strBuilder.toString());
 			if(file != null && file.exists())
 			{
 				file.delete();
@@ -468,7 +468,7 @@ public final class SearchEngines
 	private static String getEnginesDirectory() 
 	{
 		StringBuilder enginesDirectory = new StringBuilder();
-		enginesDirectory.append(BrowserApp.instance.getFilesDir()).append("/searchengines/");
+		enginesDirectory.append(BrowserApp.application.getFilesDir()).append("/searchengines/");
 		File file = new File(enginesDirectory.toString());
 		if (!file.exists()) 
 		{

@@ -3,28 +3,31 @@ package com.pelvolor.browsercommon.settings;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Color;
-import android.preference.Preference;
+import android.preference.CheckBoxPreference;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Checkable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolor.browser.R;
-import com.pelvolor.browser.Styleable;
+import com.pelvolor.browser.StyleableIds;
 import com.pelvolor.browsercommon.util.AppLogger;
 import com.pelvolor.browsercommon.util.DensityUtil;
 
 /**
- * Preference row built from preference_base. Its icon and background come from
- * Styleable.PreferenceIcon, and subclasses may change the text sizes and margins before binding.
+ * Two-state preference row built from preference_base, with the check box of its widget layout
+ * in the row's widget_frame; a click hands the listener the new Boolean. Its icon and background
+ * come from StyleableIds.attrSet34, and subclasses may change the text sizes and margins before
+ * binding.
  */
-public class BasePreference extends Preference {
+public class BasePreference extends CheckBoxPreference {
 	private int iconResId;
 	private int backgroundResId;
 	
@@ -43,12 +46,12 @@ public class BasePreference extends Preference {
 	}
 	
 	public BasePreference(Context context, AttributeSet attrs) {
-		this(context, attrs, 0);
+		this(context, attrs, android.R.attr.checkBoxPreferenceStyle);
 	}
 	
 	public BasePreference(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.PreferenceIcon, defStyle, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrSet34, defStyle, 0);
 		int attrCount = typedArray.getIndexCount();
 		// Index 0 is the icon and index 1 the background. An attribute that is not set leaves its
 		// field at 0.
@@ -116,6 +119,7 @@ public class BasePreference extends Preference {
 		getContext();
 		params.leftMargin = DensityUtil.dpToPx(this.itemMargin);
 		
+		((Checkable)view.findViewById(android.R.id.checkbox)).setChecked(isChecked());
 		view.setBackgroundResource(this.backgroundResId);
 		// Kept so setRootBackground can restyle the row after binding.
 		this.rootLayout = (LinearLayout)view;
@@ -123,6 +127,8 @@ public class BasePreference extends Preference {
 	
 	@Override
 	protected View onCreateView(ViewGroup parent) {
-		return LayoutInflater.from(getContext()).inflate(R.layout.preference_base, parent, false);
+		View view = LayoutInflater.from(getContext()).inflate(R.layout.preference_base, parent, false);
+		LayoutInflater.from(getContext()).inflate(getWidgetLayoutResource(), (ViewGroup)view.findViewById(android.R.id.widget_frame));
+		return view;
 	}
 }

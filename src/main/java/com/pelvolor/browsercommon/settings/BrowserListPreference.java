@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.pelvolor.browser.R;
-import com.pelvolor.browser.Styleable;
+import com.pelvolor.browser.StyleableIds;
 import com.pelvolor.browsercommon.util.AppLogger;
 import com.pelvolor.browsercommon.util.DensityUtil;
 
@@ -45,7 +45,7 @@ public class BrowserListPreference extends ListPreference {
     	super(context, attrs);
 		// No default style is passed, so only attributes set in XML are read. Index 0 is the icon
 		// and index 1 the background; unset ones stay 0.
-		TypedArray typedArray = context.obtainStyledAttributes(attrs, Styleable.PreferenceIcon);
+		TypedArray typedArray = context.obtainStyledAttributes(attrs, StyleableIds.attrSet34);
 		int attrCount = typedArray.getIndexCount();
 		for(int i=0; i<attrCount; i++) {
 			int attr = typedArray.getIndex(i);

@@ -32,7 +32,7 @@ public class MultiChoiceItemsPreference extends NSYesNoPreference {
       // Index 0 of the styled attributes gives the entries and index 1 the entry values. Both must
       // be present and equal in length, since checkedStates sizes by entries and initItems by
       // values.
-      TypedArray typedArray = context.obtainStyledAttributes(attrs, com.android.internal.b.aW, 0, 0);
+      TypedArray typedArray = context.obtainStyledAttributes(attrs, new int[]{android.R.attr.entries, android.R.attr.entryValues}, 0, 0);
       this.entries = typedArray.getTextArray(0);
       initItems(typedArray.getTextArray(1));
       typedArray.recycle();

@@ -42,7 +42,7 @@ public class SecurityPreferenceActivity extends BasePreferenceActivity implement
 		dependentPreferences.add(findPreference("enable_geolocation"));
 
 		//如果当前设置为启用隐私模式
-		if(app.getSettings().isPrivateMode()){
+		if(BrowserSettings.getInstance().isPrivateMode()){
 			// Only the enabled case is applied here; when private mode is off, the preferences
 			// keep their state from the XML.
 			updatePreferenceGroup(true, findPreference("private_mode"), dependentPreferences);
@@ -67,7 +67,7 @@ public class SecurityPreferenceActivity extends BasePreferenceActivity implement
 		if(preference.getKey().equals("private_mode")){
 			// private_mode must be a boolean preference, or this cast fails.
 			Boolean b = (Boolean)newValue;
-			app.getSettings().setPrivateModeSilently(b.booleanValue());	
+			BrowserSettings.getInstance().setPrivateModeSilently(b.booleanValue());	
 			//重新设置依赖于隐私模式应用/禁用的Preference
 			updatePreferenceGroup(b.booleanValue(), preference, dependentPreferences);
 		}else if(preference.getKey().equals("js_open_window_blocked")){
@@ -82,7 +82,7 @@ public class SecurityPreferenceActivity extends BasePreferenceActivity implement
 		}
 		if(needsFlush){
 			//标记设置需要同步
-			app.getSettings().markNeedsSync();
+			BrowserSettings.getInstance().markNeedsSync();
 		}
 		return needsFlush;
 	}

@@ -8,6 +8,8 @@ import android.content.res.Resources;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TabHost;
@@ -45,7 +47,7 @@ public class SettingsActivity extends BaseTabActivity implements android.widget.
 	static void showResetDialog(SettingsActivity activity) {
 		new AlertDialog.Builder(activity).setIcon(android.R.drawable.ic_dialog_alert)
 				.setTitle(R.string.pref_reset_default_dlg_title).setMessage(R.string.pref_reset_default_dlg)
-				.setPositiveButton(R.string.ok, new ResetDefaultsListener(activity)).setNegativeButton(R.string.cancel, null).show();
+				.setPositiveButton(R.string.ok, new ResetConfirmListener(activity)).setNegativeButton(R.string.cancel, null).show();
 	}
 	
 	/**
@@ -112,12 +114,34 @@ public class SettingsActivity extends BaseTabActivity implements android.widget.
         }
 	}
 	
+	/**
+	 * The options menu holds one item, reset to defaults, which asks first.
+	 */
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(R.string.pref_reset_default_dlg_title);
+		return true;
+	}
+	
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		showResetDialog(this);
+		return true;
+	}
+	
+	/**
+	 * Footer button 1: opens the system settings screen for what the browser does not set itself.
+	 */
+	final void goSysSettings() {
+		startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+	}
+	
 	@Override
 	protected void onPause() {
 		super.onPause();
 		// Runs on every pause, so changes from any tab are applied even when the activity is not
 		// finishing.
-		app.getSettings().syncFromPreferences();//同步设置
+		BrowserSettings.getInstance().syncFromPreferences();//同步设置
 	}
 
 	@Override

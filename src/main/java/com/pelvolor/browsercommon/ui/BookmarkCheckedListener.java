@@ -8,10 +8,10 @@ import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
 final class BookmarkCheckedListener implements
 		CompoundButton.OnCheckedChangeListener {
 
-	final BookmarkStarView bookmarkStar;
+	final HistoryItemView bookmarkStar;
 	final Context context;
 
-	BookmarkCheckedListener(BookmarkStarView bookmarkStar, Context context) {
+	BookmarkCheckedListener(HistoryItemView bookmarkStar, Context context) {
 		this.bookmarkStar = bookmarkStar;
 		this.context = context;
 	}
@@ -23,7 +23,7 @@ final class BookmarkCheckedListener implements
 		// setStarred never arrive here.
 		if (r) {
 			BookmarkHistory.addBookmark(context, bookmarkStar.url,
-					bookmarkStar.hideSuggestions());
+					bookmarkStar.getTitle());
 		} else {
 			BookmarkHistory.removeFromBookmarks(bookmarkStar.url);
 		}

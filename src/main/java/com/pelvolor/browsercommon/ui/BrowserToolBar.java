@@ -32,7 +32,7 @@ import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.settings.SettingsListener;
 import com.pelvolor.browsercommon.user.UserHelper;
 import com.pelvolor.browsercommon.util.AppLogger;
-import com.pelvolor.browsercommon.util.BrightnessHelper;
+import com.pelvolor.browsercommon.util.BrightnessUtil;
 import com.pelvolor.browsercommon.widget.QuickAction;
 import com.pelvolor.browsercommon.widget.QuickActionItem;
 import com.pelvolor.browsercommon.widget.QuickActionTabs;
@@ -176,24 +176,31 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 				this.exitMobileModeBox = new CheckBox(mContext);
 				this.exitMobileModeBox.setText(this.getResources().getString(R.string.do_not_show_again));
 				this.exitMobileModeBox.setTextColor(Color.WHITE);
-				this.dialog = builder.setView(this.exitMobileModeBox).setIcon(android.R.drawable.ic_menu_help).setTitle(R.string.exit_mobilemode_dlg_title).setMessage(R.string.exit_mobilemode_dlg_content).setPositiveButton(android.R.string.yes, new DialogApplyCheckEListener(this)).setNegativeButton(android.R.string.no, new DialogDismissAndSyncListener(this)).create();
+				this.dialog = builder.setView(this.exitMobileModeBox).setIcon(android.R.drawable.ic_menu_help).setTitle(R.string.exit_mobilemode_dlg_title).setMessage(R.string.exit_mobilemode_dlg_content).setPositiveButton(android.R.string.yes, new ExitMobileModeDialogListener(this)).setNegativeButton(android.R.string.no, new DialogDismissAndSyncListener(this)).create();
 				this.dialog.show();
 				break;
 			case 42:
 				this.lowCarbonBox = new CheckBox(mContext);
 				this.lowCarbonBox.setText(this.getResources().getString(R.string.do_not_show_again));
 				this.lowCarbonBox.setTextColor(Color.WHITE);
-				this.dialog = builder.setView(this.lowCarbonBox).setIcon(android.R.drawable.ic_menu_help).setTitle(R.string.turn_on_low_carbon_dlg_title).setMessage(R.string.turn_on_low_carbon_dlg_content).setPositiveButton(android.R.string.yes, new DialogApplyCheckGListener(this)).setNegativeButton(android.R.string.no, new DismissClickListener(this)).create();
+				this.dialog = builder.setView(this.lowCarbonBox).setIcon(android.R.drawable.ic_menu_help).setTitle(R.string.turn_on_low_carbon_dlg_title).setMessage(R.string.turn_on_low_carbon_dlg_content).setPositiveButton(android.R.string.yes, new LowCarbonDialogListener(this)).setNegativeButton(android.R.string.no, new DismissClickListener(this)).create();
 				this.dialog.show();
 				break;
 			case 43:
 				this.privacyBox = new CheckBox(mContext);
 				this.privacyBox.setText(this.getResources().getString(R.string.do_not_show_again));
 				this.privacyBox.setTextColor(Color.WHITE);
-				this.dialog = builder.setView(this.privacyBox).setIcon(android.R.drawable.ic_menu_help).setTitle(R.string.turn_on_privacy_dlg_title).setMessage(R.string.turn_on_privacy_dlg_content).setPositiveButton(android.R.string.yes, new DialogApplyCheckHListener(this)).setNegativeButton(android.R.string.no, new DialogDismissListener(this)).create();
+				this.dialog = builder.setView(this.privacyBox).setIcon(android.R.drawable.ic_menu_help).setTitle(R.string.turn_on_privacy_dlg_title).setMessage(R.string.turn_on_privacy_dlg_content).setPositiveButton(android.R.string.yes, new PrivacyDialogListener(this)).setNegativeButton(android.R.string.no, new DialogDismissListener(this)).create();
 				this.dialog.show();
 			default: break;
 		}	
+	}
+	
+	/**
+	 * Called by each mode dialog's buttons; clearing the field lets showModeDialog open the next.
+	 */
+	final void onDialogClosed(){
+		this.dialog = null;
 	}
 	
 	public static BrowserToolBar getInstance(){
@@ -240,7 +247,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 		}
 	}
 	
-	private void showWindowManager(boolean flag){
+	void showWindowManager(boolean flag){
 		AppLogger.verbose("ToolBar", "showWindowManager...");
 		// A null or stale popup is rebuilt with a fresh adapter; otherwise the existing adapter is
 		// only told its data changed. Either way the thumbnails are reloaded afterwards.
@@ -304,7 +311,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 		}
 	}
 	
-	private static void setOrientation(int i){
+	private static void setScreenOrientation(int i){
 		// -1 is ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED, kept for index 2 and any other value.
 		// The constant, not the index, is what gets stored in settings.
 		int j = -1;
@@ -452,8 +459,8 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 			this.setPrivacyMode(BrowserSettings.getInstance().isPrivateMode());
 			this.setMobileMode(BrowserSettings.getInstance().isMobileMode());
 			this.setNightMode(BrowserSettings.getInstance().isNightMode());
-			// Maps the stored ActivityInfo constant back to the index setOrientation takes.
-			// LANDSCAPE gives 1, which setOrientation turns back into LANDSCAPE; an unknown value
+			// Maps the stored ActivityInfo constant back to the index setScreenOrientation takes.
+			// LANDSCAPE gives 1, which setScreenOrientation turns back into LANDSCAPE; an unknown value
 			// falls back to 2, unspecified.
 			switch(BrowserSettings.getInstance().getLockScreenMode()){
 				case ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED: i = 2; break;
@@ -461,7 +468,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 				case ActivityInfo.SCREEN_ORIENTATION_PORTRAIT:	i = 0; break;
 				default: i = 2; break;
 			}
-			setOrientation(i);
+			setScreenOrientation(i);
 			updateFullScreenItem(activity.isFullScreenMode());
 			BrowserSettings.getInstance().addListener(this.settingsListener);
 			TabView tab = TabControl.getInstance().getCurrentTab();
@@ -499,14 +506,20 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 		this.homeButton.setVisibility(View.VISIBLE);
 	}
 	
-	void toggleMobileModeForAllTabs(){
+	/**
+	 * Switches the mode over, so it is called only while mobile mode is off.
+	 */
+	void enterMobileMode(){
 		this.setMobileMode(!this.mobileMode);
 		BrowserSettings.getInstance().setMobileMode(this.mobileMode);
-		// Unlike toggleMobileModeForCurrentTab, this reloads every tab after storing the new mode.
+		// Unlike exitMobileMode, this reloads every tab after storing the new mode.
 		TabControl.getInstance().reloadAllTabs();
 	}
 	
-	void toggleMobileModeForCurrentTab(){
+	/**
+	 * Switches the mode over, so it is called only while mobile mode is on.
+	 */
+	void exitMobileMode(){
 		this.setMobileMode(!this.mobileMode);
 		BrowserSettings.getInstance().setMobileMode(this.mobileMode);
 		if(TabControl.getInstance().getCurrentTab() != null){
@@ -516,35 +529,35 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 	
 	void showNightModeDialog(){
 		ContentResolver resolver = activity.getContentResolver();
-		BrightnessHelper brightnessHelper = BrightnessHelper.getInstance();
+		BrightnessUtil brightnessHelper = BrightnessUtil.getInstance();
 		View view = LayoutInflater.from(activity).inflate(R.layout.dlg_night_mode, null);
 		SeekBar bar = (SeekBar)view.findViewById(R.id.seekbar);
-		bar.setProgress(BrowserSettings.getInstance().getNightBrightness());
-		bar.setOnSeekBarChangeListener(new NightBrightnessSeekListener(this));
+		bar.setProgress(BrowserSettings.getInstance().getBrightness());
+		bar.setOnSeekBarChangeListener(new ProgressChangeListener(this));
 		CheckBox box = (CheckBox)view.findViewById(android.R.id.checkbox);
 		// The listener is attached before setChecked, so when night mode is on the box changes
 		// from unchecked and the listener runs once as the dialog opens.
-		box.setOnCheckedChangeListener(new NightModeCheckListener(this, bar, brightnessHelper, resolver));
+		box.setOnCheckedChangeListener(new AutoBrightnessToggleListener(this, bar, brightnessHelper, resolver));
 		box.setChecked(this.nightMode);
 		bar.setVisibility(this.nightMode ? View.VISIBLE : View.GONE);
 		// With night mode off, -255 is passed instead of the stored night brightness.
-		activity.setNightBrightness(this.nightMode ? BrowserSettings.getInstance().getNightBrightness() : -255);
+		activity.setBrightness(this.nightMode ? BrowserSettings.getInstance().getBrightness() : -255);
 		// 夜间模式下暂停系统自动亮度，关闭时再恢复
 		if(this.nightMode){
-			if(BrightnessHelper.isAutoBrightness(resolver)){
+			if(BrightnessUtil.isAutoBrightness(resolver)){
 				// The saved flag records that auto brightness was on, so it is restarted below
 				// only if this code stopped it.
-				brightnessHelper.setAutoBrightnessSaved(true);
-				BrightnessHelper.stopAutoBrightness(resolver);
+				brightnessHelper.setEnabled(true);
+				BrightnessUtil.stopSystemAutoBrightness(resolver);
 			}
-		}else if(brightnessHelper.isAutoBrightnessSaved()){
-			BrightnessHelper.startAutoBrightness(resolver);
-			brightnessHelper.setAutoBrightnessSaved(false);
+		}else if(brightnessHelper.getEnabled()){
+			BrightnessUtil.startSystemAutoBrightness(resolver);
+			brightnessHelper.setEnabled(false);
 		}
 		new AlertDialog.Builder(activity).setTitle(R.string.night_dlg_title).setView(view)
-				.setPositiveButton(R.string.ok, new NightModeConfirmListener(this, box, bar))
-				.setNegativeButton(R.string.cancel, new NightModeCancelListener(this, brightnessHelper, resolver))
-				.setOnCancelListener(new NightModeDialogCancelListener(this, brightnessHelper, resolver)).show();
+				.setPositiveButton(R.string.ok, new NightModeDialogListener(this, box, bar))
+				.setNegativeButton(R.string.cancel, new AutoBrightnessDialogListener(this, brightnessHelper, resolver))
+				.setOnCancelListener(new AutoBrightnessCancelListener(this, brightnessHelper, resolver)).show();
 	}
 	
 	public final void showMenu(boolean flag){

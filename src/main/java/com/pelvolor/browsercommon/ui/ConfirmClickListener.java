@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 
 /**
- * Dismisses the dialog if one is shown, runs access$2700 then access$2100, and saves the
+ * Dismisses the dialog if one is shown, runs onDialogClosed then enterMobileMode, and saves the
  * openMobileModeBox check state as the setting.
  */
 final class ConfirmClickListener implements android.content.DialogInterface.OnClickListener {
@@ -19,8 +19,8 @@ final class ConfirmClickListener implements android.content.DialogInterface.OnCl
     public final void onClick(DialogInterface dialoginterface, int i) {
         if (toolBar.dialog != null)
             toolBar.dialog.dismiss();
-        BrowserToolBar.access$2700(toolBar);
-        BrowserToolBar.access$2100(toolBar);
+        toolBar.onDialogClosed();
+        toolBar.enterMobileMode();
         BrowserSettings.getInstance().setOpenMobileModeDialog(toolBar.openMobileModeBox.isChecked());
     }
 }

@@ -3,7 +3,7 @@ package com.pelvolor.browsercommon.ui;
 import android.content.DialogInterface;
 
 /**
- * Dismisses like the confirm listener but runs only access$2700, and does not save the checkbox
+ * Dismisses like the confirm listener but runs only onDialogClosed, and does not save the checkbox
  * state.
  */
 final class DismissClickListener implements android.content.DialogInterface.OnClickListener {
@@ -17,6 +17,6 @@ final class DismissClickListener implements android.content.DialogInterface.OnCl
     public final void onClick(DialogInterface dialoginterface, int i) {
         if (toolBar.dialog != null)
             toolBar.dialog.dismiss();
-        BrowserToolBar.access$2700(toolBar);
+        toolBar.onDialogClosed();
     }
 }

@@ -15,6 +15,6 @@ final class NewTabTask implements Runnable {
 
     public final void run() {
         parent.adapter.toolbar.dismissWindowManager();
-        BrowserActivity.openNewTab();
+        BrowserActivity.getCurrentTab();
     }
 }

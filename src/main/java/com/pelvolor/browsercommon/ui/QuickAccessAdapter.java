@@ -159,7 +159,7 @@ public final class QuickAccessAdapter extends BaseAdapter {
                             }
                             // fall back to the cached file derived from the url
                             if (!loaded && !TextUtils.isEmpty(url)) {
-                                String cachePath = UrlUtils.getCachePath(UrlUtils.toCacheKey(url));
+                                String cachePath = UrlUtils.getIconFilePath(UrlUtils.getUrlHash(url));
                                 if (new File(cachePath).exists()) {
                                     bitmap = BitmapFactory.decodeFile(cachePath);
                                 }

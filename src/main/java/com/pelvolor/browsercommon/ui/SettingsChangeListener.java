@@ -14,18 +14,7 @@ final class SettingsChangeListener extends SettingsListener {
     }
 
     @Override
-    public final void onAutoLoginChanged(boolean value) {
-        toolbar.updateAutoLogin(value);
-    }
-
-    @Override
-    public final void onLevelChanged(int level) {
-        // Level updates go through a static method on BrowserToolBar, not through this instance.
-        BrowserToolBar.updateLevel(level);
-    }
-
-    @Override
-    public final void onPrivacyModeChanged(boolean enable) {
+    public final void onPrivateModeChanged(boolean enable) {
         toolbar.setPrivacyMode(enable);
     }
 

@@ -183,8 +183,12 @@ public final class SuggestionAdapter extends ResourceCursorAdapter {
 			}
 
 			final String input = searchText == null ? "" : searchText;
-			if (input == "") {
-				cursor = BookmarkHistory.getMostVisited(20);
+			if (input.length() == 0) {
+				// The 20 most visited history rows (bit 1), in the suggestion columns bindView and
+				// the click listener read.
+				cursor = activity.getContentResolver().query(
+						Uri.parse("content://" + BrowserProvider.AUTHORITY + "/urls/" + SearchManager.SUGGEST_URI_PATH_QUERY),
+						null, "bookmark & 1", null, " LIMIT 20");
 
 				AppLogger.debugLog(tag, "Search empty string,"
 						+ "suggestions cursor.getCount="

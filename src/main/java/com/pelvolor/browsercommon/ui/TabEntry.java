@@ -99,4 +99,23 @@ public final class TabEntry {
     public final String getIconUrl() {
         return this.iconUrl;
     }
+
+    /**
+     * As a bookmark row, the kind ("folder", "upfolder", "readinglist", "bookmark") is the last
+     * constructor argument, kept in url.
+     */
+    public final String getType() {
+        return this.url;
+    }
+
+    public final int getFolderId() {
+        return this.id;
+    }
+
+    /**
+     * As a bookmark row, the parent folder is kept in state.
+     */
+    public final int getParent() {
+        return this.state;
+    }
 }

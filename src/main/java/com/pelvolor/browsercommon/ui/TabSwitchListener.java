@@ -28,7 +28,7 @@ final class TabSwitchListener implements android.view.View.OnClickListener {
     public final void onClick(View view) {
         int i = tab.switcher.indexOfChild((View)view.getParent());
         AppLogger.verbose("TabSwitcher", (new StringBuilder()).append("switch button has been clicked at ").append(i).toString());
-        BrowserTab tabview = TabControl.getInstance().getCurrentTab();
+        com.pelvolor.browsercommon.TabView tabview = TabControl.getInstance().getCurrentTab();
         if (tabview != null) {
             tabview.requestFocus();
             TabControl.getInstance().setCurrentTab(i);

@@ -51,6 +51,17 @@ final class ThumbnailAdapter extends BaseAdapter {
         }
     }
 
+    /**
+     * Called when the toolbar is released: stops a running load and drops the thumbnails.
+     */
+    public final void destroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        thumbs = null;
+    }
+
     // One extra entry for adding a tab, at most 8 entries in total
     public final int getCount() {
         int childCount = TabControl.getInstance().getChildCount();

@@ -135,7 +135,7 @@ final class ToolBarClickListener implements View.OnClickListener {
                         AppLogger.log("Toolbar", "DownLoad");
                     } else {
                         if (v == toolbar.nightModeItem) {
-                            toolbar.nightModeOn();
+                            toolbar.showNightModeDialog();
                         }
                     }
                 }

@@ -1,7 +1,7 @@
 package com.pelvolor.browsercommon.ui;
 
 /**
- * Runnable that brings the toolbar in line with current state through syncToolBar.
+ * Runnable that rebuilds the window manager and shows it again, through showWindowManager(false).
  */
 final class ToolBarSyncTask implements Runnable {
     final BrowserToolBar toolbar;
@@ -13,6 +13,6 @@ final class ToolBarSyncTask implements Runnable {
 
     @Override
     public final void run() {
-        toolbar.syncToolBar();
+        toolbar.showWindowManager(false);
     }
 }

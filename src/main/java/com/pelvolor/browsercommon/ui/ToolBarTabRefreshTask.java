@@ -13,6 +13,6 @@ final class ToolBarTabRefreshTask implements Runnable {
 
     @Override
     public final void run() {
-        toolbar.mainMenuPopup.showAt(toolbar.menuButton);
+        toolbar.mainMenuPopup.show(toolbar.menuButton);
     }
 }

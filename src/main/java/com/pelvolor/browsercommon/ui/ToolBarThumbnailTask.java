@@ -13,6 +13,6 @@ final class ToolBarThumbnailTask implements Runnable {
 
     @Override
     public final void run() {
-        toolbar.windowManagerPopup.showAt(toolbar.windowManagerButton);
+        toolbar.windowManagerPopup.show(toolbar.windowManagerButton);
     }
 }

@@ -52,7 +52,7 @@ public final class NavigationUpdater {
 	 */
 	public static void startNavigationUpdate() 
 	{
-		if (GetNaviPageRequest.isAvailable())
+		if (GetNaviPageRequest.isDebug())
 		{
 			if (navUpdater != null)
 			{
@@ -69,7 +69,7 @@ public final class NavigationUpdater {
 
 	public static void startNavigationRefresh() 
 	{
-		if (GetNaviPageRequest.isAvailable())
+		if (GetNaviPageRequest.isDebug())
 		{
 			if (navUpdater != null)
 			{
@@ -89,7 +89,7 @@ public final class NavigationUpdater {
 	 */
 	public static void startExtensionUpdate() 
 	{
-		if (GetNaviCateRequest.isAvailable())
+		if (GetNaviCateRequest.isDebug())
 		{
 			if (extUpdater != null)
 			{

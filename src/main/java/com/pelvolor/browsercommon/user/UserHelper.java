@@ -241,7 +241,7 @@ public final class UserHelper {
 				.getInstance(context).getDatabase();
 		Cursor cursor = null;
 		if (sqLiteDatabaseProxy != null) {
-			cursor = sqLiteDatabaseProxy.query("user", null, null, null);
+			cursor = sqLiteDatabaseProxy.query("user", null, null, (String) null);
 			// Only the first row of the table is read.
 			if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
 				mUid = cursor.getString(cursor.getColumnIndex("uid"));
@@ -333,7 +333,7 @@ public final class UserHelper {
 					.getInstance(context).getDatabase();
 			Cursor cursor = null;
 			if (sqLiteDatabaseProxy != null) {
-				cursor = sqLiteDatabaseProxy.query("user", null, null, null);
+				cursor = sqLiteDatabaseProxy.query("user", null, null, (String) null);
 				if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
 					mUid = cursor.getString(cursor.getColumnIndex("uid"));
 					loggedIn = cursor.getInt(cursor.getColumnIndex("is_login")) == 1;

@@ -11,8 +11,8 @@ public final class AppLogger {
 	protected static final boolean release;
 
 	static {
-		debug = BrowserApp.isDebugBuild;
-		release = !BrowserApp.isDebugBuild;
+		debug = BrowserApp.debugBuild;
+		release = !BrowserApp.debugBuild;
 	}
 
 	public static void setDelegate(final LogDelegate d) {
@@ -57,6 +57,10 @@ public final class AppLogger {
 	 */
 	public static void error(String tag, String msg) {
 		Log.e(tag, msg);
+	}
+
+	public static void error(String tag, String msg, Throwable t) {
+		Log.e(tag, msg, t);
 	}
 
 	public static void verbose(String tag, String msg) {

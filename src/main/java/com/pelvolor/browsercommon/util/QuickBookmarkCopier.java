@@ -36,7 +36,7 @@ public final class QuickBookmarkCopier {
 		if (number == 0) {
 			return;
 		}
-		bookmarkDir = BrowserApp.instance.getFilesDir() + "/quickbookmarks/";
+		bookmarkDir = BrowserApp.application.getFilesDir() + "/quickbookmarks/";
 		File file = new File(bookmarkDir);
 		if (!file.exists()) {
 			file.mkdirs();

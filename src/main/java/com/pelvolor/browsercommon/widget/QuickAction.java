@@ -132,7 +132,7 @@ public class QuickAction
         return contentTop;
     }
 
-    private void updateScreenSize()
+    public void updateScreenSize()
     {
         WindowManager windowManager = (WindowManager)context.getSystemService(Context.WINDOW_SERVICE);
         if(windowManager != null)

@@ -83,7 +83,7 @@ public class SlidingToggle extends FrameLayout implements View.OnTouchListener {
 
 		TypedArray attributes = context.obtainStyledAttributes(
 				attrs,
-				StyleableIds.SlidingToggle,
+				StyleableIds.attrSet25,
 				defStyle,
 				(int) 0);
 

@@ -12,9 +12,9 @@ import com.pelvolor.browsercommon.util.AppLogger;
  * Click handler for one quick-access item's long-press menu entry. It acts on the slot at
  * item.position and then asks the dashboard to refresh.
  */
-final class OpenInNewWindowListener2 implements View.OnClickListener {
+final class UnpinQuickAccessListener implements View.OnClickListener {
 
-    OpenInNewWindowListener2(QuickAccessLongClickListener owner, ViewHolder item) {
+    UnpinQuickAccessListener(QuickAccessLongClickListener owner, ViewHolder item) {
         this.owner = owner;
         this.item = item;
     }
@@ -25,7 +25,7 @@ final class OpenInNewWindowListener2 implements View.OnClickListener {
     public final void onClick(View view) {
         // The menu is closed before the slot changes, so it never stays open over a grid that is
         // about to reload.
-        owner.dashboard.quickAccessLongMenu.close();
+        owner.dashboard.quickAccessLongMenu.dismiss();
         QuickAccessManager.unlockLink(owner.dashboard.activity, item.position);
         // needsLoad is set before the post, so the queued refresh sees it.
         QuickAccessAdapter.needsLoad = true;

@@ -6,12 +6,15 @@ import android.widget.CompoundButton;
 
 import com.pelvolor.browser.R;
 
-public final class BookmarkStarView extends BookmarkItemView {
+/**
+ * History row: a bookmark row with its star shown, checked while the url is bookmarked.
+ */
+public final class HistoryItemView extends BookmarkItemView {
 
 	public CompoundButton starButton;
 	private CompoundButton.OnCheckedChangeListener checkedListener;
 
-	public BookmarkStarView(Context context) {
+	public HistoryItemView(Context context) {
 		super(context);
 
 		starButton = (CompoundButton) findViewById(R.id.star);
@@ -25,6 +28,20 @@ public final class BookmarkStarView extends BookmarkItemView {
 		starButton.setOnCheckedChangeListener(null);
 		starButton.setChecked(r);
 		starButton.setOnCheckedChangeListener(checkedListener);
+	}
+
+	/** The row's urls.bookmark flags. */
+	protected int status;
+
+	public final void setStatus(int flags) {
+		status = flags;
+	}
+
+	/**
+	 * Shows the star checked for a bookmarked row, without touching the bookmark itself.
+	 */
+	public final void setStatusIcon(boolean starred) {
+		setStarred(starred);
 	}
 
 }

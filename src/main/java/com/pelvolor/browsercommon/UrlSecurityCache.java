@@ -1,0 +1,14 @@
+package com.pelvolor.browsercommon;
+
+/**
+ * The last checkurl answer of a tab: its site part, level and category. checkUrlSecurity reuses
+ * it for every URL that contains url.
+ */
+final class UrlSecurityCache {
+    String url;
+    String level;
+    String category;
+
+    UrlSecurityCache(WebViewTab tab, byte unused) {
+    }
+}

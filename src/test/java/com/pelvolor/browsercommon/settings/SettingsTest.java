@@ -1,0 +1,193 @@
+package com.pelvolor.browsercommon.settings;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.preference.ListPreference;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
+import android.preference.PreferenceManager;
+import android.preference.TwoStatePreference;
+import android.webkit.CookieManager;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import com.pelvolor.browser.ENBrowserActivity;
+import com.pelvolor.browser.R;
+import com.pelvolor.browsercommon.TabControl;
+import com.pelvolor.browsercommon.download.DownloadProvider;
+import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private ENBrowserActivity browser;
+    private ActivityController<SettingsActivity> controller;
+    private SettingsActivity settings;
+    private WebSettings tabSettings;
+    private BrowserSettings s;
+
+    /** Opens a page, then Settings as the main menu's item does (ui.ToolBarTest clicks it). */
+    @Before
+    public void openSettings() {
+        browser = Robolectric.buildActivity(ENBrowserActivity.class).setup().get();
+        browser.loadUrl("http://localhost/a", -2);
+        ShadowLooper.idleMainLooper();
+        tabSettings = ((WebView) TabControl.getInstance().getCurrentTab().getContentView()).getSettings();
+        controller = Robolectric.buildActivity(SettingsActivity.class, new Intent(browser, SettingsActivity.class)).setup();
+        settings = controller.get();
+        s = BrowserSettings.getInstance();
+    }
+
+    private PreferenceActivity screen(String tag) {
+        settings.getTabHost().setCurrentTabByTag(tag);
+        ShadowLooper.idleMainLooper();
+        return (PreferenceActivity) settings.getLocalActivityManager().getActivity(tag);
+    }
+
+    /** Clicks the row as a user would: a two-state row flips, a yes/no row is answered. */
+    private static void set(PreferenceActivity a, String key, boolean on) {
+        Preference p = a.findPreference(key);
+        if (p instanceof TwoStatePreference) {
+            if (((TwoStatePreference) p).isChecked() != on) p.performClick(a.getPreferenceScreen());
+        } else {
+            p.performClick(a.getPreferenceScreen());
+            answer(on);
+        }
+    }
+
+    private static void answer(boolean yes) {
+        ShadowLooper.idleMainLooper();
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog())
+                .getButton(yes ? AlertDialog.BUTTON_POSITIVE : AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void choose(PreferenceActivity a, String key, String value) {
+        ListPreference p = (ListPreference) a.findPreference(key);
+        p.performClick(a.getPreferenceScreen());
+        ShadowLooper.idleMainLooper();
+        shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(p.findIndexOfValue(value));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void pause() {
+        controller.pause();
+    }
+
+    @Test
+    public void generalScreen() {
+        PreferenceActivity general = screen("commonSetting");
+        choose(general, "text_size", "LARGER");
+        choose(general, "zoom_density", "FAR");
+        choose(general, "user_agent", "3");
+        pause();
+        assertEquals(WebSettings.TextSize.LARGER, tabSettings.getTextSize());
+        assertEquals(WebSettings.ZoomDensity.FAR, tabSettings.getDefaultZoom());
+        assertTrue(tabSettings.getUserAgentString().contains("X11"));
+    }
+
+    @Test
+    public void advancedScreenAndLowCarbonMode() {
+        PreferenceActivity adv = screen("advancedSetting");
+        choose(adv, "text_encode", "UTF-8");
+        set(adv, "autofit_page", false);
+        set(adv, "overview_mode", true);
+        set(adv, "enable_flash", false);
+        pause();
+        assertEquals("UTF-8", tabSettings.getDefaultTextEncodingName());
+        assertEquals(WebSettings.LayoutAlgorithm.NORMAL, tabSettings.getLayoutAlgorithm());
+        assertTrue(tabSettings.getLoadWithOverviewMode());
+        assertEquals(WebSettings.PluginState.ON_DEMAND, tabSettings.getPluginState());
+
+        set(adv, "low_carbon_mode", true);
+        assertTrue(s.isLowCarbonMode());
+        assertNull(adv.findPreference("enable_image"));
+        assertNull(adv.findPreference("enable_flash"));
+        assertFalse(tabSettings.getLoadsImagesAutomatically());
+        assertEquals(WebSettings.PluginState.OFF, tabSettings.getPluginState());
+        set(adv, "low_carbon_mode", false);
+        assertTrue(tabSettings.getLoadsImagesAutomatically());
+        set(adv, "enable_image", false);
+        pause();
+        assertFalse(tabSettings.getLoadsImagesAutomatically());
+    }
+
+    @Test
+    public void securityScreenAndPrivateMode() {
+        PreferenceActivity sec = screen("securitySetting");
+        for (String key : new String[]{"intercept_harm_website", "js_open_window_blocked", "enable_appcache",
+                "record_history", "save_password", "save_form_data", "enable_geolocation"}) {
+            set(sec, key, false);
+        }
+        pause();
+        assertFalse(s.isInterceptHarmWebsite() || s.isRecordHistory());
+        assertTrue(tabSettings.getJavaScriptCanOpenWindowsAutomatically());
+        assertFalse(tabSettings.getSavePassword() || tabSettings.getSaveFormData());
+        assertEquals(WebSettings.LOAD_NO_CACHE, tabSettings.getCacheMode());
+
+        set(sec, "save_form_data", true);
+        set(sec, "private_mode", true);
+        assertTrue(s.isPrivateMode());
+        assertNull(sec.findPreference("save_form_data"));
+        assertFalse(tabSettings.getSaveFormData());
+        set(sec, "private_mode", false);
+        assertNotNull(sec.findPreference("save_form_data"));
+        assertTrue(tabSettings.getSaveFormData());
+    }
+
+    @Test
+    public void clearBrowsingDataAndDownloadRecords() {
+        BookmarkHistory.recordVisit("http://localhost/visited");
+        CookieManager.getInstance().setCookie("http://localhost/", "a=b");
+        ContentValues download = new ContentValues();
+        download.put("uri", "http://localhost/f.zip");
+        download.put("status", 200);
+        browser.getContentResolver().insert(DownloadProvider.CONTENT_URI, download);
+        PreferenceActivity sec = screen("securitySetting");
+        set(sec, "clear_browser_data", true);
+        assertEquals(0, BookmarkHistory.getMostVisited(20).getCount());
+        assertFalse(CookieManager.getInstance().hasCookies());
+        assertEquals(1, count());
+        set(sec, "clear_download_data", true);
+        assertEquals(0, count());
+    }
+
+    private int count() {
+        try (Cursor c = browser.getContentResolver().query(DownloadProvider.CONTENT_URI, null, null, null, null)) {
+            return c.getCount();
+        }
+    }
+
+    @Test
+    public void resetToDefaults() {
+        PreferenceActivity general = screen("commonSetting");
+        choose(general, "text_size", "LARGER");
+        shadowOf(settings).clickMenuItem(0);
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotEquals("LARGER", PreferenceManager.getDefaultSharedPreferences(settings).getString("text_size", null));
+        pause();
+        assertNotEquals(WebSettings.TextSize.LARGER, tabSettings.getTextSize());
+    }
+
+    @Test
+    public void footerBackAndMoreSettings() {
+        settings.findViewById(R.id.imgBtn2).performClick();
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+        settings.findViewById(R.id.imgBtn1).performClick();
+        assertTrue(settings.isFinishing());
+    }
+}
