@@ -116,7 +116,7 @@ public class DownloadTest {
     public void pauseStopsTheTransferAndResumeFinishesIt() throws Exception {
         DownloadHelper.startDownload(app(), "a.bin", url());
         ServiceController<DownloadService> first = runService();
-        waitFor(() -> "2048".equals(column(1, "current_bytes")));
+        waitFor(() -> "192".equals(column(1, "status")) && !"0".equals(column(1, "current_bytes")));
         DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         ListView lv = (ListView) list.findViewById(R.id.list);
 

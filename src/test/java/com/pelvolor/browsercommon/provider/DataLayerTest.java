@@ -18,6 +18,7 @@ import com.pelvolor.browsercommon.user.UserHelper;
 import com.pelvolor.browsercommon.util.HandlerUtil;
 import com.pelvolor.browsercommon.util.UrlUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +34,7 @@ import java.util.concurrent.TimeUnit;
 @RunWith(RobolectricTestRunner.class)
 public class DataLayerTest {
     private Application app;
+    private List savedEngines;
 
     /** A first start: the singletons of an earlier test in this JVM are dropped. */
     @Before
@@ -45,6 +47,12 @@ public class DataLayerTest {
         BrowserApp.initialized = false;
         app = RuntimeEnvironment.getApplication();
         ((BrowserApp) app).startApp();
+        savedEngines = SearchEngines.engines;
+    }
+
+    @After
+    public void restoreEngines() {
+        SearchEngines.engines = savedEngines;
     }
 
     private static int count(String sql, String... args) {

@@ -6,6 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
+import android.database.Cursor;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -19,29 +24,49 @@ import com.pelvolor.browser.R;
 import com.pelvolor.browsercommon.BookmarkHistoryActivity;
 import com.pelvolor.browsercommon.DownloadFileActivity;
 import com.pelvolor.browsercommon.TabControl;
+import com.pelvolor.browsercommon.TitleView;
+import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
+import com.pelvolor.browsercommon.widget.QuickActionItem;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.settings.SettingsActivity;
+import com.pelvolor.stub.ApiStubServer;
 
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class ToolBarTest {
+    private ApiStubServer server;
+    private ActivityController<ENBrowserActivity> controller;
     private ENBrowserActivity activity;
     private BrowserToolBar bar;
 
     @Before
-    public void start() {
+    public void start() throws Exception {
+        server = ApiStubServer.start();
+        server.pointClient();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        activity = Robolectric.buildActivity(ENBrowserActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ENBrowserActivity.class).setup();
+        activity = controller.get();
         idle();
         bar = BrowserToolBar.getInstance();
+    }
+
+    @After
+    public void stop() {
+        controller.pause().stop().destroy();
+        server.stop();
     }
 
     private static void idle() {
@@ -200,7 +225,7 @@ public class ToolBarTest {
         TabControl tc = TabControl.getInstance();
         tc.addTab(true, 0, null);
         idle();
-        TabSwitcher strip = (TabSwitcher) ((ViewGroup) activity.findViewById(R.id.TabScrollView)).getChildAt(0);
+        TabSwitcher strip = (TabSwitcher) ((ViewGroup) TitleView.getInstance().findViewById(R.id.TabScrollView)).getChildAt(0);
         assertEquals(2, strip.getChildCount());
         click(((ViewGroup) strip.getChildAt(0)).getChildAt(0));
         assertEquals(0, tc.getCurrentIndex());
@@ -208,5 +233,72 @@ public class ToolBarTest {
         click(((ViewGroup) strip.getChildAt(0)).getChildAt(1));
         assertEquals(1, tc.getChildCount());
         assertEquals(1, strip.getChildCount());
+    }
+
+    private UrlBar startEditing() {
+        UrlBar url = activity.findViewById(R.id.UrlBar);
+        long t = SystemClock.uptimeMillis();
+        url.urlInput.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        assertTrue(url.isEditing());
+        return url;
+    }
+
+    @Test
+    public void urlBarSuggestionsClearCancelAndEnter() {
+        BookmarkHistory.recordVisit("http://localhost/visited");
+        UrlBar url = startEditing();
+        SuggestionAdapter adapter = (SuggestionAdapter) url.urlInput.getAdapter();
+        Cursor mostVisited = adapter.runQueryOnBackgroundThread("");
+        assertEquals(1, mostVisited.getCount());
+        assertEquals("http://localhost/visited", adapter.convertToString(mostVisited).toString());
+        assertEquals(2, adapter.runQueryOnBackgroundThread("visited").getCount());
+
+        url.urlInput.setText("local");
+        assertEquals(View.VISIBLE, url.findViewById(R.id.urlbar_visitebtn).getVisibility());
+        click(url.findViewById(R.id.urlbar_clearbtn_frame));
+        assertEquals("", url.urlInput.getText().toString());
+        assertEquals(View.VISIBLE, url.findViewById(R.id.urlbar_cancelbtn).getVisibility());
+        click(url.findViewById(R.id.urlbar_cancelbtn));
+        assertFalse(url.isEditing());
+
+        url = startEditing();
+        url.urlInput.setText("http://localhost/typed");
+        url.urlInput.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        idle();
+        assertEquals("http://localhost/typed", shadowOf((WebView) tab().getContentView()).getLastLoadedUrl());
+    }
+
+    @Test
+    public void searchEngineChoiceSticks() {
+        UrlBar url = startEditing();
+        click(url.findViewById(R.id.urlbar_search_frame));
+        List<QuickActionItem> items = new ArrayList<>();
+        collect((ViewGroup) shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView(), items);
+        assertTrue(items.size() >= 2);
+        click(items.get(1));
+        assertEquals(1, BrowserSettings.getInstance().getSearchEngine());
+        assertEquals(1, PreferenceManager.getDefaultSharedPreferences(activity).getInt("search_engine", 0));
+    }
+
+    private static void collect(ViewGroup group, List<QuickActionItem> out) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            if (v instanceof QuickActionItem) out.add((QuickActionItem) v);
+            else if (v instanceof ViewGroup) collect((ViewGroup) v, out);
+        }
+    }
+
+    @Test
+    public void titleBarHidesOnScrollAndComesBack() {
+        openPage("http://localhost/long");
+        SlidingWebView web = (SlidingWebView) tab().getContentView();
+        web.onScrollChanged(0, 120, 0, 60);
+        assertEquals(View.INVISIBLE, web.toolbar.getVisibility());
+        web.scrollTo(0, 0);
+        long t = SystemClock.uptimeMillis();
+        web.handleTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        web.handleTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 50, 200, 0));
+        web.handleTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, 50, 300, 0));
+        assertEquals(View.VISIBLE, web.toolbar.getVisibility());
     }
 }
