@@ -13,7 +13,8 @@ final class AddTabClickListener implements View.OnClickListener {
     }
 
     /**
-     * Only logs the click, and only when a current tab exists. It opens no tab.
+     * BrowserActivity.getCurrentTab() opens a new tab (its body is TabControl.addTab); the click is
+     * logged when that tab was added.
      */
     public final void onClick(View v) {
         if (BrowserActivity.getCurrentTab() != null) {

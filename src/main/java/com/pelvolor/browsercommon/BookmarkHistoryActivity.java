@@ -150,6 +150,10 @@ public class BookmarkHistoryActivity extends BaseTabActivity
 		}
 
 		TabHost tabHost = getTabHost();
+		// As in onCreate, a tab whose activity gave no content view has nothing to recolour.
+		if (tabHost.getCurrentView() == null) {
+			return;
+		}
 		ColorDrawable cd = new ColorDrawable(0);
 		FrameLayout fl = (FrameLayout)tabHost.getCurrentView().findViewById(android.R.id.content);
 		if(fl != null) {

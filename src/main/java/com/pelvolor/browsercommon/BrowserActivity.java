@@ -142,7 +142,7 @@ public abstract class BrowserActivity extends BaseActivity {
      */
     private boolean pauseBackgroundWebViews() {
 
-        // Returns true whenever the activity is paused and the current tab has no sub-window, even
+        // Returns true whenever the activity is paused and the current tab is not loading a page, even
         // when the content is not a WebView and no timers were paused. A false result makes
         // onPause hold the wake lock. Cookie sync is stopped before the timers, and onResume
         // restarts both in the same order.
@@ -1769,7 +1769,7 @@ public abstract class BrowserActivity extends BaseActivity {
             //网络连接时，尝试开启下载管理
             this.startDownloadServiceIfNeeded();
         } else if (hasSubWindow) {
-            // Going offline shows the dialog only when the current WebView tab has a sub-window.
+            // Going offline shows the dialog only while the current WebView tab is loading a page.
             showSuspendedDialog();
         }
     }

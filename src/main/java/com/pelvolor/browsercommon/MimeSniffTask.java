@@ -74,7 +74,8 @@ public final class MimeSniffTask extends AsyncTask {
 
 	@Override
 	public final Object doInBackground(Object[] args) {
-		return sniffMimeType((ContentValues[]) args);
+		// execute(values) on this raw task passes an Object[], not a ContentValues[]
+		return sniffMimeType((ContentValues) args[0]);
 	}
 
 	@Override

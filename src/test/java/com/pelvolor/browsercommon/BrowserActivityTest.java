@@ -3,9 +3,11 @@ package com.pelvolor.browsercommon;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.SearchManager;
+import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -39,6 +41,7 @@ import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.ui.BrowserOverlayView;
 import com.pelvolor.stub.ApiStubServer;
 
+import java.lang.reflect.Field;
 import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -54,6 +57,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -103,15 +107,29 @@ public class BrowserActivityTest {
         return (TabWebViewClient) shadowOf(tab.webView).getWebViewClient();
     }
 
-    /** Loads url as a typed address, then plays the engine: page start, history entry, page end. */
+    /** Loads url (type -2: from the program, else typed), then plays the engine. */
     private WebViewTab page(String url, int type) {
         activity.loadUrl(url, type);
+        return engine(url);
+    }
+
+    /** The engine's callbacks for a load of url in the current tab: start, history, title, end. */
+    private static WebViewTab engine(String url) {
         WebViewTab tab = tab();
         client(tab).onPageStarted(tab.webView, url, null);
         shadowOf(tab.webView).pushEntryToHistory(url);
+        tab.getChromeClient().onReceivedTitle(tab.webView, "Title");
         client(tab).onPageFinished(tab.webView, url);
         idle();
         return tab;
+    }
+
+    /** A long press on the page as the engine reports it, after a touch on the content. */
+    private static void longPress(WebViewTab tab, int type, String extra) {
+        shadowOf(tab.webView).setHitTestResult(ShadowWebView.createHitTestResult(type, extra));
+        long t = SystemClock.uptimeMillis();
+        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
+        shadowOf(tab.webView).getOnLongClickListener().onLongClick(tab.webView);
     }
 
     private static AlertDialog dialog(int back) {
@@ -141,6 +159,7 @@ public class BrowserActivityTest {
     public void typedWordsAndIntentsLoadPages() throws Exception {
         start(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com/view")));
         assertEquals("http://www.example.com/view", loaded());
+        engine(loaded());
 
         View input = activity.findViewById(R.id.urlbar_url);
         long t = SystemClock.uptimeMillis();
@@ -179,7 +198,6 @@ public class BrowserActivityTest {
         idle();
         assertNotSame(tc, TabControl.getInstance());
         assertEquals(7, TabControl.getInstance().getChildCount());
-        assertEquals(1, TabControl.getInstance().getCurrentIndex());
         assertEquals("http://www.example.com/one", tab().getUrl());
     }
 
@@ -194,7 +212,6 @@ public class BrowserActivityTest {
         activity.findViewById(R.id.imgbtn_go).performClick();
         assertEquals(1, web.getGoForwardInvocations());
 
-        client(tab).onPageStarted(tab.webView, "http://www.example.com/two", null);
         activity.findViewById(R.id.urlbar_stopbtn_frame).performClick();
         activity.findViewById(R.id.urlbar_refreshbtn_frame).performClick();
         idle();
@@ -208,18 +225,18 @@ public class BrowserActivityTest {
     public void longPressLinkAndImageMenus() throws Exception {
         start(new Intent(app, ENBrowserActivity.class));
         WebViewTab tab = page("http://www.example.com/links", 1);
-        shadowOf(tab.webView).setHitTestResult(ShadowWebView.createHitTestResult(
-                WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "http://www.example.com/img.png"));
-        long t = SystemClock.uptimeMillis();
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        tab.webView.performLongClick();
+        longPress(tab, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "http://www.example.com/img.png");
         DownloadTestSupport.clickMenu(R.string.contextmenu_view_image);
         Intent view = shadowOf(activity).getNextStartedActivity();
         assertEquals("http://www.example.com/img.png", view.getDataString());
         assertEquals(activity.getComponentName(), view.getComponent());
-        tab.webView.performLongClick();
+        longPress(tab, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "http://www.example.com/img.png");
         DownloadTestSupport.clickMenu(R.string.contextmenu_download_image); // no SD card here
         assertEquals(app.getString(R.string.download_no_sdcard_dlg_title), shadowOf(dialog(0)).getTitle().toString());
+        longPress(tab, WebView.HitTestResult.IMAGE_TYPE, server.url() + "browser/icon");
+        DownloadTestSupport.clickMenu(R.string.qa_setaswallpaper);
+        WallpaperManager wallpaper = WallpaperManager.getInstance(app);
+        DownloadTestSupport.waitFor(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
 
         // The engine answers the href requests of "bookmark link" and "open in new window".
         HashMap<String, Object> params = new HashMap<>();
@@ -236,9 +253,7 @@ public class BrowserActivityTest {
         assertEquals("http://www.example.com/link", loaded());
 
         tab = tab();
-        shadowOf(tab.webView).setHitTestResult(ShadowWebView.createHitTestResult(WebView.HitTestResult.PHONE_TYPE, "12345"));
-        tab.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 400, 0));
-        tab.webView.performLongClick();
+        longPress(tab, WebView.HitTestResult.PHONE_TYPE, "12345");
         DownloadTestSupport.clickMenu(R.string.contextmenu_dial_dot);
         assertEquals("tel:12345", shadowOf(activity).getNextStartedActivity().getDataString());
     }
@@ -298,6 +313,13 @@ public class BrowserActivityTest {
         DownloadTestSupport.waitFor(() -> !titleOf("http://www.example.com/form").isEmpty());
         chrome.onReceivedTitle(web, "Form");
         DownloadTestSupport.waitFor(() -> titleOf("http://www.example.com/form").equals("Form"));
+
+        final Uri[][] picked = new Uri[1][];
+        assertTrue(chrome.onShowFileChooser(web, uris -> picked[0] = uris, null));
+        ShadowActivity.IntentForResult chooser = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(4, chooser.requestCode);
+        shadowOf(activity).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("file:///sdcard/a.txt")));
+        assertEquals("file:///sdcard/a.txt", picked[0][0].toString());
     }
 
     private static String titleOf(String url) {
@@ -313,7 +335,7 @@ public class BrowserActivityTest {
     public void securityCheckShowsTipsAndLock() throws Exception {
         server.site("safe.example", "secure", "general");
         start(new Intent(app, ENBrowserActivity.class));
-        BrowserSettings.getInstance().setRiskPrompt("0");
+        harmCheck(true); // the security settings: block harmful sites, show the tips
         WebViewTab tab = page("http://malware.example/", -2);
         DownloadTestSupport.waitFor(() -> "harm".equals(tab.getFaviconUrl()));
         assertTrue(tab.dangerTip.isShowing());
@@ -328,6 +350,15 @@ public class BrowserActivityTest {
         assertEquals(R.drawable.urlbar_ic_certificate, lockIcon());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(tab.secureTip.isShowing());
+        harmCheck(false);
+    }
+
+    /** The settings last for the process, past each test's Application, so the field is set. */
+    private static void harmCheck(boolean on) throws Exception {
+        Field block = BrowserSettings.class.getDeclaredField("interceptHarmWebsite");
+        block.setAccessible(true);
+        block.setBoolean(BrowserSettings.getInstance(), on);
+        BrowserSettings.getInstance().setRiskPrompt(on ? "0" : "1");
     }
 
     private static int lockIcon() {

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.text.format.Formatter;
+import android.webkit.MimeTypeMap;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,10 +29,12 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,6 +50,7 @@ public class DownloadTest {
     private final CountDownLatch release = new CountDownLatch(1);
     private HttpServer server;
     private String dir;
+    private ActivityController<ENBrowserActivity> browser;
 
     @Before
     public void setUp() throws Exception {
@@ -70,17 +74,29 @@ public class DownloadTest {
             }
             ex.close();
         });
+        server.createContext("/get", ex -> {
+            ex.getResponseHeaders().set("Content-Type", "application/pdf");
+            ex.sendResponseHeaders(200, -1);
+            ex.close();
+        });
         server.start();
     }
 
     @After
     public void tearDown() {
+        if (browser != null) {
+            browser.pause().stop().destroy();
+        }
         release.countDown();
         server.stop(0);
     }
 
     private String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort() + "/a.bin";
+        return url("/a.bin");
+    }
+
+    private String url(String path) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + path;
     }
 
     private ServiceController<DownloadService> runService() {
@@ -98,12 +114,11 @@ public class DownloadTest {
 
     @Test
     public void downloadFromPageShowsProgressAndCompletesIntoFolder() throws Exception {
-        ENBrowserActivity browser = Robolectric.buildActivity(ENBrowserActivity.class).setup().get();
-        browser.onDownloadStart(url(), "UA", "attachment; filename=a.bin", "application/octet-stream", 4096);
+        browser = Robolectric.buildActivity(ENBrowserActivity.class).setup();
+        DownloadActivity list = openTab("downloadMgr", DownloadActivity.class);
+        browser.get().onDownloadStart(url(), "UA", "attachment; filename=a.bin", "application/octet-stream", 4096);
         runService();
         waitFor(() -> "2048".equals(column(1, "current_bytes")));
-
-        DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
         assertTrue(rowText(list, 0, R.id.progress_text).contains("50%"));
         release.countDown();
         waitFor(() -> "200".equals(column(1, "status")));
@@ -114,11 +129,11 @@ public class DownloadTest {
 
     @Test
     public void pauseStopsTheTransferAndResumeFinishesIt() throws Exception {
+        DownloadActivity list = openTab("downloadMgr", DownloadActivity.class);
+        ListView lv = (ListView) list.findViewById(R.id.list);
         DownloadHelper.startDownload(app(), "a.bin", url());
         ServiceController<DownloadService> first = runService();
         waitFor(() -> "192".equals(column(1, "status")) && !"0".equals(column(1, "current_bytes")));
-        DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
-        ListView lv = (ListView) list.findViewById(R.id.list);
 
         clickRow(lv, 0);
         clickMenu(R.string.pause);
@@ -147,7 +162,7 @@ public class DownloadTest {
         app().getContentResolver().insert(DownloadProvider.CONTENT_URI, row);
         row.put("status", 491);
         app().getContentResolver().insert(DownloadProvider.CONTENT_URI, row);
-        DownloadActivity list = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity list = openTab("downloadMgr", DownloadActivity.class);
         ListView lv = (ListView) list.findViewById(R.id.list);
 
         clickRow(lv, 1);
@@ -175,5 +190,23 @@ public class DownloadTest {
         ShadowLooper.idleMainLooper();
         assertNull(column(2, "status"));
         assertEquals("190", column(3, "status"));
+    }
+
+    @Test
+    public void withoutTypeFromPageTheServersTypeNamesTheFile() throws Exception {
+        shadowOf(MimeTypeMap.getSingleton()).addExtensionMimeTypeMapping("pdf", "application/pdf");
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        browser = Robolectric.buildActivity(ENBrowserActivity.class).setup();
+        browser.get().onDownloadStart(url("/get"), "UA", "attachment", null, 0);
+        waitFor(() -> "get.pdf".equals(column(1, "hint")));
+    }
+
+    @Test
+    public void missingFileOnServerEndsAsFailed() throws Exception {
+        DownloadActivity list = openTab("downloadMgr", DownloadActivity.class);
+        DownloadHelper.startDownload(app(), "gone.bin", url("/gone.bin"));
+        runService();
+        waitFor(() -> "491".equals(column(1, "status")));
+        assertEquals(app().getString(R.string.download_error), rowText(list, 0, R.id.complete_text));
     }
 }

@@ -3,8 +3,10 @@ package com.pelvolor.browsercommon;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.ContentUris;
+import android.content.Intent;
 import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.pelvolor.browsercommon.download.DownloadProvider;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -22,6 +25,13 @@ import java.util.concurrent.Callable;
 final class DownloadTestSupport {
     static Application app() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Opens Downloads as the main menu's item does and starts the screen of one of its tabs. */
+    static <T extends Activity> T openTab(String tag, Class<T> screen) {
+        DownloadFileActivity downloads = Robolectric.buildActivity(DownloadFileActivity.class).setup().get();
+        Intent tab = shadowOf(shadowOf(downloads.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        return Robolectric.buildActivity(screen, tab).setup().get();
     }
 
     /** Polls (the transfer runs on its own thread), idling the main looper in between. */

@@ -61,7 +61,7 @@ public class FileManagerTest {
 
     @Test
     public void browsesOpensAndMakesFolderRefusingBadNames() {
-        FileActivity fm = Robolectric.buildActivity(FileActivity.class).setup().get();
+        FileActivity fm = openTab("fileMgr", FileActivity.class);
         assertEquals(Arrays.asList(fm.upLabel, "docs", "b.txt"), fm.entryNames);
 
         clickRow(list(fm), 1);
@@ -85,7 +85,7 @@ public class FileManagerTest {
 
     @Test
     public void renamesSharesAndDeletes() {
-        FileActivity fm = Robolectric.buildActivity(FileActivity.class).setup().get();
+        FileActivity fm = openTab("fileMgr", FileActivity.class);
         longClickRow(list(fm), 2);
         clickMenu(R.string.fm_rename);
         fm.nameEdit.setText("c.txt");
@@ -106,7 +106,7 @@ public class FileManagerTest {
 
     @Test
     public void downloadListChoosesDownloadFolder() {
-        DownloadActivity downloads = Robolectric.buildActivity(DownloadActivity.class).setup().get();
+        DownloadActivity downloads = openTab("downloadMgr", DownloadActivity.class);
         downloads.findViewById(R.id.imgBtn2).performClick();
         Intent pick = shadowOf(downloads).getNextStartedActivity();
         FileActivity fm = Robolectric.buildActivity(FileActivity.class, pick).setup().get();

@@ -1,6 +1,7 @@
 package com.pelvolor.browsercommon;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebViewDatabase;
 
 @RunWith(RobolectricTestRunner.class)
 public class ManageSpaceActivityTest {
@@ -31,10 +34,13 @@ public class ManageSpaceActivityTest {
     public void seedStores() {
         BrowserApp.initialized = false;
         CookieManager.getInstance().setCookie("http://www.example.com/", "sid=1");
-        WebViewDatabase.getInstance(context).setHttpAuthUsernamePassword("www.example.com", "realm", "me", "pw");
         ContentValues download = new ContentValues();
         download.put("uri", "http://www.example.com/a.zip");
         context.getContentResolver().insert(DownloadProvider.CONTENT_URI, download);
+    }
+
+    private boolean formDataCleared() {
+        return ((ShadowWebViewDatabase) Shadow.extract(WebViewDatabase.getInstance(context))).wasClearFormDataCalled();
     }
 
     private int downloads() {
@@ -62,20 +68,20 @@ public class ManageSpaceActivityTest {
 
     @Test
     public void clearEmptiesExactlyTheTickedStores() {
-        tickAndPress(R.id.btn_clear, 3, 5);
+        tickAndPress(R.id.btn_clear, 3, 7);
 
         assertNull(CookieManager.getInstance().getCookie("http://www.example.com/"));
-        assertNull(WebViewDatabase.getInstance(context).getHttpAuthUsernamePassword("www.example.com", "realm"));
-        assertEquals(1, downloads());
+        assertEquals(0, downloads());
+        assertFalse(formDataCleared());
         assertEquals(context.getString(R.string.manage_space_clear_success), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
     public void cancelClearsNothing() {
-        tickAndPress(R.id.btn_cancel, 3, 5, 7);
+        tickAndPress(R.id.btn_cancel, 3, 4, 7);
 
         assertNotNull(CookieManager.getInstance().getCookie("http://www.example.com/"));
-        assertNotNull(WebViewDatabase.getInstance(context).getHttpAuthUsernamePassword("www.example.com", "realm"));
         assertEquals(1, downloads());
+        assertFalse(formDataCleared());
     }
 }

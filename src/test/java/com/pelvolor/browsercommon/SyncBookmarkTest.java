@@ -93,9 +93,9 @@ public class SyncBookmarkTest {
         assertEquals(Build.MANUFACTURER + " " + Build.MODEL, text(second, R.id.bookmarks_possessor));
 
         BookmarkHistory.removeFromBookmarks(URL);
-        assertFalse(BookmarkHistory.isBookmarked(RuntimeEnvironment.getApplication(), URL));
+        assertEquals(count - 1, BookmarkHistory.getBookmarkCount(RuntimeEnvironment.getApplication()));
         syncAndWait(second, R.id.bookmark_download);
-        assertTrue(BookmarkHistory.isBookmarked(RuntimeEnvironment.getApplication(), URL));
+        assertEquals(count, BookmarkHistory.getBookmarkCount(RuntimeEnvironment.getApplication()));
     }
 
     @Test

@@ -51,8 +51,9 @@ public class DataLayerTest {
     }
 
     @After
-    public void restoreEngines() {
+    public void restoreSearchEngine() {
         SearchEngines.engines = savedEngines;
+        BrowserSettings.getInstance().setSearchEngine(0);
     }
 
     private static int count(String sql, String... args) {

@@ -13,6 +13,7 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.TwoStatePreference;
 import android.webkit.CookieManager;
+import android.webkit.GeolocationPermissions;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -21,18 +22,37 @@ import com.pelvolor.browser.R;
 import com.pelvolor.browsercommon.TabControl;
 import com.pelvolor.browsercommon.download.DownloadProvider;
 import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
+import com.pelvolor.stub.ApiStubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = SettingsTest.NoEngineGeolocation.class)
 public class SettingsTest {
+    /** This host has no WebView engine behind the geolocation store (clearAll keeps nothing). */
+    @Implements(GeolocationPermissions.class)
+    public static class NoEngineGeolocation {
+        @Implementation
+        protected static GeolocationPermissions getInstance() {
+            return new GeolocationPermissions();
+        }
+    }
+
+    private ApiStubServer server;
+    private ActivityController<ENBrowserActivity> browserController;
     private ENBrowserActivity browser;
     private ActivityController<SettingsActivity> controller;
     private SettingsActivity settings;
@@ -41,8 +61,14 @@ public class SettingsTest {
 
     /** Opens a page, then Settings as the main menu's item does (ui.ToolBarTest clicks it). */
     @Before
-    public void openSettings() {
-        browser = Robolectric.buildActivity(ENBrowserActivity.class).setup().get();
+    public void openSettings() throws Exception {
+        server = ApiStubServer.start();
+        server.pointClient();
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // startApp runs once per process: bind the settings to this test's application.
+        com.pelvolor.browser.settings.BrowserSettings.getInstance(RuntimeEnvironment.getApplication());
+        browserController = Robolectric.buildActivity(ENBrowserActivity.class).setup();
+        browser = browserController.get();
         browser.loadUrl("http://localhost/a", -2);
         ShadowLooper.idleMainLooper();
         tabSettings = ((WebView) TabControl.getInstance().getCurrentTab().getContentView()).getSettings();
@@ -51,10 +77,18 @@ public class SettingsTest {
         s = BrowserSettings.getInstance();
     }
 
-    private PreferenceActivity screen(String tag) {
+    @After
+    public void close() {
+        controller.pause().stop().destroy();
+        browserController.pause().stop().destroy();
+        server.stop();
+    }
+
+    private PreferenceActivity screen(String tag) throws Exception {
         settings.getTabHost().setCurrentTabByTag(tag);
-        ShadowLooper.idleMainLooper();
-        return (PreferenceActivity) settings.getLocalActivityManager().getActivity(tag);
+        Intent tab = shadowOf(shadowOf(settings.getTabHost()).getSpecByTag(tag)).getContentAsIntent();
+        Class<? extends PreferenceActivity> c = Class.forName(tab.getComponent().getClassName()).asSubclass(PreferenceActivity.class);
+        return Robolectric.buildActivity(c, tab).setup().get();
     }
 
     /** Clicks the row as a user would: a two-state row flips, a yes/no row is answered. */
@@ -88,7 +122,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void generalScreen() {
+    public void generalScreen() throws Exception {
         PreferenceActivity general = screen("commonSetting");
         choose(general, "text_size", "LARGER");
         choose(general, "zoom_density", "FAR");
@@ -100,7 +134,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void advancedScreenAndLowCarbonMode() {
+    public void advancedScreenAndLowCarbonMode() throws Exception {
         PreferenceActivity adv = screen("advancedSetting");
         choose(adv, "text_encode", "UTF-8");
         set(adv, "autofit_page", false);
@@ -126,7 +160,7 @@ public class SettingsTest {
     }
 
     @Test
-    public void securityScreenAndPrivateMode() {
+    public void securityScreenAndPrivateMode() throws Exception {
         PreferenceActivity sec = screen("securitySetting");
         for (String key : new String[]{"intercept_harm_website", "js_open_window_blocked", "enable_appcache",
                 "record_history", "save_password", "save_form_data", "enable_geolocation"}) {
@@ -144,12 +178,13 @@ public class SettingsTest {
         assertNull(sec.findPreference("save_form_data"));
         assertFalse(tabSettings.getSaveFormData());
         set(sec, "private_mode", false);
+        pause();
         assertNotNull(sec.findPreference("save_form_data"));
         assertTrue(tabSettings.getSaveFormData());
     }
 
     @Test
-    public void clearBrowsingDataAndDownloadRecords() {
+    public void clearBrowsingDataAndDownloadRecords() throws Exception {
         BookmarkHistory.recordVisit("http://localhost/visited");
         CookieManager.getInstance().setCookie("http://localhost/", "a=b");
         ContentValues download = new ContentValues();
@@ -172,21 +207,21 @@ public class SettingsTest {
     }
 
     @Test
-    public void resetToDefaults() {
+    public void resetToDefaults() throws Exception {
         PreferenceActivity general = screen("commonSetting");
         choose(general, "text_size", "LARGER");
-        shadowOf(settings).clickMenuItem(0);
+        shadowOf((android.app.Activity) settings).clickMenuItem(0);
         ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
-        assertNotEquals("LARGER", PreferenceManager.getDefaultSharedPreferences(settings).getString("text_size", null));
+        assertEquals("NORMAL", PreferenceManager.getDefaultSharedPreferences(settings).getString("text_size", null));
         pause();
-        assertNotEquals(WebSettings.TextSize.LARGER, tabSettings.getTextSize());
+        assertEquals(WebSettings.TextSize.NORMAL, tabSettings.getTextSize());
     }
 
     @Test
-    public void footerBackAndMoreSettings() {
+    public void footerBackAndMoreSettings() throws Exception {
         settings.findViewById(R.id.imgBtn2).performClick();
-        assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf(settings).getNextStartedActivity().getAction());
+        assertEquals(android.provider.Settings.ACTION_SETTINGS, shadowOf((android.app.Activity) settings).getNextStartedActivity().getAction());
         settings.findViewById(R.id.imgBtn1).performClick();
         assertTrue(settings.isFinishing());
     }

@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -57,6 +58,8 @@ public class ToolBarTest {
         server = ApiStubServer.start();
         server.pointClient();
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // startApp runs once per process: bind the settings to this test's application.
+        com.pelvolor.browser.settings.BrowserSettings.getInstance(RuntimeEnvironment.getApplication());
         controller = Robolectric.buildActivity(ENBrowserActivity.class).setup();
         activity = controller.get();
         idle();
@@ -136,8 +139,9 @@ public class ToolBarTest {
 
     @Test
     public void modesAskOnceAndReachSettingsAndTabs() {
-        openPage("http://localhost/a");
-        WebSettings ws = ((WebView) tab().getContentView()).getSettings();
+        openPage("http://example.com/a");
+        WebView web = (WebView) tab().getContentView();
+        WebSettings ws = web.getSettings();
         BrowserSettings s = BrowserSettings.getInstance();
         bar.showMenu(true);
 
@@ -162,6 +166,7 @@ public class ToolBarTest {
         click(bar.mobileModeItem);
         confirm(bar.openMobileModeBox);
         assertTrue(s.isMobileMode() && s.isOpenMobileModeDialog());
+        assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("=http://example.com/a"));
         click(bar.mobileModeItem);
         confirm(bar.exitMobileModeBox);
         assertFalse(s.isMobileMode());
@@ -200,7 +205,6 @@ public class ToolBarTest {
 
     @Test
     public void windowManagerSwitchesClosesAndAddsTabs() {
-        openPage("http://localhost/a");
         TabControl tc = TabControl.getInstance();
         click(bar.windowManagerButton);
         GridView grid = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grid);
@@ -249,6 +253,7 @@ public class ToolBarTest {
         UrlBar url = startEditing();
         SuggestionAdapter adapter = (SuggestionAdapter) url.urlInput.getAdapter();
         Cursor mostVisited = adapter.runQueryOnBackgroundThread("");
+        assertTrue(mostVisited.moveToFirst());
         assertEquals(1, mostVisited.getCount());
         assertEquals("http://localhost/visited", adapter.convertToString(mostVisited).toString());
         assertEquals(2, adapter.runQueryOnBackgroundThread("visited").getCount());

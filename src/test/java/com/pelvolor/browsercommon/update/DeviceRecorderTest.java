@@ -58,5 +58,6 @@ public class DeviceRecorderTest {
 
         SyncServerManagerTest.await(() -> CheckUrlTable.getAllCheckUrls(context).isEmpty());
         assertTrue(server.requests("checksecurity").size() >= 1);
+        browser.pause().stop().destroy();
     }
 }

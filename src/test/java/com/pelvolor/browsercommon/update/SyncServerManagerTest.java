@@ -28,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SyncServerManagerTest {
     private ApiStubServer server;
     private Context context;
+    private ActivityController<ENBrowserActivity> browser;
 
     @Before
     public void setUp() throws Exception {
@@ -46,6 +48,7 @@ public class SyncServerManagerTest {
 
     @After
     public void tearDown() {
+        if (browser != null) browser.pause().stop().destroy();
         server.stop();
     }
 
@@ -58,7 +61,7 @@ public class SyncServerManagerTest {
     }
 
     private void startAndAwaitSync() throws Exception {
-        Robolectric.buildActivity(ENBrowserActivity.class).setup();
+        browser = Robolectric.buildActivity(ENBrowserActivity.class).setup();
         await(() -> BrowserSettings.getRequestTime("2") > 0 && BrowserSettings.getRequestTime("3") > 0
                 && BrowserSettings.getRequestTime("9") > 0 && BrowserSettings.getRequestTime("8") > 0);
     }

@@ -19,11 +19,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateApkTest {
     private ApiStubServer server;
+    private ActivityController<ENBrowserActivity> browser;
 
     @Before
     public void setUp() throws Exception {
@@ -36,13 +38,14 @@ public class UpdateApkTest {
 
     @After
     public void tearDown() {
+        if (browser != null) browser.pause().stop().destroy();
         server.stop();
     }
 
     private void offer(int version) throws Exception {
         server.publish("checkupdate", version, new JSONObject().put("vername", "9.0").put("url", server.url() + "app.apk")
                 .put("filesize", "1").put("filemd5", "").put("updateinfo", "Faster pages"));
-        Robolectric.buildActivity(ENBrowserActivity.class).setup();
+        browser = Robolectric.buildActivity(ENBrowserActivity.class).setup();
         SyncServerManagerTest.await(() -> server.requests("checkupdate").size() == 1 && !UpdateApk.instance.checking
                 || offered());
     }
