@@ -142,8 +142,8 @@ public abstract class BrowserActivity extends BaseActivity {
      */
     private boolean pauseBackgroundWebViews() {
 
-        // Returns true whenever the activity is paused and the current tab is not loading a page, even
-        // when the content is not a WebView and no timers were paused. A false result makes
+        // Returns true whenever the activity is paused and the current tab is not loading a page,
+        // even when the content is not a WebView and no timers were paused. A false result makes
         // onPause hold the wake lock. Cookie sync is stopped before the timers, and onResume
         // restarts both in the same order.
         boolean isCallPauseTiem = false;

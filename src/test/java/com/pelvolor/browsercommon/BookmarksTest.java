@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -455,5 +456,33 @@ public class BookmarksTest {
         h.listView.performItemClick(child(h.listView, pos), pos, 0);
         back(r, h);
         assertEquals("http://www.example.com/h", slot(6));
+    }
+
+    @Test
+    public void folderNamesMustBeValidAndNewInTheirFolder() {
+        menu("bookmarkHistoryItem");
+        BookmarksActivity list = start(BookmarksActivity.class, tab(started().intent, "bookmark"));
+        click(((FooterBar) list.findViewById(R.id.footer_bar)).getSecondButton());
+        list.folderNameEdit.setText("a/b");
+        assertFalse(dialog().getButton(AlertDialog.BUTTON_POSITIVE).isEnabled());
+        list.folderNameEdit.setText("Reading list");
+        ok();
+        assertEquals(app.getString(R.string.fm_errmsg_addfolder_repeat), ShadowToast.getTextOfLatestToast());
+        Cursor c = BrowserDatabaseHelper.getInstance(app).getReadableDatabase().rawQuery("select count(*) from folder where name=?", new String[]{"Reading list"});
+        c.moveToFirst();
+        assertEquals(1, c.getInt(0));
+        c.close();
+    }
+
+    @Test
+    public void aBookmarkNeedsATitleAndAUsableAddress() {
+        AddBookmarkActivity editor = start(AddBookmarkActivity.class,
+                new Intent(app, AddBookmarkActivity.class).putExtra("url", "ftp://www.example.com/f").putExtra("title", ""));
+        click(editor.findViewById(R.id.btn_right));
+        assertEquals(app.getString(R.string.bookmark_needs_title), ShadowToast.getTextOfLatestToast());
+        ((EditText) editor.findViewById(R.id.title)).setText("F");
+        click(editor.findViewById(R.id.btn_right));
+        assertEquals(app.getString(R.string.bookmark_cannot_save_url), ShadowToast.getTextOfLatestToast());
+        assertFalse(editor.isFinishing());
     }
 }

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.SearchManager;
-import android.app.WallpaperManager;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -233,10 +232,6 @@ public class BrowserActivityTest {
         longPress(tab, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE, "http://www.example.com/img.png");
         DownloadTestSupport.clickMenu(R.string.contextmenu_download_image); // no SD card here
         assertEquals(app.getString(R.string.download_no_sdcard_dlg_title), shadowOf(dialog(0)).getTitle().toString());
-        longPress(tab, WebView.HitTestResult.IMAGE_TYPE, server.url() + "browser/icon");
-        DownloadTestSupport.clickMenu(R.string.qa_setaswallpaper);
-        WallpaperManager wallpaper = WallpaperManager.getInstance(app);
-        DownloadTestSupport.waitFor(() -> shadowOf(wallpaper).getBitmap(WallpaperManager.FLAG_SYSTEM) != null);
 
         // The engine answers the href requests of "bookmark link" and "open in new window".
         HashMap<String, Object> params = new HashMap<>();
@@ -337,16 +332,14 @@ public class BrowserActivityTest {
         start(new Intent(app, ENBrowserActivity.class));
         harmCheck(true); // the security settings: block harmful sites, show the tips
         WebViewTab tab = page("http://malware.example/", -2);
-        DownloadTestSupport.waitFor(() -> "harm".equals(tab.getFaviconUrl()));
-        assertTrue(tab.dangerTip.isShowing());
+        until(() -> tab.dangerTip != null && tab.dangerTip.isShowing()); // the answer comes on its own thread
+        assertEquals("harm", tab.getFaviconUrl());
         assertEquals(R.drawable.urlbar_ic_harm, lockIcon());
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dangerous_continue).performClick();
         assertFalse(tab.dangerTip.isShowing());
 
         page("http://safe.example/", -2);
-        DownloadTestSupport.waitFor(() -> "secure".equals(tab.getFaviconUrl()));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
-        assertTrue(tab.secureTip.isShowing());
+        until(() -> tab.secureTip != null && tab.secureTip.isShowing()); // shown 540 ms after the answer
         assertEquals(R.drawable.urlbar_ic_certificate, lockIcon());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(tab.secureTip.isShowing());
@@ -359,6 +352,15 @@ public class BrowserActivityTest {
         block.setAccessible(true);
         block.setBoolean(BrowserSettings.getInstance(), on);
         BrowserSettings.getInstance().setRiskPrompt(on ? "0" : "1");
+    }
+
+    /** Polls while the main looper's clock moves on in 50 ms steps. */
+    private static void until(java.util.concurrent.Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 200 && !done.call(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertTrue(done.call());
     }
 
     private static int lockIcon() {

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import com.pelvolor.browser.R;
 import com.pelvolor.browsercommon.provider.ToolKitDatabase;
 import com.pelvolor.browsercommon.quickaccess.ToolKits;
+import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.browsercommon.update.SyncServerManagerTest;
 import com.pelvolor.stub.ApiStubServer;
 
@@ -42,6 +43,7 @@ public class CloudReceiverTest {
             BrowserApp.initialized = false;
             ((BrowserApp) context).startApp();
             server.pointClient();
+            BrowserSettings.htmlPath = context.getFilesDir() + "/html/";
 
             context.sendBroadcast(new Intent("com.pelvolor.REGISTER_REQUEST").setPackage(context.getPackageName())
                     .putExtra("extension_package_name", "com.example.notes").putExtra("extension_title", "Notes")

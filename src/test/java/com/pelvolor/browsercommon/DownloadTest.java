@@ -4,7 +4,9 @@ import static com.pelvolor.browsercommon.DownloadTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -118,12 +120,11 @@ public class DownloadTest {
         DownloadActivity list = openTab("downloadMgr", DownloadActivity.class);
         browser.get().onDownloadStart(url(), "UA", "attachment; filename=a.bin", "application/octet-stream", 4096);
         runService();
-        waitFor(() -> "2048".equals(column(1, "current_bytes")));
-        assertTrue(rowText(list, 0, R.id.progress_text).contains("50%"));
+        waitFor(() -> rowText(list, 0, R.id.progress_text).contains("50%"));
         release.countDown();
-        waitFor(() -> "200".equals(column(1, "status")));
-        assertEquals(app().getString(R.string.download_success, Formatter.formatFileSize(app(), 4096)),
-                rowText(list, 0, R.id.complete_text));
+        String done = app().getString(R.string.download_success, Formatter.formatFileSize(app(), 4096));
+        NotificationManager notifications = (NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        waitFor(() -> done.equals(rowText(list, 0, R.id.complete_text)) && shadowOf(notifications).size() == 1);
         assertEquals(4096, new File(dir + "a.bin").length());
     }
 
@@ -206,7 +207,7 @@ public class DownloadTest {
         DownloadActivity list = openTab("downloadMgr", DownloadActivity.class);
         DownloadHelper.startDownload(app(), "gone.bin", url("/gone.bin"));
         runService();
-        waitFor(() -> "491".equals(column(1, "status")));
-        assertEquals(app().getString(R.string.download_error), rowText(list, 0, R.id.complete_text));
+        waitFor(() -> app().getString(R.string.download_error).equals(rowText(list, 0, R.id.complete_text)));
+        assertEquals("491", column(1, "status"));
     }
 }

@@ -4,7 +4,7 @@ import static com.pelvolor.browsercommon.DownloadTestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelvolor.browser.R;
+import com.pelvolor.browsercommon.download.DownloadProvider;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
 
 import org.junit.Before;
@@ -116,5 +117,17 @@ public class FileManagerTest {
         fm.findViewById(R.id.btn_right).performClick();
         assertEquals(dir + "docs/", BrowserSettings.getInstance().getDownloadPath());
         assertTrue(fm.isFinishing());
+    }
+
+    @Test
+    public void fileStillDownloadingOffersNoActions() {
+        ContentValues row = new ContentValues();
+        row.put("status", 192);
+        row.put("_data", dir + "b.txt");
+        row.put("notificationpackage", app().getPackageName());
+        app().getContentResolver().insert(DownloadProvider.CONTENT_URI, row);
+        FileActivity fm = openTab("fileMgr", FileActivity.class);
+        longClickRow(list(fm), 2);
+        assertNull(fm.fileAdapterHelper);
     }
 }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.pelvolor.browser.ENBrowserActivity;
 import com.pelvolor.browser.R;
 import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
+import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.stub.ApiStubServer;
 
 import java.util.HashMap;
@@ -43,6 +44,7 @@ public class ShareTest {
         try {
             ((BrowserApp) app).startApp();
             server.pointClient();
+            BrowserSettings.htmlPath = app.getFilesDir() + "/html/"; // not the host's /data
             ActivityController<ENBrowserActivity> browser = Robolectric.buildActivity(ENBrowserActivity.class).setup();
             ENBrowserActivity activity = browser.get();
             activity.loadUrl(PAGE, 1);

@@ -58,6 +58,8 @@ public class DashboardTest {
         ReflectionHelpers.setStaticField(BrowserDatabaseHelper.class, "instance", null);
         ReflectionHelpers.setStaticField(QuickAccessAdapter.class, "instance", null);
         QuickAccessAdapter.needsLoad = true;
+        ReflectionHelpers.setStaticField(QuickAccessManager.class, "syncHistoryStarted", false);
+        ReflectionHelpers.setStaticField(QuickAccessManager.class, "syncRunnable", null);
         ((BrowserApp) app).startApp();
     }
 
@@ -186,8 +188,6 @@ public class DashboardTest {
 
         for (int i = 0; i < 10; i++) BookmarkHistory.recordVisit("http://www.example.com/often");
         QuickAccessManager.syncHistoryPending = true;
-        ReflectionHelpers.setStaticField(QuickAccessManager.class, "syncHistoryStarted", false);
-        ReflectionHelpers.setStaticField(QuickAccessManager.class, "syncRunnable", null);
         browser.openDashboard();
         await(() -> "http://www.example.com/often".equals(slot(1)));
         assertEquals("https://www.wikipedia.org/", slot(0));

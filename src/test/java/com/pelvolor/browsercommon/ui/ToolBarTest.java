@@ -227,8 +227,8 @@ public class ToolBarTest {
     @Test
     public void tabStripSwitchesAndCloses() {
         TabControl tc = TabControl.getInstance();
-        tc.addTab(true, 0, null);
-        idle();
+        click(TitleView.getInstance().findViewById(R.id.ImageButtonAddNewTab));
+        assertEquals(1, tc.getCurrentIndex());
         TabSwitcher strip = (TabSwitcher) ((ViewGroup) TitleView.getInstance().findViewById(R.id.TabScrollView)).getChildAt(0);
         assertEquals(2, strip.getChildCount());
         click(((ViewGroup) strip.getChildAt(0)).getChildAt(0));

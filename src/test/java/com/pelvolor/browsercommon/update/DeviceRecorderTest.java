@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.pelvolor.api.model.JsonMessage;
 import com.pelvolor.browser.ENBrowserActivity;
 import com.pelvolor.browsercommon.BrowserApp;
+import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.stub.ApiStubServer;
 
 import java.util.List;
@@ -33,6 +34,7 @@ public class DeviceRecorderTest {
         BrowserApp.initialized = false;
         ((BrowserApp) RuntimeEnvironment.getApplication()).startApp();
         server.pointClient();
+        BrowserSettings.htmlPath = RuntimeEnvironment.getApplication().getFilesDir() + "/html/"; // not the host's /data
     }
 
     @After

@@ -9,6 +9,7 @@ import android.app.Dialog;
 
 import com.pelvolor.browser.ENBrowserActivity;
 import com.pelvolor.browsercommon.BrowserApp;
+import com.pelvolor.browsercommon.settings.BrowserSettings;
 import com.pelvolor.stub.ApiStubServer;
 
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ public class UpdateApkTest {
         BrowserApp.initialized = false;
         ((BrowserApp) RuntimeEnvironment.getApplication()).startApp();
         server.pointClient();
+        BrowserSettings.htmlPath = RuntimeEnvironment.getApplication().getFilesDir() + "/html/"; // not the host's /data
         UpdateApk.instance = null;
     }
 
