@@ -226,7 +226,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 			
 			if(tab != null){
 				this.goButton.setEnabled(tab.canGoForward());
-				this.backButton.setEnabled(tab.canGoBack());
+				this.backButton.setEnabled(tab.isSecure());
 			}
 			
 			// In float-screen mode the normal bars are shown even while full screen is on.

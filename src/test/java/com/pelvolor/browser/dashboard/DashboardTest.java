@@ -34,6 +34,7 @@ import com.pelvolor.browsercommon.ui.QuickAccessAdapter;
 import com.pelvolor.browsercommon.ui.ViewHolder;
 
 import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -73,6 +75,7 @@ public class DashboardTest {
         browser = controller.get();
         idle();
         // The slots are read on the app's background thread a second after the dashboard shows.
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> cell(0).url != null);
     }
 
@@ -189,6 +192,7 @@ public class DashboardTest {
         for (int i = 0; i < 10; i++) BookmarkHistory.recordVisit("http://www.example.com/often");
         QuickAccessManager.syncHistoryPending = true;
         browser.openDashboard();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         await(() -> "http://www.example.com/often".equals(slot(1)));
         assertEquals("https://www.wikipedia.org/", slot(0));
     }

@@ -106,6 +106,7 @@ public class ToolBarTest {
     public void toolbarButtons() {
         openPage("http://localhost/a");
         assertEquals(1, tab().getProgress());
+        assertTrue(bar.findViewById(R.id.imgbtn_back).isEnabled());
         click(bar.findViewById(R.id.imgbtn_back));
         assertEquals(0, tab().getProgress());
         click(bar.findViewById(R.id.imgbtn_go));
