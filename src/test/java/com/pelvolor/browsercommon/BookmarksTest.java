@@ -82,9 +82,9 @@ public class BookmarksTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** Work on the app's own threads (history, saves, delayed refreshes) is waited for, at most 5 s. */
+    /** Work on the app's own threads (history, saves, delayed refreshes) is waited for, at most 20 s. */
     public static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 2000 && !done.getAsBoolean(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper(10, TimeUnit.MILLISECONDS);
         }

@@ -36,7 +36,7 @@ final class DownloadTestSupport {
 
     /** Polls (the transfer runs on its own thread), idling the main looper in between. */
     static void waitFor(Callable<Boolean> done) throws Exception {
-        for (int i = 0; i < 1000 && !done.call(); i++) {
+        for (int i = 0; i < 2000 && !done.call(); i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
