@@ -352,7 +352,7 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
         addressField = (EditText)findViewById(R.id.address);
         addressField.setText(url);
         addressField.setEnabled(true);
-        addressField.setOnFocusChangeListener(new AddressFocusListener(this));
+        addressField.setOnFocusChangeListener(new AddressFocusListener());
         folderPathField = (EditText)findViewById(R.id.folder_path);
         // Reset before buildFolderPath, which appends to this field.
         folderPath = "";

@@ -149,7 +149,7 @@ public class AddQuickAccessActivity extends BaseActivity implements View.OnClick
         addressField = (EditText)findViewById(R.id.address);
         addressField.setText(url);
         addressField.setEnabled(true);
-        addressField.setOnFocusChangeListener(new AddressFocusListener2(this));
+        addressField.setOnFocusChangeListener(new AddressFocusListener());
         HeaderBar headerbar = (HeaderBar)findViewById(R.id.header_bar);
         headerbar.setLeftClickListener(this);
         headerbar.setRightClickListener(this);

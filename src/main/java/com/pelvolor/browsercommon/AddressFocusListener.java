@@ -7,15 +7,10 @@ import android.widget.EditText;
  * An empty address field gets "http://" with the cursor after it when it takes focus.
  */
 final class AddressFocusListener implements View.OnFocusChangeListener {
-    final AddBookmarkActivity activity;
-
-    AddressFocusListener(AddBookmarkActivity activity) {
-        this.activity = activity;
-    }
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        EditText field = activity.addressField;
+        EditText field = (EditText) view;
         if (hasFocus && field.getText().length() == 0) {
             field.setText("http://");
             field.setSelection(field.getText().length());

@@ -192,9 +192,13 @@ public class SettingsTest {
         download.put("status", 200);
         browser.getContentResolver().insert(DownloadProvider.CONTENT_URI, download);
         PreferenceActivity sec = screen("securitySetting");
-        set(sec, "clear_browser_data", true);
+        sec.findPreference("clear_browser_data").performClick(sec.getPreferenceScreen());
+        ShadowLooper.idleMainLooper();
+        AlertDialog chooser = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        shadowOf(chooser).clickOnItem(2); // cookies unticked: only the other items are cleared
+        answer(true);
         assertEquals(0, BookmarkHistory.getMostVisited(20).getCount());
-        assertFalse(CookieManager.getInstance().hasCookies());
+        assertTrue(CookieManager.getInstance().hasCookies());
         assertEquals(1, count());
         set(sec, "clear_download_data", true);
         assertEquals(0, count());
