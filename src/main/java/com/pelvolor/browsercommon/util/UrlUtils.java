@@ -2,6 +2,7 @@ package com.pelvolor.browsercommon.util;
 
 import android.webkit.URLUtil;
 
+import com.pelvolor.api.codec.Hasher;
 import com.pelvolor.browsercommon.BrowserApp;
 import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
 import com.pelvolor.browsercommon.search.SearchEngine;
@@ -10,7 +11,6 @@ import com.pelvolor.browsercommon.settings.BrowserSettings;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
-import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.List;
 import java.util.Locale;
@@ -114,15 +114,8 @@ public final class UrlUtils {
     public static String getUrlHash(String url) {
         String key = normalizeUrl(url.toLowerCase(Locale.ROOT));
         try {
-            byte[] digest = MessageDigest.getInstance("MD5").digest(key.getBytes("UTF-8"));
-            StringBuilder sb = new StringBuilder();
-            for (byte b : digest) {
-                sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
-            }
-            return sb.toString();
+            return Hasher.hash(key);
         } catch (NoSuchAlgorithmException e) {
-            return Integer.toHexString(key.hashCode());
-        } catch (UnsupportedEncodingException e) {
             return Integer.toHexString(key.hashCode());
         }
     }
