@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /**
  * The program's start with Robolectric as its host: the manifest's application, the launcher intent to the splash,
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
  * Run: mvn -B -q test -Dtest=StartApp -Dstart.url=example.org
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = ENBrowserApp.class)
 public class StartApp {
 
     @Test
