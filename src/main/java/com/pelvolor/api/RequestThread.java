@@ -47,7 +47,12 @@ final class RequestThread extends Thread {
 				out.close();
 				manager.response.state = httpClient.getResponseCode();
 				// Only the first Set-Cookie value is stored as a cookie for the request url.
-				String setCookie = httpClient.getHeaderField("Set-Cookie");
+				String setCookie = null;
+				for (int i = 1; setCookie == null && httpClient.getHeaderFieldKey(i) != null; i++) {
+					if ("Set-Cookie".equalsIgnoreCase(httpClient.getHeaderFieldKey(i))) {
+						setCookie = httpClient.getHeaderField(i);
+					}
+				}
 				if (setCookie != null) {
 					CookieManager.getInstance().setCookie(manager.url, setCookie);
 				}

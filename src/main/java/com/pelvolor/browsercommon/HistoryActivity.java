@@ -17,6 +17,7 @@ import com.pelvolor.browsercommon.provider.SQLiteDatabaseProxy;
 import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
 import com.pelvolor.browsercommon.ui.BaseActivity;
 import com.pelvolor.browsercommon.ui.HistoryItemView;
+import com.pelvolor.browsercommon.util.CursorUtils;
 import com.pelvolor.browsercommon.widget.QuickActionSlider;
 
 /**
@@ -86,6 +87,8 @@ public class HistoryActivity extends BaseActivity {
     protected void onDestroy() {
         SyncBookmarkActivity.removeListener(observer);
         BookmarkHistoryActivity.updateWindowFlags().removeListener(iconListener);
+        adapter.close();
+        CursorUtils.close(history);
         super.onDestroy();
     }
 
@@ -114,6 +117,7 @@ public class HistoryActivity extends BaseActivity {
 
     final void clearHistory() {
         BookmarkHistory.clearHistory();
+        CursorUtils.close(history);
         history = BookmarkHistory.getRecentUrls();
         updateHistory(history);
         adapter.refreshData();

@@ -9,6 +9,8 @@ import android.webkit.DateSorter;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
+import com.pelvolor.browsercommon.util.CursorUtils;
+
 /**
  * History grouped by day. Group 0 is today and shows the rows of the first cursor; the rows of the
  * second cursor (earlier visits, newest first, urls columns of BookmarkHistory) are split into the
@@ -70,6 +72,11 @@ abstract class HistoryListAdapter extends BaseExpandableListAdapter {
         if (earlierCursor != null) earlierCursor.requery();
         buildGroups();
         notifyDataSetChanged();
+    }
+
+    final void close() {
+        CursorUtils.close(todayCursor);
+        CursorUtils.close(earlierCursor);
     }
 
     private Cursor cursorFor(int groupPosition) {

@@ -5,11 +5,10 @@ import android.content.ContentValues;
 import android.os.Looper;
 
 import com.pelvolor.browsercommon.provider.BrowserDatabaseHelper;
+import com.pelvolor.browsercommon.util.DownloadUtil;
 import com.pelvolor.browsercommon.util.HandlerUtil;
 
 import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.URL;
 
 /**
  * Fetches the page's touch icon (activity.touchIconUrl) and stores it in urls.touch_icon of the
@@ -32,24 +31,13 @@ final class TouchIconUpdateRunnable implements Runnable {
             HandlerUtil.post(this);
             return;
         }
-        String iconUrl = owner.activity.touchIconUrl;
-        if (iconUrl == null) {
-            return;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (!DownloadUtil.downloadToStream(owner.activity.touchIconUrl, out)) {
+            return; // no icon: the bookmark keeps its favicon
         }
-        try {
-            InputStream in = new URL(iconUrl).openStream();
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            for (int n; (n = in.read(buffer)) > 0; ) {
-                out.write(buffer, 0, n);
-            }
-            in.close();
-            ContentValues values = new ContentValues();
-            values.put("touch_icon", out.toByteArray());
-            BrowserDatabaseHelper.getInstance(owner.activity).getWritableDatabase()
-                    .update("urls", values, "url=? AND bookmark&2", new String[]{url});
-        } catch (Exception e) {
-            // no icon: the bookmark keeps its favicon
-        }
+        ContentValues values = new ContentValues();
+        values.put("touch_icon", out.toByteArray());
+        BrowserDatabaseHelper.getInstance(owner.activity).getWritableDatabase()
+                .update("urls", values, "url=? AND bookmark&2", new String[]{url});
     }
 }
