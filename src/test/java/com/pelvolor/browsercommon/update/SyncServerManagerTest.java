@@ -106,6 +106,7 @@ public class SyncServerManagerTest {
         assertEquals(hot, firstUrl(QuickAccessManager.loadLinksByType(context, 1004)));
         assertEquals(navi, firstUrl(QuickAccessManager.loadLinksByType(context, 1002)));
         assertEquals(engines, settings.getSearchEngineLocalVersion());
-        assertTrue(BrowserSettings.getRequestSuccess("2") && BrowserSettings.getRequestSuccess("3"));
+        // The success flag is saved just after the request time, on the request's thread.
+        await(() -> BrowserSettings.getRequestSuccess("2") && BrowserSettings.getRequestSuccess("3"));
     }
 }
