@@ -64,10 +64,6 @@ public class BookmarksTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(BrowserDatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(QuickAccessAdapter.class, "instance", null);
-        QuickAccessAdapter.needsLoad = true;
-        ((BrowserApp) app).startApp();
         controller = Robolectric.buildActivity(ENBrowserActivity.class).setup();
         browser = controller.get();
         idle();

@@ -32,7 +32,6 @@ public class ManageSpaceActivityTest {
 
     @Before
     public void seedStores() {
-        BrowserApp.initialized = false;
         CookieManager.getInstance().setCookie("http://www.example.com/", "sid=1");
         ContentValues download = new ContentValues();
         download.put("uri", "http://www.example.com/a.zip");

@@ -26,7 +26,6 @@ import com.pelvolor.browser.R;
 import com.pelvolor.browsercommon.AddQuickAccessActivity;
 import com.pelvolor.browsercommon.BrowserApp;
 import com.pelvolor.browsercommon.TabControl;
-import com.pelvolor.browsercommon.provider.BrowserDatabaseHelper;
 import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
 import com.pelvolor.browsercommon.quickaccess.QuickAccessItem;
 import com.pelvolor.browsercommon.quickaccess.QuickAccessManager;
@@ -47,7 +46,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class DashboardTest {
@@ -57,11 +55,6 @@ public class DashboardTest {
 
     @Before
     public void setUp() {
-        ReflectionHelpers.setStaticField(BrowserDatabaseHelper.class, "instance", null);
-        ReflectionHelpers.setStaticField(QuickAccessAdapter.class, "instance", null);
-        QuickAccessAdapter.needsLoad = true;
-        ReflectionHelpers.setStaticField(QuickAccessManager.class, "syncHistoryStarted", false);
-        ReflectionHelpers.setStaticField(QuickAccessManager.class, "syncRunnable", null);
         ((BrowserApp) app).startApp();
     }
 

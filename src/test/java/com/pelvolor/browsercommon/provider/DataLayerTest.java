@@ -14,7 +14,6 @@ import com.pelvolor.browsercommon.quickaccess.ToolKits;
 import com.pelvolor.browsercommon.search.SearchEngine;
 import com.pelvolor.browsercommon.search.SearchEngines;
 import com.pelvolor.browsercommon.settings.BrowserSettings;
-import com.pelvolor.browsercommon.user.UserHelper;
 import com.pelvolor.browsercommon.util.HandlerUtil;
 import com.pelvolor.browsercommon.util.UrlUtils;
 
@@ -25,7 +24,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
@@ -36,15 +34,9 @@ public class DataLayerTest {
     private Application app;
     private List savedEngines;
 
-    /** A first start: the singletons of an earlier test in this JVM are dropped. */
+    /** A first start (the test application drops the singletons of an earlier test in this JVM). */
     @Before
     public void firstStart() throws Exception {
-        for (Class<?> c : new Class<?>[]{BrowserDatabaseHelper.class, ToolKitDatabase.class, UserHelper.class}) {
-            Field f = c.getDeclaredField("instance");
-            f.setAccessible(true);
-            f.set(null, null);
-        }
-        BrowserApp.initialized = false;
         app = RuntimeEnvironment.getApplication();
         ((BrowserApp) app).startApp();
         savedEngines = SearchEngines.engines;

@@ -31,7 +31,6 @@ public class DeviceRecorderTest {
     @Before
     public void setUp() throws Exception {
         server = ApiStubServer.start();
-        BrowserApp.initialized = false;
         ((BrowserApp) RuntimeEnvironment.getApplication()).startApp();
         server.pointClient();
         BrowserSettings.htmlPath = RuntimeEnvironment.getApplication().getFilesDir() + "/html/"; // not the host's /data

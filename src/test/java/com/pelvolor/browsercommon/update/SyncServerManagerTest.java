@@ -40,7 +40,6 @@ public class SyncServerManagerTest {
     public void setUp() throws Exception {
         server = ApiStubServer.start();
         context = RuntimeEnvironment.getApplication();
-        BrowserApp.initialized = false;
         ((BrowserApp) context).startApp();
         server.pointClient();
         BrowserSettings.htmlPath = context.getFilesDir() + "/html/";
