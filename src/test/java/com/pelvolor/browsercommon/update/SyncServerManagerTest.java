@@ -86,8 +86,9 @@ public class SyncServerManagerTest {
         List navi = QuickAccessManager.loadLinksByType(context, 1002);
         assertEquals(1, navi.size());
         assertEquals("file:///" + BrowserSettings.htmlPath + "page1.html", firstUrl(navi));
-        assertEquals("abc01,def02", ToolKits.getToolDescriptionByIndex(context,
-                ToolKits.getToolIndexByName(context, "extensions")));
+        // The extension list is stored just after the request time, on the request's thread.
+        await(() -> "abc01,def02".equals(ToolKits.getToolDescriptionByIndex(context,
+                ToolKits.getToolIndexByName(context, "extensions"))));
     }
 
     @Test
