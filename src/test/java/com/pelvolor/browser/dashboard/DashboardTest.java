@@ -1,7 +1,6 @@
 package com.pelvolor.browser.dashboard;
 
 import static com.pelvolor.browsercommon.BookmarksTest.await;
-import static com.pelvolor.browsercommon.BookmarksTest.child;
 import static com.pelvolor.browsercommon.BookmarksTest.choose;
 import static com.pelvolor.browsercommon.BookmarksTest.click;
 import static com.pelvolor.browsercommon.BookmarksTest.idle;
@@ -43,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -76,17 +76,22 @@ public class DashboardTest {
         return (GridView) browser.findViewById(R.id.userdefined_bookmark_container);
     }
 
+    /** The slot's cell as the activity laid the grid out on the screen. */
+    View shown(int position) {
+        return grid().getChildAt(position - grid().getFirstVisiblePosition());
+    }
+
     ViewHolder cell(int position) {
-        return (ViewHolder) child(grid(), position).getTag();
+        return (ViewHolder) shown(position).getTag();
     }
 
     void tapCell(int position) {
-        grid().performItemClick(child(grid(), position), position, position);
+        grid().performItemClick(shown(position), position, position);
         idle();
     }
 
     void longPressCell(int position) {
-        grid().getOnItemLongClickListener().onItemLongClick(grid(), child(grid(), position), position, position);
+        grid().getOnItemLongClickListener().onItemLongClick(grid(), shown(position), position, position);
         idle();
     }
 
@@ -96,12 +101,19 @@ public class DashboardTest {
     }
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-port")
     public void eightSlotsShowTheSeededSitesWithIconsAndOpen() throws Exception {
         startBrowser();
         assertEquals(8, grid().getCount());
+        for (int i = 0; i < 4; i++) {
+            // The first row's four slots stand side by side within the grid, a column wide each.
+            assertEquals(grid().getColumnWidth(), shown(i).getWidth());
+            assertEquals(shown(0).getTop(), shown(i).getTop());
+            assertTrue(shown(i).getRight() <= grid().getWidth());
+        }
         assertEquals("https://www.wikipedia.org/", cell(0).url);
-        assertEquals("Example Domain", ((TextView) child(grid(), 1).findViewById(R.id.label)).getText().toString());
-        ImageView icon = (ImageView) child(grid(), 1).findViewById(R.id.thumb);
+        assertEquals("Example Domain", ((TextView) shown(1).findViewById(R.id.label)).getText().toString());
+        ImageView icon = (ImageView) shown(1).findViewById(R.id.thumb);
         assertEquals(ImageView.ScaleType.FIT_XY, icon.getScaleType());
         tapCell(1);
         assertEquals("https://example.org/", loaded());
