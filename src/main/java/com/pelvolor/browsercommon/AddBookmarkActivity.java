@@ -357,7 +357,7 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
         // Reset before buildFolderPath, which appends to this field.
         folderPath = "";
         SQLiteDatabaseProxy sqlitedatabase = BrowserDatabaseHelper.getInstance(this).getWritableDatabase();
-        StringBuffer stringbuffer = (new StringBuffer(64)).append("url=? and title=? and bookmark=1");
+        StringBuffer stringbuffer = (new StringBuffer(64)).append("url=? and title=? and bookmark&2");
         // Finds the existing bookmark with this exact url and title to learn its current folder.
         Cursor cursor = sqlitedatabase.query("urls", BookmarkHistory.urlColumns, stringbuffer.toString(), new String[] {
             url, title

@@ -284,6 +284,23 @@ public class BookmarksTest {
     }
 
     @Test
+    public void editingABookmarkInAFolderKeepsItsFolder() throws Exception {
+        Bookmarks.addFolder(app, "Drinks", 0);
+        BookmarkHistory.addBookmarkToParent(null, "http://www.example.com/tea", "Green tea", folderId("Drinks"));
+        menu("bookmarkHistoryItem");
+        BookmarksActivity list = start(BookmarksActivity.class, tab(started().intent, "bookmark"));
+        tap(list, "Drinks");
+        longPress(list, "Green tea");
+        choose(R.string.edit);
+        AddBookmarkActivity editor = start(AddBookmarkActivity.class, shadowOf(list).getNextStartedActivity());
+        assertEquals("Drinks", ((EditText) editor.findViewById(R.id.folder_path)).getText().toString());
+        ((EditText) editor.findViewById(R.id.title)).setText("Sencha");
+        click(editor.findViewById(R.id.btn_right));
+        await(() -> "Sencha".equals(titleOf("http://www.example.com/tea")));
+        assertEquals(folderId("Drinks"), parentOf("http://www.example.com/tea"));
+    }
+
+    @Test
     public void shareDeleteAndPutABookmarkOnTheHomeScreen() {
         menu("bookmarkHistoryItem");
         BookmarksActivity list = start(BookmarksActivity.class, tab(started().intent, "bookmark"));
