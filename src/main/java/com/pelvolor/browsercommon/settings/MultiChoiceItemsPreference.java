@@ -50,7 +50,7 @@ public class MultiChoiceItemsPreference extends NSYesNoPreference {
   }
   
   /**
-   * selectedItems starts with every entry value, matching the all-checked dialog.
+   * selectedItems holds every entry value, matching the all-checked dialog.
    */
   private void initItems(CharSequence[] values)
   {
@@ -104,7 +104,9 @@ public class MultiChoiceItemsPreference extends NSYesNoPreference {
       throw new IllegalStateException("MultiChoiceItemsPreference requires an entries array and an entryValues array.");
     }
     // A fresh all-true array is built each time the dialog opens, so the checkboxes always start
-    // fully checked.
+    // fully checked, and selectedItems is refilled to match them.
+    this.selectedItems.clear();
+    initItems(this.entryValues);
     builder.setMultiChoiceItems(this.entries, checkedStates(), new MultiChoiceClickListener(this));
   }
 }

@@ -184,6 +184,17 @@ public class SettingsTest {
     }
 
     @Test
+    public void harmfulSiteBlockingStartsOffAndTheRowTurnsItOn() throws Exception {
+        PreferenceActivity sec = screen("securitySetting");
+        assertFalse(((TwoStatePreference) sec.findPreference("intercept_harm_website")).isChecked());
+        pause();
+        assertFalse(s.isInterceptHarmWebsite());
+        set(sec, "intercept_harm_website", true);
+        pause();
+        assertTrue(s.isInterceptHarmWebsite());
+    }
+
+    @Test
     public void clearBrowsingDataAndDownloadRecords() throws Exception {
         BookmarkHistory.recordVisit("http://localhost/visited");
         CookieManager.getInstance().setCookie("http://localhost/", "a=b");
@@ -200,6 +211,10 @@ public class SettingsTest {
         assertEquals(0, BookmarkHistory.getMostVisited(20).getCount());
         assertTrue(CookieManager.getInstance().hasCookies());
         assertEquals(1, count());
+        // The next dialog shows all six ticked again, and clears them all.
+        sec.findPreference("clear_browser_data").performClick(sec.getPreferenceScreen());
+        answer(true);
+        assertFalse(CookieManager.getInstance().hasCookies());
         set(sec, "clear_download_data", true);
         assertEquals(0, count());
     }
