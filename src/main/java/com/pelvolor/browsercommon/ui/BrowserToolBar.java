@@ -164,6 +164,8 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 		if(this.dialog != null)
 			return;
 		AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+		// A prompt closed by Back is reported closed as its buttons report it.
+		builder.setOnCancelListener(new DialogDismissListener(this));
 		switch(i){
 			case 41:
 				this.openMobileModeBox = new CheckBox(mContext);

@@ -3,9 +3,10 @@ package com.pelvolor.browsercommon.ui;
 import android.content.DialogInterface;
 
 /**
- * Button handler that only closes the toolbar's current dialog and reports the close.
+ * Button handler that only closes the toolbar's current dialog and reports the close; as the
+ * dialog's cancel listener it reports a close by Back the same way.
  */
-final class DialogDismissListener implements DialogInterface.OnClickListener {
+final class DialogDismissListener implements DialogInterface.OnClickListener, DialogInterface.OnCancelListener {
     final BrowserToolBar toolbar;
 
     DialogDismissListener(BrowserToolBar toolbar) {
@@ -20,5 +21,10 @@ final class DialogDismissListener implements DialogInterface.OnClickListener {
             toolbar.dialog.dismiss();
         }
         toolbar.onDialogClosed();
+    }
+
+    @Override
+    public final void onCancel(DialogInterface dialog) {
+        onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
     }
 }

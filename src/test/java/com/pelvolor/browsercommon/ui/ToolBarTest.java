@@ -178,6 +178,20 @@ public class ToolBarTest {
     }
 
     @Test
+    public void backOnAModePromptLetsItAskAgain() {
+        bar.showMenu(true);
+        click(bar.mobileModeItem);
+        AlertDialog first = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        first.onBackPressed();
+        idle();
+        assertFalse(first.isShowing());
+        click(bar.mobileModeItem);
+        AlertDialog again = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        assertNotSame(first, again);
+        assertTrue(again.isShowing());
+    }
+
+    @Test
     public void nightModeDialog() {
         Settings.System.putInt(activity.getContentResolver(), Settings.System.SCREEN_BRIGHTNESS_MODE,
                 Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
