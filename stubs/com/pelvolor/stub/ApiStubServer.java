@@ -50,8 +50,11 @@ public final class ApiStubServer {
         publish("getnavipage", 1, new JSONObject().put("navi", link("Navigation", u + "browser/navi/page1.html")));
         publish("getnavicates", 1, new JSONObject().put("navi", new JSONArray()
                 .put(link("News", u + "browser/navi/cate1.html")).put(link("Sports", u + "browser/navi/cate2.html"))));
-        publish("gethotlinks", 1, new JSONObject().put("hotlinks", new JSONArray()
-                .put(link("Example", "http://www.example.com/").put("src", u + "browser/icon?url=www.example.com"))));
+        // A hot link's "src" is its placement: "3-3" a dashboard hot link (two lines of them), "4-2", "5-1"
+        // and "6-1" other places; the app drops any other. Version 2 is newer than the app's own 1.
+        publish("gethotlinks", 2, new JSONObject().put("hotlinks", new JSONArray()
+                .put(link("Example", "http://www.example.com/").put("src", "3-3"))
+                .put(link("Navigation News", u + "browser/navi/cate1.html").put("src", "3-3"))));
         publish("getsearchengines", 1, new JSONObject().put("engines", new JSONArray()
                 .put(link("Example Search", "http://search.example.com/?q=%s").put("icon", u + "browser/icon?url=search.example.com"))));
         publish("checkupdate", 0, new JSONObject());
@@ -162,11 +165,12 @@ public final class ApiStubServer {
         JSONObject out = null;
         if (forced.getOrDefault(cmd, 0) != 0) {
             result = forced.get(cmd);
-        } else if (cmd.equals("login")) {
+        } else if (cmd.equals("login") || cmd.equals("signup")) {
+            // A new account is signed in at once, as at login.
             String sid = UUID.randomUUID().toString();
             sessions.add(sid);
             ex.getResponseHeaders().add("Set-Cookie", "sid=" + sid + "; Path=/");
-        } else if (cmd.equals("signup") || cmd.equals("checksecurity")) {
+        } else if (cmd.equals("checksecurity")) {
             result = 200; // accepted; nothing to answer
         } else if (cmd.startsWith("getbookmark") || cmd.equals("setbookmark")) {
             JSONObject stored = bookmarks.get(uid);

@@ -71,15 +71,15 @@ public class SyncServerManagerTest {
 
     @Test
     public void startUpSyncInstallsNewerServerData() throws Exception {
-        server.publish("gethotlinks", 5, new JSONObject().put("hotlinks", new JSONArray().put(new JSONObject()
-                .put("title", "Hot").put("url", "http://hot.example/").put("src", "3-3"))));
         server.publish("getsearchengines", 5, new JSONObject().put("engines", new JSONArray().put(new JSONObject()
                 .put("title", "Stub Search").put("url", "http://s.example/?q=%s")
                 .put("icon", server.url() + "browser/icon?url=s.example"))));
 
         startAndAwaitSync();
 
-        assertEquals("http://hot.example/", firstUrl(QuickAccessManager.loadLinksByType(context, 1004)));
+        List hot = QuickAccessManager.loadLinksByType(context, 1004);
+        assertEquals(2, hot.size());
+        assertEquals("http://www.example.com/", firstUrl(hot));
         assertEquals("Stub Search", SearchEngines.getCurrentTitle());
         assertTrue(context.getFileStreamPath("engines_5.xml").exists());
         assertTrue(context.getFileStreamPath("icon?url=s.example").exists());

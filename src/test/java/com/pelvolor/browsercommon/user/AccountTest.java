@@ -58,8 +58,9 @@ public class AccountTest {
     }
 
     @Test
-    public void registerRefusesBadEmailAndEmptyPasswordThenSignsUp() throws Exception {
-        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+    public void registerRefusesBadEmailAndEmptyPasswordThenSignsUpAndSyncs() throws Exception {
+        Intent fromBookmarks = new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class).putExtra("bookmarks", true);
+        RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class, fromBookmarks).setup().get();
         type(register, R.id.regist_email_edit, "ann.example.com");
         type(register, R.id.regist_pw_edit, "secret1");
         type(register, R.id.regist_name_edit, "Ann");
@@ -78,6 +79,16 @@ public class AccountTest {
         sendAndWait(register);
         assertEquals(1, server.requests("signup").size());
         assertTrue(UserHelper.peekInstance().isLoggedIn());
+
+        // The new account's session lets the sync screen fetch the cloud info.
+        SyncBookmarkActivity sync = Robolectric.buildActivity(SyncBookmarkActivity.class,
+                shadowOf(register).getNextStartedActivity()).setup().get();
+        for (int i = 0; i < 1000 && !sync.findViewById(R.id.bookmark_upload).isEnabled() && !sync.isFinishing(); i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(sync.findViewById(R.id.bookmark_upload).isEnabled());
+        assertFalse(sync.isFinishing());
     }
 
     @Test
