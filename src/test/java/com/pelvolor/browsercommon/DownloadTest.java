@@ -209,5 +209,6 @@ public class DownloadTest {
         runService();
         waitFor(() -> app().getString(R.string.download_error).equals(rowText(list, 0, R.id.complete_text)));
         assertEquals("491", column(1, "status"));
+        assertFalse(new File(column(1, "_data")).exists());
     }
 }

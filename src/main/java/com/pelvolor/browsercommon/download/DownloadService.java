@@ -145,6 +145,8 @@ public class DownloadService extends Service implements DownloadController, Runn
             values.put("current_bytes", Long.valueOf(bytes));
             updateRow(values);
         } else {
+            // failed: the file it opened goes too, so its name stays free
+            new File(path).delete();
             values.put("status", Integer.valueOf(491));
             updateRow(values);
         }
