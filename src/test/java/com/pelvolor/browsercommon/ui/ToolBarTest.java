@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.database.Cursor;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -17,7 +18,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.pelvolor.browser.ENBrowserActivity;
 import com.pelvolor.browser.R;
@@ -236,6 +239,37 @@ public class ToolBarTest {
         click(adapter.getView(0, null, grid).findViewById(R.id.iv_thumb));
         assertEquals(0, tc.getCurrentIndex());
         click(adapter.getView(1, null, grid).findViewById(R.id.ib_close));
+        assertEquals(1, tc.getChildCount());
+    }
+
+    /** Opens the window manager and waits for its thumbnails, taken off the main thread as on a device. */
+    private GridView showWindowManager() throws InterruptedException {
+        click(bar.windowManagerButton);
+        GridView grid = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grid);
+        for (int i = 0; i < 500 && ((ThumbnailAdapter) grid.getAdapter()).loadTask != null; i++) {
+            Thread.sleep(10);
+            idle();
+        }
+        return grid;
+    }
+
+    @Test
+    public void windowManagerSwitchesAndClosesPageTabs() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        TabControl tc = TabControl.getInstance();
+        openPage("http://localhost/a");
+        click(TitleView.getInstance().findViewById(R.id.ImageButtonAddNewTab));
+        openPage("http://localhost/b");
+        GridView grid = showWindowManager();
+        for (int i = 0; i < 2; i++) {
+            View cell = grid.getChildAt(i);
+            assertNotNull(((ImageView) cell.findViewById(R.id.iv_thumb)).getDrawable());
+            assertEquals(tc.getTab(i).getTitle(), ((TextView) cell.findViewById(R.id.tv_label)).getText().toString());
+        }
+        click(grid.getChildAt(0).findViewById(R.id.iv_thumb));
+        assertEquals(0, tc.getCurrentIndex());
+        grid = showWindowManager();
+        click(grid.getChildAt(1).findViewById(R.id.ib_close));
         assertEquals(1, tc.getChildCount());
     }
 
