@@ -25,6 +25,7 @@ import android.widget.TextView;
 import com.pelvolor.browser.ENBrowserActivity;
 import com.pelvolor.browser.R;
 import com.pelvolor.browsercommon.BookmarkHistoryActivity;
+import com.pelvolor.browsercommon.BookmarksTest;
 import com.pelvolor.browsercommon.DownloadFileActivity;
 import com.pelvolor.browsercommon.TabControl;
 import com.pelvolor.browsercommon.TitleView;
@@ -246,10 +247,7 @@ public class ToolBarTest {
     private GridView showWindowManager() throws InterruptedException {
         click(bar.windowManagerButton);
         GridView grid = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.grid);
-        for (int i = 0; i < 500 && ((ThumbnailAdapter) grid.getAdapter()).loadTask != null; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        BookmarksTest.await(() -> ((ThumbnailAdapter) grid.getAdapter()).loadTask == null);
         return grid;
     }
 

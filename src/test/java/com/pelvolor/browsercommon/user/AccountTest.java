@@ -11,6 +11,7 @@ import android.widget.EditText;
 
 import com.pelvolor.api.ApiConfig;
 import com.pelvolor.browser.R;
+import com.pelvolor.browsercommon.BookmarksTest;
 import com.pelvolor.browsercommon.BrowserApp;
 import com.pelvolor.browsercommon.SyncBookmarkActivity;
 import com.pelvolor.stub.ApiStubServer;
@@ -83,10 +84,7 @@ public class AccountTest {
         // The new account's session lets the sync screen fetch the cloud info.
         SyncBookmarkActivity sync = Robolectric.buildActivity(SyncBookmarkActivity.class,
                 shadowOf(register).getNextStartedActivity()).setup().get();
-        for (int i = 0; i < 1000 && !sync.findViewById(R.id.bookmark_upload).isEnabled() && !sync.isFinishing(); i++) {
-            Thread.sleep(10);
-            ShadowLooper.idleMainLooper();
-        }
+        BookmarksTest.await(() -> sync.findViewById(R.id.bookmark_upload).isEnabled() || sync.isFinishing());
         assertTrue(sync.findViewById(R.id.bookmark_upload).isEnabled());
         assertFalse(sync.isFinishing());
     }
