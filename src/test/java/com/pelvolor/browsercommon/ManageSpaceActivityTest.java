@@ -67,7 +67,7 @@ public class ManageSpaceActivityTest {
 
     @Test
     public void clearEmptiesExactlyTheTickedStores() {
-        tickAndPress(R.id.btn_clear, 3, 7);
+        tickAndPress(R.id.btn_clear, 3, 6, 7);
 
         assertNull(CookieManager.getInstance().getCookie("http://www.example.com/"));
         assertEquals(0, downloads());

@@ -13,7 +13,6 @@ import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.preference.TwoStatePreference;
 import android.webkit.CookieManager;
-import android.webkit.GeolocationPermissions;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
@@ -32,25 +31,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SettingsTest.NoEngineGeolocation.class)
 public class SettingsTest {
-    /** This host has no WebView engine behind the geolocation store (clearAll keeps nothing). */
-    @Implements(GeolocationPermissions.class)
-    public static class NoEngineGeolocation {
-        @Implementation
-        protected static GeolocationPermissions getInstance() {
-            return new GeolocationPermissions();
-        }
-    }
-
     private ApiStubServer server;
     private ActivityController<ENBrowserActivity> browserController;
     private ENBrowserActivity browser;
