@@ -159,15 +159,20 @@ public class BookmarksActivity extends BaseActivity {
 
     /**
      * With a parent, the result is parked in the host, which sets it when it finishes. The cast
-     * assumes the parent is always BookmarkHistoryActivity.
+     * assumes the parent is always BookmarkHistoryActivity. HistoryActivity, the host's other tab,
+     * delivers through it too.
      */
-    private void deliverResult(int resultCode, Intent data) {
-        Activity parent = getParent();
+    static void deliverResult(Activity tab, int resultCode, Intent data) {
+        Activity parent = tab.getParent();
         if (parent == null) {
-            setResult(resultCode, data);
+            tab.setResult(resultCode, data);
         } else {
             ((BookmarkHistoryActivity) parent).setPendingResult(resultCode, data);
         }
+    }
+
+    private void deliverResult(int resultCode, Intent data) {
+        deliverResult(this, resultCode, data);
     }
 
     int currentFolderId;

@@ -23,7 +23,7 @@ import com.pelvolor.browsercommon.widget.QuickActionSlider;
 /**
  * The history tab of BookmarkHistoryActivity: visited pages grouped by day. A tap opens the page
  * (or hands it back in pick mode), a long press offers new window, share, copy and remove.
- * Results go to the tab host through setPendingResult.
+ * Results go to the tab host through BookmarksActivity.deliverResult.
  */
 public class HistoryActivity extends BaseActivity {
     QuickActionSlider popupMenu;
@@ -138,7 +138,7 @@ public class HistoryActivity extends BaseActivity {
             extras.putBoolean("new_window", true);
             intent.putExtras(extras);
         }
-        deliverResult(Activity.RESULT_OK, intent);
+        BookmarksActivity.deliverResult(this, Activity.RESULT_OK, intent);
         finish();
     }
 
@@ -147,21 +147,11 @@ public class HistoryActivity extends BaseActivity {
         Bundle extras = new Bundle();
         extras.putString("title", title);
         extras.putString("url", url);
-        deliverResult(Activity.RESULT_OK, new Intent().putExtras(extras));
+        BookmarksActivity.deliverResult(this, Activity.RESULT_OK, new Intent().putExtras(extras));
         finish();
     }
 
     public final void updateWindowFlags() {
         if (popupMenu != null) popupMenu.dismiss();
-    }
-
-    /** Inside the tab host the result is parked there, as BookmarksActivity does. */
-    private void deliverResult(int resultCode, Intent data) {
-        Activity parent = getParent();
-        if (parent == null) {
-            setResult(resultCode, data);
-        } else {
-            ((BookmarkHistoryActivity) parent).setPendingResult(resultCode, data);
-        }
     }
 }

@@ -2,7 +2,6 @@ package com.pelvolor.browser.dashboard;
 
 import android.view.View;
 
-import com.pelvolor.browsercommon.BrowserActivity;
 import com.pelvolor.browsercommon.quickaccess.QuickAccessManager;
 import com.pelvolor.browsercommon.ui.QuickAccessAdapter;
 import com.pelvolor.browsercommon.ui.ViewHolder;
@@ -31,7 +30,6 @@ final class UnpinQuickAccessListener implements View.OnClickListener {
         QuickAccessAdapter.needsLoad = true;
         // Posting defers the reload until after this click returns.
         owner.dashboard.handler.post(owner.dashboard.refreshRunnable);
-        BrowserActivity activity = owner.dashboard.activity;
         AppLogger.log("Dashboard", "OpenQuickAccessInNewWindow");
     }
 }
