@@ -56,7 +56,7 @@ public abstract class BaseRequest {
 	private String encode;
 	private String encrypt = "0";
 	protected JSONObject requestProto;
-	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
 	/**
 	 * A failure here, such as an app without meta-data, is only logged. Fields not yet set stay
