@@ -33,8 +33,9 @@ final class RequestManager {
 	}
 
 	final void notifyFailure() {
-		if (listener != null) {
-			listener.onFailure();
+		RequestListener current = listener;
+		if (current != null) {
+			current.onFailure();
 		}
 	}
 
@@ -50,8 +51,9 @@ final class RequestManager {
 	}
 
 	final void notifySuccess() {
-		if (listener != null) {
-			listener.onSuccess(request);
+		RequestListener current = listener;
+		if (current != null) {
+			current.onSuccess(request);
 		}
 	}
 
