@@ -248,7 +248,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private int countFinished() {
 		int count=0;
-		if (cursor.moveToFirst()) {
+		if (cursor != null && cursor.moveToFirst()) {
 			while (!cursor.isAfterLast()) {
 				int status = cursor.getInt(statusColumn);
 				if(DownloadStatus.isStatusCompleted(status))
@@ -451,7 +451,7 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	/**
-	 * Needs adapter to exist, which means the query in onCreate returned a cursor. The old cursor
+	 * The adapter only exists if the query in onCreate returned a cursor. The old cursor
 	 * is closed before the new one is handed over.
 	 */
 	final void requery() {
@@ -465,7 +465,8 @@ public class DownloadActivity extends BaseActivity implements View.OnClickListen
 				"mimetype", "lastmod", "visibility"}, null, null,
 		        "_id DESC");
 		
-		adapter.changeCursor(cursor);
+		if (adapter != null)
+			adapter.changeCursor(cursor);
 	}
 	
 	/**
