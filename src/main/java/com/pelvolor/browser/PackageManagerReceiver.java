@@ -53,7 +53,7 @@ public class PackageManagerReceiver extends BroadcastReceiver{
         					if(android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.FROYO && android.os.Build.VERSION.SDK_INT <= android.os.Build.VERSION_CODES.GINGERBREAD_MR1){
         						if(pkgAdded)
         							bwv.addPackageName(packageName);
-        						else
+        						else if (Intent.ACTION_PACKAGE_REMOVED.equals(action))
         							bwv.removePackageName(packageName);
         					}
         				}
