@@ -1,6 +1,7 @@
 package com.pelvolor.browser.dashboard;
 
 import android.content.Context;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
@@ -219,6 +220,9 @@ public final class DashboardView extends ScrollView implements OnClickListener, 
 	 * an orientation change.
 	 */
 	public final void reloadLayout(){
+		if(adView != null){
+			adView.destroy();
+		}
 		removeAllViews();
 		inflater.inflate(R.layout.dashboard, this);
 		setupViews();
@@ -351,7 +355,11 @@ public final class DashboardView extends ScrollView implements OnClickListener, 
 				it.setData(Uri.parse("mailto:feedback@mail.example"));
 				it.putExtra(Intent.EXTRA_SUBJECT, "");
 				it.putExtra(Intent.EXTRA_TEXT, "");  
-				activity.startActivity(it);
+				try {
+					activity.startActivity(it);
+				} catch (ActivityNotFoundException e) {
+					AppLogger.debugWithThrowable(TAG, "onClick", e);
+				}
 				AppLogger.log("Dashboard", "ClickFeedback");
 				break;
 
@@ -490,6 +498,7 @@ public final class DashboardView extends ScrollView implements OnClickListener, 
 					int pointerIndex = ev.findPointerIndex(activePointerId);
 					int y = (int) ev.getY(pointerIndex);
 					int yDiff = y - lastMotionY;
+					lastMotionY = y;
 					int s = this.getScrollY();
 
 					AppLogger.verbose(TAG, "Dashboard onTouchEvent ......yDiff=" + yDiff);
