@@ -85,6 +85,7 @@ public class BrowserListPreference extends ListPreference {
         else {
             summaryView.setText(getSummary());
             summaryView.setTextColor(Color.GRAY);
+            summaryView.setVisibility(View.VISIBLE);
         }
         
         ((RelativeLayout.LayoutParams) summaryView.getLayoutParams()).leftMargin
