@@ -387,19 +387,19 @@ public class ToolBar extends LinearLayout implements OnClickListener,
 			mainMenu.setItems(0, itmes);
 
 			lowCarbonItem = QuickActionItem.createItem(activity,
-					R.drawable.qa_ic_lowcarbon_unchecked,
+					lowCarbon ? R.drawable.qa_ic_lowcarbon_checked : R.drawable.qa_ic_lowcarbon_unchecked,
 					R.string.mainmenu_lowcarbon, menuClickListener);
 			privacyItem = QuickActionItem.createItem(activity,
-					R.drawable.qa_ic_privacy_unchecked, R.string.mainmenu_privacy,
+					privacy ? R.drawable.qa_ic_privacy_checked : R.drawable.qa_ic_privacy_unchecked, R.string.mainmenu_privacy,
 					menuClickListener);
 			mobileModeItem = QuickActionItem.createItem(activity,
-					R.drawable.qa_ic_mobilemode_unchecked,
+					mobileMode ? R.drawable.qa_ic_mobilemode_checked : R.drawable.qa_ic_mobilemode_unchecked,
 					R.string.mainmenu_mobilemode, menuClickListener);
 			rotationItem = QuickActionItem.createItem(activity,
 					R.drawable.qa_ic_autorotate,
 					R.string.mainmenu_rotationscreen, menuClickListener);
 			nightModeItem = QuickActionItem.createItem(activity,
-					R.drawable.qa_ic_nightmode_unchecked, R.string.mainmenu_nightmode,
+					nightMode ? R.drawable.qa_ic_nightmode_checked : R.drawable.qa_ic_nightmode_unchecked, R.string.mainmenu_nightmode,
 					menuClickListener);
 			settingsItem = QuickActionItem.createItem(activity,
 					R.drawable.qa_ic_setting, R.string.mainmenu_settings,
