@@ -99,6 +99,9 @@ public class ToolKitProvider extends ContentProvider{
 			String[] selectionArgs, String sortOrder) {
 		SQLiteDatabase db = databaseHelper.getWritableDatabase();
 		switch (uriMatcher.match(uri)) {
+		case 10:
+			selection = (selection != null && selection.length()>0 ? "( " + selection + " ) AND " : "") + "_id = " + uri.getPathSegments().get(1);
+			// fall through to query with the row restriction applied
 		case 0:
 			Cursor c = db.query("toolkit", null, selection, selectionArgs, null, null, sortOrder);
 			c.setNotificationUri(getContext().getContentResolver(), uri);
