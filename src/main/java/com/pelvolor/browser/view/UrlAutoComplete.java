@@ -40,7 +40,9 @@ public class UrlAutoComplete extends AutoCompleteTextView {
 		boolean result = false;
 		result = super.onKeyPreIme(keyCode, event);
 		if (keyCode == KeyEvent.KEYCODE_BACK && controller != null) {
-			controller.onBackPressed();
+			if (event.getAction() == KeyEvent.ACTION_UP) {
+				controller.onBackPressed();
+			}
 			result = true;
 		}
 		return result;
