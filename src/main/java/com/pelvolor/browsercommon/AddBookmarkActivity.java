@@ -250,6 +250,7 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
                         bookmarkeditinfo3.isFolder = true;
                     folderCache.add(bookmarkeditinfo3);
                 }
+                CursorUtils.closeQuietly(cursor);
 
                 // folderChoices grows inside this loop. Children inserted at l+1 are visited too,
                 // but they only match folders of a deeper level.
