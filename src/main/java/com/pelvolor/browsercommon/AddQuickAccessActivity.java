@@ -53,7 +53,7 @@ public class AddQuickAccessActivity extends BaseActivity implements View.OnClick
         title = titleField.getText().toString().trim();
         // Only the right header button saves. Any other click closes the screen as cancelled.
         if(view.getId() == R.id.btn_right)
-            if(url != originalUrl || title != originalTitle)
+            if(!url.equals(originalUrl) || !title.equals(originalTitle))
             {
                 String s2 = titleField.getText().toString().trim();
                 String address = UrlUtils.normalize(addressField.getText().toString());
