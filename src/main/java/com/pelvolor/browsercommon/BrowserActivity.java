@@ -2502,7 +2502,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
             } else {
                 // Load the URL into a pre-existing tab.
-                navigateTo(urlData.url, null, null, index, -2);
+                navigateTo(urlData.url, "", null, index, -2);
             }
 
             DeviceRecorder.recordUrlWithoutSource(urlData.url, "0-3");
