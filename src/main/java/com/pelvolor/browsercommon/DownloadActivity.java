@@ -33,6 +33,7 @@ import com.pelvolor.browsercommon.widget.QuickActionSlider;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * 下载管理器管理界面
@@ -363,10 +364,10 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
         if (name != null && name.length() > 0) { 
             int index = name.lastIndexOf('.'); 
             if(index >= 0 && index < name.length() - 1){
-            	return name.substring(index + 1);
+            	return name.substring(index + 1).toLowerCase(Locale.ROOT);
             }
         }   
-        return name.toLowerCase();
+        return "";
     }
 	
 	/**
