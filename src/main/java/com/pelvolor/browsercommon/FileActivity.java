@@ -186,6 +186,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
             } else {
                 nameEdit.selectAll();
             }
+            nameEdit.removeTextChangedListener(pathWatcher);
             nameEdit.addTextChangedListener(pathWatcher);
             // A reused view can still be attached to the previous dialog; Android refuses to add a
             // view that already has a parent.
@@ -203,6 +204,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
             nameEdit = (EditText) newFolderView.findViewById(android.R.id.edit);
             nameEdit.setText(R.string.fm_new_folder);
             nameEdit.selectAll();
+            nameEdit.removeTextChangedListener(pathWatcher);
             nameEdit.addTextChangedListener(pathWatcher);
             ViewGroup root = (ViewGroup) newFolderView.getParent();
             if (root != null) {
@@ -262,6 +264,9 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (directoryObserver != null) {
+            directoryObserver.stopWatching();
+        }
 
         // The adapter is detached before it is cleared so the list does not draw from emptied
         // data.
@@ -516,6 +521,9 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
+        if (directoryObserver != null) {
+            directoryObserver.stopWatching();
+        }
         // Reloads only if needsRefresh was set; clearing it makes the next resume skip the reload
         // unless it is set again.
         if (needsRefresh) {
