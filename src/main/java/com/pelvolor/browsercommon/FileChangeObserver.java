@@ -22,7 +22,7 @@ final class FileChangeObserver extends FileObserver {
     @Override
 	public final void onEvent(int event, String path) {
     	// Only entries being moved, created or deleted refresh the list.
-    	switch (event) {
+    	switch (event & FileObserver.ALL_EVENTS) {
         case FileObserver.MOVED_FROM:
         case FileObserver.MOVED_TO:
         case FileObserver.CREATE:
