@@ -97,6 +97,7 @@ final class FileListAdapter extends BaseAdapter{
         } else {
             path = (String)this.paths.get(position);
             File file = new File(path);
+            holder.iconView.setImageDrawable(null);
             // A path that is neither a directory nor a regular file gets no icon set here.
             if (file.exists()) {
                 if (file.isDirectory()) {
