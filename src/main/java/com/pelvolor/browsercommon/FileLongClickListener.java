@@ -27,9 +27,8 @@ final class FileLongClickListener implements AdapterView.OnItemLongClickListener
     	String displayName = (String)activity.entryNames.get(position);
         String path = (String)activity.entryPaths.get(position);
         String settingsDownloadPath = BrowserSettings.getInstance().getDownloadPath();
-        // The up entry, and any path that is a substring of the download path (the folder itself
-        // or one of its parents), get no actions.
-        if (displayName.equals(activity.upLabel) || settingsDownloadPath.contains(path)) {
+        // The up entry, and the download folder itself or one of its parents, get no actions.
+        if (displayName.equals(activity.upLabel) || isSameOrUnder(settingsDownloadPath, path)) {
             return true;
         }
         File file = new File(path);
@@ -70,5 +69,11 @@ final class FileLongClickListener implements AdapterView.OnItemLongClickListener
             activity.fileAdapterHelper.show(view);
         }
         return true;
+    }
+
+    private static boolean isSameOrUnder(String path, String base) {
+        String p = new File(path).getPath();
+        String b = new File(base).getPath();
+        return p.equals(b) || p.startsWith(b.endsWith(File.separator) ? b : b + File.separator);
     }
 }
