@@ -20,6 +20,10 @@ final class FolderItemClickListener implements android.widget.AdapterView.OnItem
     {
     	// The index is the clicked position in the folder list, used later as the selection.
     	activity.selectedFolderIndex = i;
+        for (int j = 0; j < adapterview.getChildCount(); j++)
+        {
+            adapterview.getChildAt(j).setSelected(false);
+        }
         view.setSelected(true);
     }
 }
