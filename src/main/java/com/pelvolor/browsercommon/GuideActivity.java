@@ -23,6 +23,7 @@ public class GuideActivity extends Activity
     private int splashDelay = 2000;
     com.google.android.gms.ads.h adView;// 广告内容
     Object lock = new Object();// 同步信号量
+    private final Handler handler = new Handler();
 	
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -96,8 +97,8 @@ public class GuideActivity extends Activity
         super.onResume();
         ((BrowserApp) getApplicationContext()).startApp();
 
-        Handler handler = new Handler();
-        // A new delayed task is posted on every resume.
+        // Any pending delayed task is replaced on every resume.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new GuideDelayedTask(this), splashDelay);
     }
 
