@@ -1,10 +1,14 @@
 package com.pelvolor.browsercommon;
 
+import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Application;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -54,6 +58,26 @@ public final class ShareUtils {
             }
         }
         return url.toLowerCase();
+    }
+
+    private static Application.ActivityLifecycleCallbacks dismissOnDestroy(
+            final Activity owner, final AlertDialog dialog) {
+        Application.ActivityLifecycleCallbacks callbacks =
+                new Application.ActivityLifecycleCallbacks() {
+            @Override public void onActivityCreated(Activity a, Bundle b) { }
+            @Override public void onActivityStarted(Activity a) { }
+            @Override public void onActivityResumed(Activity a) { }
+            @Override public void onActivityPaused(Activity a) { }
+            @Override public void onActivityStopped(Activity a) { }
+            @Override public void onActivitySaveInstanceState(Activity a, Bundle b) { }
+            @Override public void onActivityDestroyed(Activity a) {
+                if (a == owner) {
+                    dialog.dismiss();
+                }
+            }
+        };
+        owner.getApplication().registerActivityLifecycleCallbacks(callbacks);
+        return callbacks;
     }
 
     static void showToast(Context context, int resId) {
@@ -178,6 +202,22 @@ public final class ShareUtils {
         builder.setTitle(R.string.choosertitle_sharevia);
         builder.setView(listView);
         shareDialog = builder.create();
+        final AlertDialog dialog = shareDialog;
+        final Application app = context instanceof Activity
+                ? ((Activity) context).getApplication() : null;
+        final Application.ActivityLifecycleCallbacks callbacks = app != null
+                ? dismissOnDestroy((Activity) context, dialog) : null;
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface d) {
+                if (app != null) {
+                    app.unregisterActivityLifecycleCallbacks(callbacks);
+                }
+                if (shareDialog == dialog) {
+                    shareDialog = null;
+                }
+            }
+        });
         shareDialog.show();
     }
 }
