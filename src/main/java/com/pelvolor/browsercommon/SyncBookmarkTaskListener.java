@@ -18,7 +18,7 @@ final class SyncBookmarkTaskListener implements RequestListener {
         Message message = new Message();
         SetBookmarkResponse response = (SetBookmarkResponse)req.createResponse();
         // Result 200 becomes message 2 (upload success) and 400 becomes message 8 (open login).
-        // Any other result sends no message.
+        // Any other result is handled as a failure.
         switch (response.getResult()) {
             case 200:
                 message.what = 2;
@@ -27,6 +27,9 @@ final class SyncBookmarkTaskListener implements RequestListener {
             case 400:
                 message.what = 8;
                 this.activity.handler.sendMessage(message);
+                break;
+            default:
+                onFailure();
                 break;
         }
     }
