@@ -128,9 +128,11 @@ public final class TabControl extends ViewAnimator {
             toast.show();
         } else {
             int oldIndex = currentIndex;
-            // A new tab goes directly after the current one, not at the end. With currentIndex 2
-            // it is inserted at 3, and later tabs shift up by one. With no tabs, -1 becomes 0.
-            int newIndex = oldIndex + 1;
+            // A new tab in front goes directly after the current one, not at the end. With
+            // currentIndex 2 it is inserted at 3, and later tabs shift up by one. A background tab
+            // (only restoreState adds them) or the first tab goes at the end, so restored tabs keep
+            // their saved order.
+            int newIndex = (active && oldIndex != -1) ? oldIndex + 1 : getChildCount();
 
             int focusIndex = newIndex;
             
