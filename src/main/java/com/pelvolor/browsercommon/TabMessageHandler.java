@@ -53,6 +53,7 @@ final class TabMessageHandler extends Handler {
                     } else {
                         ShareUtils.showShareDialog(tab.activity, "", url);
                     }
+                    c.close();
 
                     break;
                 }
