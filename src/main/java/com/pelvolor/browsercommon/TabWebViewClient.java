@@ -199,7 +199,8 @@ final class TabWebViewClient extends WebViewClient {
         pageStartCount += 1;
         // In mobile mode the gateway URL is swapped for the stored original. Otherwise the loaded
         // URL becomes the new original.
-        if (BrowserSettings.getInstance().isMobileMode()) {
+        if ((BrowserSettings.getInstance().isMobileMode()) && (url != null)
+                && ((url.contains("http://gate.baidu.com")) || (url.contains("http://www.google.com/gwt/x?u=")))) {
             url = tab.urlWithoutGateway;
         } else {
             tab.urlWithoutGateway = url;
