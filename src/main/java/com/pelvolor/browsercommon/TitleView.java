@@ -99,7 +99,7 @@ public abstract class TitleView extends LinearLayout implements Observer{
 				//保留传入的标题
 			} else if (strUrl.contains("tester.vendor.example")) {
 				// A non-empty title passed in is kept as it is.
-				if (urlTitle == null || urlTitle == "") {
+				if (urlTitle == null || "".equals(urlTitle)) {
 					try {
 						// Every occurrence of the prefix becomes "ns:", so a path page/a.html
 						// turns into ns:page/a.html. A URL with another scheme keeps the prefix,
@@ -112,7 +112,7 @@ public abstract class TitleView extends LinearLayout implements Observer{
 
 				}
 			} else if (strUrl.contains("cloud.vendor.example")) {
-				if (urlTitle == null || urlTitle == "") {
+				if (urlTitle == null || "".equals(urlTitle)) {
 					try {
 						other = strUrl.replace("http://cloud.vendor.example/", "ns:");
 						urlTitle = other;
