@@ -2,7 +2,7 @@ package com.pelvolor.browsercommon;
 
 /**
  * The last checkurl answer of a tab: its site part, level and category. checkUrlSecurity reuses
- * it for every URL that contains url.
+ * it for url itself and every URL under it (url + "/...").
  */
 final class UrlSecurityCache {
     String url;

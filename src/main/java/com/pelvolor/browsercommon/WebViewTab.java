@@ -586,8 +586,9 @@ public final class WebViewTab extends TabView implements ScrollListener {
                     tab.hideSecureTip();
                     tab.hideDangerTip();
                     if (BrowserSettings.getInstance().isInterceptHarmWebsite()) {
-                        if (!TextUtils.isEmpty(tab.urlSecurityCache.url) && url.contains(tab.urlSecurityCache.url)) {
-                            // reuse the last known result for this url
+                        String site = tab.urlSecurityCache.url;
+                        if (!TextUtils.isEmpty(site) && (url.equals(site) || url.startsWith(site + "/"))) {
+                            // reuse the last known result for this site
                             tab.secureLevel = tab.urlSecurityCache.level;
                             tab.setSecurityStatus(tab.urlSecurityCache.level, tab.urlSecurityCache.category);
                             TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(),
