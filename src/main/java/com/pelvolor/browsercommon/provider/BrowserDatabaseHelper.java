@@ -375,6 +375,7 @@ public final class BrowserDatabaseHelper extends DatabaseHelperBase {
                     db.execSQL("UPDATE bookmarks SET parent = 0 WHERE bookmark = 1;");
                     BrowserDatabaseHelper.createFolderTable(db);
                     this.insertPresetFolders(db);
+                    BrowserDatabaseHelper.createUrlLinksTable(db);
                     BrowserDatabaseHelper.deleteApplicationLinks(db);
                     this.insertApplications(db);
                     BrowserDatabaseHelper.migrateLegacyBookmarks(db);
@@ -412,7 +413,7 @@ public final class BrowserDatabaseHelper extends DatabaseHelperBase {
             }
 
             if (oldVersion < 8) {
-                db.execSQL("UPDATE bookmarks SET visits = 0 WHERE visits is null;");
+                db.execSQL("UPDATE urls SET visits = 0 WHERE visits is null;");
             }
 
             // This runs after the switch, so migration has already read bookmarks and searches
@@ -433,6 +434,7 @@ public final class BrowserDatabaseHelper extends DatabaseHelperBase {
                     AppLogger.verbose("DatabaseHelper", "update from version " + oldVersion);
                     db.execSQL("DROP TABLE IF EXISTS channel");
                     db.execSQL("DROP TABLE IF EXISTS searches");
+                    db.execSQL("CREATE TABLE if not exists searches (_id INTEGER PRIMARY KEY,search TEXT,date LONG,visits INTEGER,type INTEGER);");
                     BrowserDatabaseHelper.createUrlLinksTable(db);
                     this.insertQuickAccess(db);
                     this.insertPresetNavigation(db);
@@ -462,6 +464,11 @@ public final class BrowserDatabaseHelper extends DatabaseHelperBase {
                     AppLogger.verbose("DatabaseHelper", "update from version " + oldVersion);
                     BrowserDatabaseHelper.createUrlsTable(db);
                     BrowserDatabaseHelper.createUserTable(db);
+                    if (oldVersion == 6) {
+                        db.execSQL("ALTER TABLE user ADD COLUMN userid Text DEFAULT \'\';");
+                        db.execSQL("ALTER TABLE user ADD COLUMN userfrom Text DEFAULT \'\';");
+                        db.execSQL("ALTER TABLE user ADD COLUMN following INTEGER DEFAULT 0;");
+                    }
                     db.execSQL("ALTER TABLE bookmarks ADD COLUMN parent INTEGER DEFAULT -1;");
                     db.execSQL("UPDATE bookmarks SET parent = 0 WHERE bookmark = 1;");
                     // Version 4 clears every link and reseeds navigation and quick access.
