@@ -37,7 +37,7 @@ public final class ToolKitManager {
 		}
 		if(BrowserConfig.rateMeEnabled) {
 			rateMeUrl = new StringBuffer(webMarketUrl).append(BrowserConfig.packageName).toString();
-			marketUrl = new StringBuffer(marketUrl).append(BrowserConfig.packageName).toString();
+			marketUrl = new StringBuffer("market://details?id=").append(BrowserConfig.packageName).toString();
 		}
 	}
 	
