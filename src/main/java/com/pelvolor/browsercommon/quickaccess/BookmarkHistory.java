@@ -243,7 +243,7 @@ public final class BookmarkHistory {
                 cursor = getUrlVariantRows(url, null);
                 if (cursor != null && !cursor.isClosed()) {
                     boolean favIconReady = false;
-                    cursor.moveToFirst();
+                    cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
                         if (FaviconLoader.isQuickLink(cursor.getInt(4))) {
                             if (DEBUG)
