@@ -42,9 +42,9 @@ final class BookmarkTitleUpdater implements Runnable {
 			// whichever cursor is open.
 			Cursor cursor = null;
 			try {
-				// The url is bound as a LIKE pattern with backslash as the escape, so % and _ in
-				// it match as wildcards unless they are escaped.
-				String[] linkId = new String[] { url };
+				// The url is bound as a LIKE pattern with backslash as the escape; \, % and _ in
+				// it are escaped so they match literally.
+				String[] linkId = new String[] { url.replace("\\", "\\\\").replace("%", "\\%").replace("_", "\\_") };
 
 				// 书签不更新标题
 				cursor = sqliteDatabase.query("urls", new String[] { "_id" },
