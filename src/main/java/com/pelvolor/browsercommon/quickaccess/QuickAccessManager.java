@@ -203,10 +203,18 @@ public final class QuickAccessManager {
             // uri 格式: webapp=<tag>&name=<标题>&icon=<图标地址>&url=<网址>
             uri = URLDecoder.decode(uri);
             final ContentValues values = new ContentValues();
-            String tag = uri.toString().split("webapp=")[1].split("&")[0].trim();
-            String name = uri.toString().split("name=")[1].split("&")[0].trim();
-            String icon = uri.toString().split("icon=")[1].split("&")[0].trim();
-            String url = uri.toString().split("url=")[1].trim();
+            String tag;
+            String name;
+            String icon;
+            String url;
+            try {
+                tag = uri.toString().split("webapp=")[1].split("&")[0].trim();
+                name = uri.toString().split("name=")[1].split("&")[0].trim();
+                icon = uri.toString().split("icon=")[1].split("&")[0].trim();
+                url = uri.toString().split("url=")[1].trim();
+            } catch (ArrayIndexOutOfBoundsException e) {
+                return;
+            }
 
             File temp = new File(icon);
 
@@ -527,10 +535,10 @@ public final class QuickAccessManager {
                     } while (cursor.moveToNext());
                 }
 
-                CursorUtils.closeCursor(cursor);
                 if (list.size() > 0)
                     HandlerUtil.startThread(new IconSaveTask(context, list, null));
             }
+            CursorUtils.closeCursor(cursor);
         }
     }
 
