@@ -77,7 +77,8 @@ final class QuickAccessSyncTask implements Runnable  {
                
                try {
             	   item = items.get(count);
-               } catch (ArrayIndexOutOfBoundsException e) {
+               } catch (IndexOutOfBoundsException e) {
+            	   item = null;
                }
                // positions held by non-movable items are skipped
                if (item == null || item.movable) {
