@@ -193,10 +193,10 @@ public final class SearchEngines
 		while(iter.hasNext())
 		{
 			SearchEngine engine = (SearchEngine) iter.next();
-			File file = new File(enginesDir + engine.iconName);
+			File file = new File(enginesDir + engine.iconName.trim());
 			try 
 			{
-				is = assetsmgr.open("searchengines/" + engine.iconName);
+				is = assetsmgr.open("searchengines/" + engine.iconName.trim());
 				FileOutputStream fos = new FileOutputStream(file);
 				// Write the file
 				byte[] buf = new byte[1024];
