@@ -103,6 +103,7 @@ public class BasePreference extends CheckBoxPreference {
 		} else {
 			summaryView.setText(getSummary());
 			summaryView.setTextColor(Color.GRAY);
+			summaryView.setVisibility(View.VISIBLE);
 		}
 		// The layout must put summary inside a RelativeLayout and preference_list_item inside a
 		// LinearLayout, with a LinearLayout root, or these casts throw.
