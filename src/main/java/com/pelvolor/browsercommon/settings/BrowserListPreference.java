@@ -82,6 +82,7 @@ public class BrowserListPreference extends ListPreference {
 				summaryView.setVisibility(View.GONE);
 			}
 		} else {
+			summaryView.setVisibility(View.VISIBLE);
 			summaryView.setText(getSummary());
 			summaryView.setTextColor(Color.GRAY);
 		}
@@ -114,7 +115,7 @@ public class BrowserListPreference extends ListPreference {
 				R.layout.preference_base, parent, false);
 		LinearLayout linearLayout1 = (LinearLayout)v.findViewById(android.R.id.widget_frame);
 		for (int i=0, count=linearLayout.getChildCount(); i<count; i++) {
-			View view = linearLayout.getChildAt(i);
+			View view = linearLayout.getChildAt(0);
 			linearLayout.removeView(view);
 			linearLayout1.addView(view);
 		}
