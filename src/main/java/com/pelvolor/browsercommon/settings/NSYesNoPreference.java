@@ -93,6 +93,7 @@ public class NSYesNoPreference extends YesNoPreference{
 		}else{
 			summaryView.setText(getSummary());
 			summaryView.setTextColor(Color.GRAY);
+			summaryView.setVisibility(View.VISIBLE);
 		}
 		RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)summaryView.getLayoutParams();
 		// Margins are held in dp and converted to pixels on each bind.
