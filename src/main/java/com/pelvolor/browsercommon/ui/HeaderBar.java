@@ -74,7 +74,7 @@ public class HeaderBar extends RelativeLayout {
 				} else {
 					titleView.setText(array.getString(0));
 				}
-				// 标题之后继续读取左按钮文字
+				break;
 			case 1:
 				resourceId = array.getResourceId(1, -1);
 				if (resourceId > 0) {
@@ -93,11 +93,11 @@ public class HeaderBar extends RelativeLayout {
 				break;
 			case 3:
 				// The attribute value is passed straight through as a visibility constant,
-				// defaulting to VISIBLE. Only the button changes, not its frame.
-				rightButton.setVisibility(array.getInt(3, View.VISIBLE));
+				// defaulting to VISIBLE. The button and its frame change together.
+				setRightVisibility(array.getInt(3, View.VISIBLE));
 				break;
 			case 4:
-				leftButton.setVisibility(array.getInt(4, View.VISIBLE));
+				setLeftVisibility(array.getInt(4, View.VISIBLE));
 				break;
 			}
 		}
