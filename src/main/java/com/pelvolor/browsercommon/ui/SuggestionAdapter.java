@@ -178,7 +178,7 @@ public final class SuggestionAdapter extends ResourceCursorAdapter {
 					+ searchText + ")");
 
 			if (searchText.startsWith("about:")
-					|| searchText.startsWith("about:".toLowerCase())) {
+					|| searchText.toLowerCase().startsWith("about:")) {
 				return null;
 			}
 
