@@ -66,15 +66,18 @@ public final class TabSwitcher extends LinearLayout {
      */
     public final void removeTab(int i) {
         boolean flag = true;
-        if (i >= 0 && i <= getChildCount() - 1)
+        if (i >= 0 && i <= getChildCount() - 1) {
             removeViewAt(i);
+            if (i < currentIndex)
+                currentIndex = currentIndex - 1;
+        }
         if (i != currentIndex)
             flag = false;
         if (currentIndex > getChildCount() - 1) {
             currentIndex = currentIndex - 1;
             flag = true;
         }
-        if (flag)
+        if (flag && currentIndex >= 0)
             ((TabView)getChildAt(currentIndex)).setActive();
         // Tab widths depend on the tab count, so when two tabs remain both are resized for that
         // count.
@@ -118,6 +121,8 @@ public final class TabSwitcher extends LinearLayout {
             } else {
                 // Sized for the count that already includes the new tab.
                 tabview.setInactive(getChildCount());
+                if (i <= currentIndex && currentIndex < getChildCount() - 1)
+                    currentIndex = currentIndex + 1;
             }
             relayoutMargins();
         } else {
