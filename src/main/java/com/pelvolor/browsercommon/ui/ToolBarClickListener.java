@@ -83,7 +83,8 @@ final class ToolBarClickListener implements View.OnClickListener {
 
                     AppLogger.log("Toolbar", "AddToBookmark");
                 } else if (v == toolbar.shareItem) {
-                    int progress = TabControl.getInstance().getCurrentTab().getScrollPosition();
+                    TabView currentTab = TabControl.getInstance().getCurrentTab();
+                    int progress = currentTab != null ? currentTab.getScrollPosition() : 0;
                     String url = TitleView.getInstance().getUrlText();
                     String title = TitleView.getInstance().getTitleText();
 
