@@ -32,7 +32,7 @@ final class NavigationSingleCallback implements RequestListener {
 		switch (pageResponse.getResult())
 		{
 		case 200: // HttpStatus.SC_OK
-			int lcVersion = BrowserSettings.getInstance().getNavigationCateVersion();
+			int lcVersion = BrowserSettings.getInstance().getNavigationPageVersion();
 			int svVersion = pageResponse.getVersion();
 			HtmlSnippet naviPage = pageResponse.getNaviPage();
 
