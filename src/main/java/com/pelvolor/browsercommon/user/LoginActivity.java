@@ -166,6 +166,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 			progressDialog.dismiss();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(loginRunnable);
+		updateWindowFlags();
+		super.onDestroy();
+	}
 	 private Runnable loginRunnable = new LoginRunnable(this);
 	 
 }
