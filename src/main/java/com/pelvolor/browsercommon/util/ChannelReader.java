@@ -15,9 +15,10 @@ public final class ChannelReader {
 		if (!new File(context.getPackageResourcePath()).exists()) {
 			return str;
 		}
+		ZipFile zipFile = null;
 		try {
 			final byte[] buf = new byte[10];
-			final ZipFile zipFile = new ZipFile(context.getPackageResourcePath());
+			zipFile = new ZipFile(context.getPackageResourcePath());
 			ZipEntry entry = zipFile.getEntry("res/raw/channel.dat");
 			if (entry != null) {
 				InputStream in = zipFile.getInputStream(entry);
@@ -47,10 +48,17 @@ public final class ChannelReader {
 					}
 				}
 				in.close();
-				zipFile.close();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (zipFile != null) {
+				try {
+					zipFile.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return str;
 	}
