@@ -9,6 +9,12 @@ final class PriorityThread extends Thread
 		// Names carry the creation time in milliseconds, so two threads made in the same
 		// millisecond share a name.
 		super(runnable, "#NSThread" + System.currentTimeMillis());
+	}
+
+	@Override
+	public void run()
+	{
 		Process.setThreadPriority(10);
+		super.run();
 	}
 }
