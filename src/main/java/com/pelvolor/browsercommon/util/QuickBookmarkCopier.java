@@ -6,8 +6,10 @@ import android.content.res.AssetManager;
 import com.pelvolor.browser.R;
 import com.pelvolor.browsercommon.BrowserApp;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class QuickBookmarkCopier {
@@ -42,11 +44,13 @@ public final class QuickBookmarkCopier {
 			file.mkdirs();
 		}
 		for (int i = 0; i < needCopySites.length; i++) {
+			InputStream in = null;
+			FileOutputStream out = null;
 			try {
 				File desFile = new File(bookmarkDir + needCopySites[i]);
-				InputStream in = am.open("quickbookmarks/" + needCopySites[i]);
+				in = am.open("quickbookmarks/" + needCopySites[i]);
 				// FileOutputStream overwrites any copy left by an earlier run.
-				FileOutputStream out = new FileOutputStream(desFile);
+				out = new FileOutputStream(desFile);
 				int len;
 				byte[] buf = new byte[1024];
 				while ((len = in.read(buf)) > 0) {
@@ -57,7 +61,20 @@ public final class QuickBookmarkCopier {
 				in.close();
 			} catch (Exception e) {
 				// 复制失败时跳过该文件，继续下一个
+			} finally {
+				closeQuietly(out);
+				closeQuietly(in);
 			}
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null) {
+			return;
+		}
+		try {
+			c.close();
+		} catch (IOException ignored) {
 		}
 	}
 }
