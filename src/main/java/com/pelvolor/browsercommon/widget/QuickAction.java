@@ -183,7 +183,8 @@ public class QuickAction
                                             anchorRect.height());
 
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        contentView.measure(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        updateScreenSize();
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int actionHeight = contentView.getMeasuredHeight();
         AppLogger.verbose(TAG, "block height: " + actionHeight);
 
@@ -200,7 +201,8 @@ public class QuickAction
     public void showAt(View anchor, int iArrowXCenter, int iArrowY)
     {
         contentView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        contentView.measure(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        updateScreenSize();
+        contentView.measure(View.MeasureSpec.makeMeasureSpec(screenWidth, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         int actionHeight = contentView.getMeasuredHeight();
 
         if(iArrowY - getContentTop(anchor) > actionHeight)
