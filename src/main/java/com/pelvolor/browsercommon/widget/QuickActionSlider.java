@@ -28,6 +28,8 @@ public final class QuickActionSlider extends QuickAction
     private final LayoutInflater inflater;
     private int itemCount;
     private boolean secondLayout = false;
+    private int baseLeftMargin;
+    private boolean baseLeftMarginKnown = false;
 
     public QuickActionSlider(Context context)
     {
@@ -89,6 +91,17 @@ public final class QuickActionSlider extends QuickAction
         return quickActionItem;
     }
 
+    // Left margin stored in the container's params before the first show.
+    private int baseLeftMargin(RelativeLayout.LayoutParams layoutParams)
+    {
+        if(!baseLeftMarginKnown)
+        {
+            baseLeftMargin = layoutParams.leftMargin;
+            baseLeftMarginKnown = true;
+        }
+        return baseLeftMargin;
+    }
+
     // Lays the items out in rows of four, then positions the block around the arrow.
     private void arrangeAndPosition(int iArrowXCenter)
     {
@@ -125,7 +138,7 @@ public final class QuickActionSlider extends QuickAction
                         View view = itemContainer.getChildAt(0);
                         itemContainer.removeViewAt(0);
                         linearLayout.addView(view);
-                        if((i%4) == 0)
+                        if((i%4) == 0 && i < childCount)
                         {
                             linearLayout = new LinearLayout(context);
                             linearLayout.setPadding(padding, padding, padding, padding);
@@ -148,10 +161,10 @@ public final class QuickActionSlider extends QuickAction
             // Centres the block on the arrow: a centre of 300 and a width of 200 give a left
             // margin of 200.
             int iLeftMargin = iArrowXCenter - width + (width / 2 );
-            // Never moves left of the margin already stored in the container's params, which is
-            // the value written on the previous show.
-            if(iLeftMargin < layoutParams.leftMargin)
-                iLeftMargin = layoutParams.leftMargin;
+            // Never moves left of the margin stored in the container's params before the first
+            // show.
+            if(iLeftMargin < baseLeftMargin(layoutParams))
+                iLeftMargin = baseLeftMargin(layoutParams);
             // When the right edge would pass the screen, shifts left by the overflow plus 15 px:
             // screen 480, centre 420 and width 200 give 320 - 55 = 265, leaving the edge 15 px
             // inside.
@@ -262,8 +275,8 @@ public final class QuickActionSlider extends QuickAction
 
         // Same centring and clamping as the second-layout branch above.
         int iLeftMargin = iArrowXCenter - width + (width / 2 );
-        if(iLeftMargin < layoutParams.leftMargin)
-            iLeftMargin = layoutParams.leftMargin;
+        if(iLeftMargin < baseLeftMargin(layoutParams))
+            iLeftMargin = baseLeftMargin(layoutParams);
         if(screenWidth < iArrowXCenter + (width / 2 ))
         {
             iLeftMargin -= (iArrowXCenter + (width / 2) - screenWidth) + 15;
