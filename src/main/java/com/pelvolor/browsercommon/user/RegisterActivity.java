@@ -173,6 +173,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			progressDialog.dismiss();
 		}
 	}
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(registerRunnable);
+		hideProgressDialog();
+		super.onDestroy();
+	}
 	
 	private Runnable registerRunnable = new RegisterRunnable(this);
 	
