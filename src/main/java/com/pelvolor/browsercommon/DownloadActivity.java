@@ -66,7 +66,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 	 */
 	static void showClearDialog(DownloadActivity activity) {
 		int count = 0;
-		if (activity.cursor.moveToFirst()) {
+		if (activity.cursor != null && activity.cursor.moveToFirst()) {
 			while (!activity.cursor.isAfterLast()) {
 				if (DownloadProvider.isFinished(activity.cursor.getInt(activity.statusIndex))) {
 					count++;
@@ -232,7 +232,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 	 * 删除所有已结束的下载记录
 	 */
 	static void clearFinishedDownloads(DownloadActivity activity) {
-		if (activity.cursor.moveToFirst()) {
+		if (activity.cursor != null && activity.cursor.moveToFirst()) {
 			StringBuilder builder = new StringBuilder();
 			boolean first = true;
 			while (!activity.cursor.isAfterLast()) {
