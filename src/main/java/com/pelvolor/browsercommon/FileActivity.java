@@ -38,6 +38,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Lists one directory at a time, starting at the download path, and lets the user open, rename,
@@ -307,17 +308,17 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Returns the text after the last dot with its case kept ("photo.JPG" gives "JPG"); with no
-     * dot or a trailing dot it returns the whole name lower-cased.
+     * Returns the text after the last dot, lower-cased ("photo.JPG" gives "jpg"); with no dot or
+     * a trailing dot it returns "".
      */
     static String extensionOf(String filename) {
         if (null != filename && filename.length() > 0) {
             int dot = filename.lastIndexOf('.');
             if (dot >= 0 && dot < filename.length() - 1) {
-                return filename.substring(dot + 1);
+                return filename.substring(dot + 1).toLowerCase(Locale.ROOT);
             }
         }
-        return filename.toLowerCase();
+        return "";
     }
 
     boolean deleteRecursively(File f) {

@@ -20,6 +20,8 @@ import android.widget.Toast;
 import com.pelvolor.browser.R;
 import com.pelvolor.browsercommon.util.AppLogger;
 
+import java.util.Locale;
+
 /**
  * Utilities class to share web page.
  */
@@ -47,17 +49,17 @@ public final class ShareUtils {
     public static AlertDialog shareDialog = null;
 
     /**
-     * Returns the text after the last dot, e.g. "a/b.png" gives "png". With no dot, or a dot at
-     * the end, the whole string is returned in lower case.
+     * Returns the text after the last dot, lower-cased, e.g. "a/b.PNG" gives "png". With no dot,
+     * or a dot at the end, it returns "".
      */
     private static String getExtension(String url) {
         if (url != null && url.length() > 0) {
             final int dotPos = url.lastIndexOf('.');
             if (0 <= dotPos && dotPos < url.length() - 1) {
-                return url.substring(dotPos + 1);
+                return url.substring(dotPos + 1).toLowerCase(Locale.ROOT);
             }
         }
-        return url.toLowerCase();
+        return "";
     }
 
     private static Application.ActivityLifecycleCallbacks dismissOnDestroy(
