@@ -50,8 +50,9 @@ final class BookmarkImportCallback implements RequestListener {
 			msg.what = 8;
 			activity.handler.sendMessage(msg);
 			break;
-		// Unlisted results post no message at all.
+		// Any other result is handled as a failure.
 		default:
+			onFailure();
 			break;
 		}
 	}

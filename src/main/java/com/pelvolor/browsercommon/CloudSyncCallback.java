@@ -48,8 +48,9 @@ final class CloudSyncCallback implements RequestListener {
 			msg.what = 8;
 			activity.handler.sendMessage(msg);
 			break;
-		// Any other result posts nothing, so the handler gets no reply.
+		// Any other result is handled as a failure.
 		default:
+			onFailure();
 			break;
 		}
 	}
