@@ -1,5 +1,6 @@
 package com.pelvolor.browsercommon;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.view.View;
 
@@ -18,7 +19,11 @@ final class ViewImageClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         AppLogger.verbose("WebViewTab", "IMAGE_TYPE --------------view---------------");
         // The intent is built by the caller; here it is only started, then the menu is closed.
-        tab.activity.startActivity(intent);
+        try {
+            tab.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            AppLogger.debugWithThrowable("WebViewTab", "onClick", e);
+        }
         tab.dismissContextMenu();
         AppLogger.log("Tab", "ViewImage");
     }
