@@ -194,10 +194,11 @@ public final class SearchEngines
 		{
 			SearchEngine engine = (SearchEngine) iter.next();
 			File file = new File(enginesDir + engine.iconName.trim());
+			FileOutputStream fos = null;
 			try 
 			{
 				is = assetsmgr.open("searchengines/" + engine.iconName.trim());
-				FileOutputStream fos = new FileOutputStream(file);
+				fos = new FileOutputStream(file);
 				// Write the file
 				byte[] buf = new byte[1024];
 				int len;
@@ -213,6 +214,8 @@ public final class SearchEngines
 			} 
 			catch (Exception ex) 
 			{
+				try { if (fos != null) fos.close(); } catch (IOException e) { }
+				try { if (is != null) is.close(); } catch (IOException e) { }
 			}
 		}
 	}
