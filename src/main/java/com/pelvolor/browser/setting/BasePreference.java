@@ -105,6 +105,7 @@ public class BasePreference extends Preference {
         else {
             summaryView.setText(getSummary());
             summaryView.setTextColor(Color.GRAY);
+            summaryView.setVisibility(View.VISIBLE);
         }
         
         ((RelativeLayout.LayoutParams) summaryView.getLayoutParams()).leftMargin

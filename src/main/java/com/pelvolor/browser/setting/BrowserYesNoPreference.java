@@ -83,6 +83,7 @@ public class BrowserYesNoPreference extends YesNoPreference {
         else {
             summaryView.setText(getSummary());
             summaryView.setTextColor(Color.GRAY);
+            summaryView.setVisibility(View.VISIBLE);
         }
         
         ((RelativeLayout.LayoutParams) summaryView.getLayoutParams()).leftMargin
