@@ -174,6 +174,9 @@ public class BrowserActivityTest {
         controller.newIntent(new Intent("android.intent.action.WEB_SEARCH").putExtra(SearchManager.QUERY, "www.example.com/web"));
         idle();
         assertEquals("http://www.example.com/web", loaded());
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.example.com/tab")).putExtra("index", 0));
+        idle();
+        assertEquals("http://www.example.com/tab", loaded()); // into the tab the intent names
     }
 
     @Test
@@ -188,6 +191,10 @@ public class BrowserActivityTest {
         assertEquals(8, tc.getChildCount());
         assertEquals(app.getString(R.string.too_many_windows_dialog_message), ShadowToast.getTextOfLatestToast());
         tc.removeTab(7);
+        tc.setCurrentTab(0);
+        page("http://www.example.com/zero", 1);
+        tc.setCurrentTab(2);
+        page("http://www.example.com/two", 1);
         tc.setCurrentTab(1);
         page("http://www.example.com/one", 1);
         assertEquals(7, tc.getChildCount());
@@ -198,6 +205,9 @@ public class BrowserActivityTest {
         assertNotSame(tc, TabControl.getInstance());
         assertEquals(7, TabControl.getInstance().getChildCount());
         assertEquals("http://www.example.com/one", tab().getUrl());
+        // The tabs before and after the current one come back in their saved order.
+        assertEquals("http://www.example.com/zero", TabControl.getInstance().getTab(0).getUrl());
+        assertEquals("http://www.example.com/two", TabControl.getInstance().getTab(2).getUrl());
     }
 
     @Test
@@ -343,6 +353,11 @@ public class BrowserActivityTest {
         assertEquals(R.drawable.urlbar_ic_certificate, lockIcon());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
         assertFalse(tab.secureTip.isShowing());
+
+        // A page of another site that names the checked one in its address is checked anew.
+        server.site("news.example", "harm", "malware");
+        page("http://news.example/?from=http://safe.example", -2);
+        until(() -> tab.dangerTip.isShowing());
         harmCheck(false);
     }
 
