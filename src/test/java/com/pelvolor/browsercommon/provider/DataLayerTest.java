@@ -6,6 +6,7 @@ import android.app.Application;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Process;
 
 import com.pelvolor.browsercommon.BrowserApp;
 import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
@@ -77,6 +78,20 @@ public class DataLayerTest {
 
         assertEquals(7, ToolKits.countTools(app));
         assertTrue(app.getDatabasePath("toolkit.db").exists());
+    }
+
+    @Test
+    public void workerThreadsLeaveTheirStarterAtItsPriority() throws Exception {
+        CountDownLatch ran = new CountDownLatch(1);
+        HandlerUtil.startThread(ran::countDown);
+        assertTrue(ran.await(10, TimeUnit.SECONDS));
+        assertEquals(Process.THREAD_PRIORITY_DEFAULT, Process.getThreadPriority(Process.myTid()));
+    }
+
+    @Test
+    public void aWebAppLinkWithoutAllItsPartsAddsNothing() {
+        QuickAccessManager.addWebApp(app, "ns:webapp=news", null);
+        assertEquals(2, QuickAccessManager.loadLinksByType(app, 1003).size());
     }
 
     @Test
