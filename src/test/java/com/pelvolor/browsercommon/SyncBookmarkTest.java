@@ -24,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.concurrent.Callable;
@@ -84,6 +85,13 @@ public class SyncBookmarkTest {
         waitFor(() -> first.uploadButton.isEnabled());
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sync_cloud_bookmark_empty),
                 text(first, R.id.sync_cloud));
+        server.forceResult("setbookmark", 300); // an answer the screen has no case for
+        first.findViewById(R.id.bookmark_upload).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitFor(() -> !first.syncDialog.isShowing());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.sync_clouds_failure),
+                ShadowToast.getTextOfLatestToast());
+        server.forceResult("setbookmark", 0);
         syncAndWait(first, R.id.bookmark_upload);
 
         SyncBookmarkActivity second = openSync();
