@@ -74,8 +74,11 @@ public class SyncServerManagerTest {
         server.publish("getsearchengines", 5, new JSONObject().put("engines", new JSONArray().put(new JSONObject()
                 .put("title", "Stub Search").put("url", "http://s.example/?q=%s")
                 .put("icon", server.url() + "browser/icon?url=s.example"))));
+        int categories = BrowserSettings.getInstance().getNavigationCateVersion();
+        BrowserSettings.getInstance().setNavigationCateVersion(5); // a category list newer than the page
 
         startAndAwaitSync();
+        BrowserSettings.getInstance().setNavigationCateVersion(categories);
 
         List hot = QuickAccessManager.loadLinksByType(context, 1004);
         assertEquals(2, hot.size());
