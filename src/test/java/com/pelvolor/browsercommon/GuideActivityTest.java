@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideActivityTest {
@@ -31,14 +32,17 @@ public class GuideActivityTest {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         assertEquals(GuideActivity.class.getName(), launch.getComponent().getClassName());
 
-        GuideActivity splash = Robolectric.buildActivity(GuideActivity.class, launch).setup().get();
+        ActivityController<GuideActivity> controller = Robolectric.buildActivity(GuideActivity.class, launch).setup();
+        GuideActivity splash = controller.get();
         assertEquals(app.getString(R.string.app_name), ((TextView) splash.findViewById(R.id.guide_name)).getText().toString());
         assertEquals("V1.0", ((TextView) splash.findViewById(R.id.guide_version)).getText().toString());
         assertNull(shadowOf(app).getNextStartedActivity());
 
+        controller.pause().resume(); // the screen goes off and on within the delay
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // past the 2 s / 4 s delay
         assertEquals(ENBrowserActivity.class.getName(),
                 shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(app).getNextStartedActivity()); // once
     }
 
     @Test
