@@ -161,6 +161,13 @@ public class DashboardTest {
         longPressCell(1);
         choose(R.string.remove_pin);
         assertTrue(cell(1).pinned);
+        longPressCell(1);
+        choose(R.string.edit);
+        ShadowActivity.IntentForResult same = shadowOf(browser).getNextStartedActivityForResult();
+        AddQuickAccessActivity unchanged = start(AddQuickAccessActivity.class, same.intent);
+        click(unchanged.findViewById(R.id.btn_right));
+        back(same, unchanged);
+        assertTrue(cell(1).pinned); // saved without a change, the slot stays as it was
 
         longPressCell(1);
         choose(R.string.edit);
