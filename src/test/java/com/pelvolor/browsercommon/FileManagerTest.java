@@ -120,7 +120,7 @@ public class FileManagerTest {
     }
 
     @Test
-    public void fileStillDownloadingOffersNoActions() {
+    public void fileStillDownloadingOffersNoActions() throws Exception {
         ContentValues row = new ContentValues();
         row.put("status", 192);
         row.put("_data", dir + "b.txt");
@@ -129,5 +129,10 @@ public class FileManagerTest {
         FileActivity fm = openTab("fileMgr", FileActivity.class);
         longClickRow(list(fm), 2);
         assertNull(fm.fileAdapterHelper);
+
+        new File(tmp.getRoot(), "d").createNewFile(); // its path begins the download folder's, "dl"
+        clickRow(list(fm), 0);
+        longClickRow(list(fm), fm.entryNames.indexOf("d"));
+        assertNotNull(fm.fileAdapterHelper);
     }
 }
