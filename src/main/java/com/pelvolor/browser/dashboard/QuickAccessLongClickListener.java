@@ -32,7 +32,7 @@ final class QuickAccessLongClickListener implements OnItemLongClickListener {
 						R.string.open_in_new_window,
 						listener);
 			}
-			if(tag.pinned){
+			if(tag.unpinned){
 				OnClickListener listener = new PinQuickAccessListener(this, tag);
 				dashboard.quickAccessLongMenu.addItem(R.drawable.qa_ic_lock_unchecked, R.string.add_pin, listener);
 			}else{

@@ -2,7 +2,7 @@ package com.pelvolor.browsercommon.quickaccess;
 
 /**
  * One urllinks row as the dashboard shows it; type, tag, icon url and embedded are not kept.
- * pinned mirrors movable: true means the slot may be refilled from history, and the pin mark is
+ * unpinned mirrors movable: true means the slot may be refilled from history, and the pin mark is
  * shown only when it is false. editable mirrors manageable.
  */
 public final class QuickAccessItem {
@@ -12,7 +12,7 @@ public final class QuickAccessItem {
     public int position;
     public boolean movable;
     public int visits;
-    public boolean pinned;
+    public boolean unpinned;
     public boolean editable;
 
     public QuickAccessItem(int type, String tag, String url, String title, String iconUrl, String iconPath, boolean manageable, int position, boolean movable, boolean embedded, int visits) {
@@ -22,7 +22,7 @@ public final class QuickAccessItem {
         this.position = position;
         this.movable = movable;
         this.visits = visits;
-        this.pinned = movable;
+        this.unpinned = movable;
         this.editable = manageable;
     }
 }

@@ -80,7 +80,7 @@ public final class QuickAccessAdapter extends BaseAdapter {
 
     /**
      * Sets syncHistoryPending when the list is empty, when a scanned slot is null or has an empty
-     * url, or when a pinned slot has fewer visits than i. For example, with i=5, a pinned slot
+     * url, or when an unpinned slot has fewer visits than i. For example, with i=5, an unpinned slot
      * with 3 visits sets it. Otherwise the flag is left unchanged.
      */
     public final void recordUrlVisit(int i) {
@@ -102,7 +102,7 @@ public final class QuickAccessAdapter extends BaseAdapter {
                 QuickAccessManager.syncHistoryPending = true;
                 return;
             }
-            if (item.pinned && item.visits < i) {
+            if (item.unpinned && item.visits < i) {
                 QuickAccessManager.syncHistoryPending = true;
                 return;
             }
@@ -255,7 +255,7 @@ public final class QuickAccessAdapter extends BaseAdapter {
                 ((ViewHolder) (obj)).thumb = (ImageView)view.findViewById(R.id.thumb);
                 ((ViewHolder) (obj)).pin = (ImageView)view.findViewById(R.id.pin);
                 ((ViewHolder) (obj)).type = 0;
-                ((ViewHolder) (obj)).pinned = true;
+                ((ViewHolder) (obj)).unpinned = true;
                 ((ViewHolder) (obj)).editable = false;
             } else {
                 view = inflater.inflate(R.layout.dashboard_add_shortcut, null);
@@ -290,8 +290,8 @@ public final class QuickAccessAdapter extends BaseAdapter {
         ((ViewHolder) (obj)).label.setText(quickaccessitem.title == null || "".equals(quickaccessitem.title.trim()) ? quickaccessitem.url : quickaccessitem.title);
         ((ViewHolder) (obj)).url = quickaccessitem.url;
         ((ViewHolder) (obj)).title = quickaccessitem.title;
-        ((ViewHolder) (obj)).pin.setVisibility(quickaccessitem.pinned ? 4 : 0);
-        ((ViewHolder) (obj)).pinned = quickaccessitem.pinned;
+        ((ViewHolder) (obj)).pin.setVisibility(quickaccessitem.unpinned ? 4 : 0);
+        ((ViewHolder) (obj)).unpinned = quickaccessitem.unpinned;
         ((ViewHolder) (obj)).position = i;
         ((ViewHolder) (obj)).editable = quickaccessitem.editable;
         view.setTag(obj);

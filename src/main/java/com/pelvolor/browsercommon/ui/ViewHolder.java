@@ -9,7 +9,7 @@ import android.widget.TextView;
  */
 public final class ViewHolder {
     public boolean editable;
-    public boolean pinned;
+    public boolean unpinned;
     public int position;
     public String title;
     public String url;

@@ -157,17 +157,17 @@ public class DashboardTest {
         idle();
         longPressCell(1);
         choose(R.string.add_pin);
-        assertFalse(cell(1).pinned);
+        assertFalse(cell(1).unpinned);
         longPressCell(1);
         choose(R.string.remove_pin);
-        assertTrue(cell(1).pinned);
+        assertTrue(cell(1).unpinned);
         longPressCell(1);
         choose(R.string.edit);
         ShadowActivity.IntentForResult same = shadowOf(browser).getNextStartedActivityForResult();
         AddQuickAccessActivity unchanged = start(AddQuickAccessActivity.class, same.intent);
         click(unchanged.findViewById(R.id.btn_right));
         back(same, unchanged);
-        assertTrue(cell(1).pinned); // saved without a change, the slot stays as it was
+        assertTrue(cell(1).unpinned); // saved without a change, the slot stays as it was
 
         longPressCell(1);
         choose(R.string.edit);
