@@ -2,7 +2,7 @@ package com.pelvolor.browser;
 
 import android.os.Bundle;
 
-import com.pelvolor.browser.dashboard.DashboardView2;
+import com.pelvolor.browser.dashboard.DashboardOverlay;
 import com.pelvolor.browser.dashboard.StartPageView;
 import com.pelvolor.browser.dashboard.TabsPageView;
 import com.pelvolor.browsercommon.BrowserActivity;
@@ -26,7 +26,7 @@ public class ENBrowserActivity extends BrowserActivity {
 
     @Override
     protected final void initListeners() {
-        DashboardView2.show(this);
+        DashboardOverlay.show(this);
     }
 
     @Override

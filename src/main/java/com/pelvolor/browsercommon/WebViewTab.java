@@ -767,7 +767,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
                                 // another tab.
                                 if (TabControl.getInstance().canAddTab()){
                                     contextMenu.addItem(R.drawable.qa_ic_newwindow, R.string.contextmenu_openlink_newwindow,
-                                            new OpenInNewWindowClickListener2(this, params, webView));
+                                            new OpenLinkInNewWindowClickListener(this, params, webView));
                                 }
                                 contextMenu.addItem(R.drawable.qa_ic_addbookmark, R.string.contextmenu_bookmark_thislink, new AddToBookmarkClickListener(this, params, webView));
                                 PackageManager pm = activity.getPackageManager();
@@ -776,7 +776,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
                                 // Share is offered only if some activity can handle plain-text
                                 // ACTION_SEND.
                                 if (pm.resolveActivity(shareIntent, PackageManager.MATCH_DEFAULT_ONLY) != null){
-                                    contextMenu.addItem(R.drawable.qa_ic_share, R.string.contextmenu_sharelink, new ShareLinkClickListener2(this, params, webView));
+                                    contextMenu.addItem(R.drawable.qa_ic_share, R.string.contextmenu_sharelink, new SharePageLinkClickListener(this, params, webView));
                                 }
                                 if (type == HitTestResult.SRC_ANCHOR_TYPE) {
                                     break;

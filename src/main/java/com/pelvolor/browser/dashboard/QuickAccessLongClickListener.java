@@ -50,9 +50,9 @@ final class QuickAccessLongClickListener implements OnItemLongClickListener {
 			// This is stored in quickAccessMenu, not quickAccessLongMenu, so dismissMenus closes
 			// it through that field.
 			dashboard.quickAccessMenu = new QuickActionSlider(dashboard.activity);
-			OnClickListener listener = new SelectQuickAccessListener2(this, tag);
+			OnClickListener listener = new SelectQuickAccessFromLongPressListener(this, tag);
 			dashboard.quickAccessMenu.addItem(R.drawable.qa_ic_bookmark,R.string.dashboard_select_bookmark, listener);
-			listener = new AddQuickAccessListener2(this, tag);
+			listener = new AddQuickAccessFromLongPressListener(this, tag);
 			dashboard.quickAccessMenu.addItem(R.drawable.qa_ic_add,R.string.dashboard_add_quickaccess, listener);
 
 			dashboard.quickAccessMenu.show(view);

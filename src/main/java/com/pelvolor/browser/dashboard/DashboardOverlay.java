@@ -13,12 +13,12 @@ import com.pelvolor.browsercommon.util.AppLogger;
 /**
  * Overlay that wraps one DashboardView and rebuilds it when the screen orientation changes.
  */
-public final class DashboardView2 extends BrowserOverlayView {
+public final class DashboardOverlay extends BrowserOverlayView {
   private static final String LOG_TAG = BrowserApp.logTag + ".TabBoard";
   private DashboardView board;
   private int orientation;
 
-  private DashboardView2(Context content) {
+  private DashboardOverlay(Context content) {
     super(content);
     activity = (BrowserActivity)content;
     // The starting orientation is recorded so onConfigChanged can ignore changes that keep it.
@@ -35,7 +35,7 @@ public final class DashboardView2 extends BrowserOverlayView {
     if(current != null && !activity.equals(browseractivity))
       dismissCurrent();
     if(current == null)
-      current = new DashboardView2(browseractivity);
+      current = new DashboardOverlay(browseractivity);
   }
 
   @Override

@@ -7,12 +7,11 @@ import com.pelvolor.browsercommon.ui.ViewHolder;
 import com.pelvolor.browsercommon.util.AppLogger;
 
 /**
- * Handles the pick entry of the short-press quick-access menu, so it closes quickAccessMenu rather
- * than the long menu.
+ * Handles the add entry of the short-press quick-access menu for the slot at item.position.
  */
-final class SelectQuickAccessListener2 implements View.OnClickListener {
+final class AddQuickAccessFromLongPressListener implements View.OnClickListener {
 
-    SelectQuickAccessListener2(QuickAccessLongClickListener owner, ViewHolder viewholder) {
+    AddQuickAccessFromLongPressListener(QuickAccessLongClickListener owner, ViewHolder viewholder) {
         this.owner = owner;
         item = viewholder;
     }
@@ -22,9 +21,10 @@ final class SelectQuickAccessListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         owner.dashboard.quickAccessMenu.dismiss();
-        // The slot position is forwarded unchanged to the activity.
-        owner.dashboard.activity.pickBookmark(item.position);
+        // The slot to fill is chosen by position, not by url.
+        owner.dashboard.activity.addQuickAccess(item.position);
         BrowserActivity activity = owner.dashboard.activity;
-        AppLogger.log("Dashboard", "SelectQuickAccess");
+        AppLogger.log("Dashboard", "AddQuickAccess");
+
     }
 }

@@ -8,14 +8,14 @@ import com.pelvolor.browsercommon.util.AppLogger;
 
 import java.util.HashMap;
 
-final class OpenInNewWindowClickListener2 implements View.OnClickListener {
+final class OpenLinkInNewWindowClickListener implements View.OnClickListener {
 
     final WebViewTab tab;
 
     final HashMap extras;
     final WebView webView;
 
-    OpenInNewWindowClickListener2(WebViewTab webviewtab,
+    OpenLinkInNewWindowClickListener(WebViewTab webviewtab,
                                   HashMap hashmap, WebView webview) {
         super();
         tab = webviewtab;

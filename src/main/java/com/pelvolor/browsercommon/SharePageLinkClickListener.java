@@ -8,7 +8,7 @@ import com.pelvolor.browsercommon.util.AppLogger;
 
 import java.util.HashMap;
 
-final class ShareLinkClickListener2 implements View.OnClickListener {
+final class SharePageLinkClickListener implements View.OnClickListener {
 
     final WebViewTab tab;
 
@@ -16,7 +16,7 @@ final class ShareLinkClickListener2 implements View.OnClickListener {
 
     final WebView webView;
 
-    ShareLinkClickListener2(WebViewTab webviewtab, HashMap hashmap,
+    SharePageLinkClickListener(WebViewTab webviewtab, HashMap hashmap,
                             WebView webview) {
         super();
         tab = webviewtab;

@@ -7,11 +7,12 @@ import com.pelvolor.browsercommon.ui.ViewHolder;
 import com.pelvolor.browsercommon.util.AppLogger;
 
 /**
- * Handles the add entry of the short-press quick-access menu for the slot at item.position.
+ * Handles the pick entry of the short-press quick-access menu, so it closes quickAccessMenu rather
+ * than the long menu.
  */
-final class AddQuickAccessListener2 implements View.OnClickListener {
+final class SelectQuickAccessFromLongPressListener implements View.OnClickListener {
 
-    AddQuickAccessListener2(QuickAccessLongClickListener owner, ViewHolder viewholder) {
+    SelectQuickAccessFromLongPressListener(QuickAccessLongClickListener owner, ViewHolder viewholder) {
         this.owner = owner;
         item = viewholder;
     }
@@ -21,10 +22,9 @@ final class AddQuickAccessListener2 implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         owner.dashboard.quickAccessMenu.dismiss();
-        // The slot to fill is chosen by position, not by url.
-        owner.dashboard.activity.addQuickAccess(item.position);
+        // The slot position is forwarded unchanged to the activity.
+        owner.dashboard.activity.pickBookmark(item.position);
         BrowserActivity activity = owner.dashboard.activity;
-        AppLogger.log("Dashboard", "AddQuickAccess");
-
+        AppLogger.log("Dashboard", "SelectQuickAccess");
     }
 }
