@@ -2,7 +2,6 @@ package com.pelvolor.browser.dashboard;
 
 import android.view.View;
 
-import com.pelvolor.browsercommon.BrowserActivity;
 import com.pelvolor.browsercommon.ui.ViewHolder;
 import com.pelvolor.browsercommon.util.AppLogger;
 
@@ -23,7 +22,6 @@ final class AddQuickAccessFromLongPressListener implements View.OnClickListener 
         owner.dashboard.quickAccessMenu.dismiss();
         // The slot to fill is chosen by position, not by url.
         owner.dashboard.activity.addQuickAccess(item.position);
-        BrowserActivity activity = owner.dashboard.activity;
         AppLogger.log("Dashboard", "AddQuickAccess");
 
     }

@@ -2,7 +2,6 @@ package com.pelvolor.browser.dashboard;
 
 import android.view.View;
 
-import com.pelvolor.browsercommon.BrowserActivity;
 import com.pelvolor.browsercommon.ui.ViewHolder;
 import com.pelvolor.browsercommon.util.AppLogger;
 
@@ -24,7 +23,6 @@ final class SelectQuickAccessFromLongPressListener implements View.OnClickListen
         owner.dashboard.quickAccessMenu.dismiss();
         // The slot position is forwarded unchanged to the activity.
         owner.dashboard.activity.pickBookmark(item.position);
-        BrowserActivity activity = owner.dashboard.activity;
         AppLogger.log("Dashboard", "SelectQuickAccess");
     }
 }
