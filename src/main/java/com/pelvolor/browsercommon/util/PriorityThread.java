@@ -14,7 +14,7 @@ final class PriorityThread extends Thread
 	@Override
 	public void run()
 	{
-		Process.setThreadPriority(10);
+		Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 		super.run();
 	}
 }
