@@ -99,7 +99,7 @@ public abstract class BaseRequest {
 		return key;
 	}
 
-	public static boolean isDebug() {
+	public static boolean isLoggedIn() {
 		return ApiConfig.loggedIn;
 	}
 

@@ -165,7 +165,7 @@ public class SyncBookmarkActivity extends BaseActivity implements View.OnClickLi
             uploadButton.setOnClickListener(this);
             downloadButton.setOnClickListener(this);
             logoutButton.setOnClickListener(this);
-            if (GetBookmarkInfoRequest.isDebug()) {
+            if (GetBookmarkInfoRequest.isLoggedIn()) {
                 // Any earlier info request is cancelled, so running setupContent again from
                 // onNewIntent leaves only one request in flight.
                 if (null != syncTask) {
@@ -302,11 +302,11 @@ public class SyncBookmarkActivity extends BaseActivity implements View.OnClickLi
     }
 
     /**
-     * Runs only when GetBookmarkRequest.isDebug() is true, and any earlier download is cancelled
+     * Runs only when GetBookmarkRequest.isLoggedIn() is true, and any earlier download is cancelled
      * before a new one is sent.
      */
     public final void startDownload() {
-        if (GetBookmarkRequest.isDebug()) {
+        if (GetBookmarkRequest.isLoggedIn()) {
             if (downloadTask != null) {
                 downloadTask.cancel();
             }
@@ -319,7 +319,7 @@ public class SyncBookmarkActivity extends BaseActivity implements View.OnClickLi
 
     @SuppressWarnings("unchecked")
     public final void startUpload() {
-        if (SetBookmarkRequest.isDebug()) {
+        if (SetBookmarkRequest.isLoggedIn()) {
             if (uploadTask != null) {
                 uploadTask.cancel();
             }

@@ -580,7 +580,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
                         tab.setSecurityStatus("secure", "");
                         TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(), tab.secureLevel, "");
                     }
-                } else if (CheckUrlRequest.isDebug()) {
+                } else if (CheckUrlRequest.isLoggedIn()) {
                     // checkedUrl records the URL under check before the request starts.
                     tab.checkedUrl = url;
                     tab.hideSecureTip();

@@ -9,7 +9,7 @@ public final class ExtensionUpdater {
 
 	public static void checkExtensionUpdate() 
 	{
-		if (CheckExtensionsRequest.isDebug())
+		if (CheckExtensionsRequest.isLoggedIn())
 		{
 			// A request still held is cancelled before it is replaced.
 			if (updater != null)

@@ -52,7 +52,7 @@ public final class NavigationUpdater {
 	 */
 	public static void startNavigationUpdate() 
 	{
-		if (GetNaviPageRequest.isDebug())
+		if (GetNaviPageRequest.isLoggedIn())
 		{
 			if (navUpdater != null)
 			{
@@ -69,7 +69,7 @@ public final class NavigationUpdater {
 
 	public static void startNavigationRefresh() 
 	{
-		if (GetNaviPageRequest.isDebug())
+		if (GetNaviPageRequest.isLoggedIn())
 		{
 			if (navUpdater != null)
 			{
@@ -89,7 +89,7 @@ public final class NavigationUpdater {
 	 */
 	public static void startExtensionUpdate() 
 	{
-		if (GetNaviCateRequest.isDebug())
+		if (GetNaviCateRequest.isLoggedIn())
 		{
 			if (extUpdater != null)
 			{
