@@ -19,9 +19,9 @@ public final class ApiConfig {
 	public static boolean loggedIn = false;
 
 	/**
-	 * 是否为离线模式
+	 * 网络是否可用
 	 */
-	public static boolean offlineMode = false;
+	public static boolean networkAvailable = false;
 
 	/**
 	 * Set request environment

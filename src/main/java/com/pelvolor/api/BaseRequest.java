@@ -218,9 +218,9 @@ public abstract class BaseRequest {
 
 	public final void send() {
 		// buildPayload runs first, so requestProto is fresh even when the request is then refused.
-		// The request goes out only when offlineMode and loggedIn are both set and its class is
+		// The request goes out only when networkAvailable and loggedIn are both set and its class is
 		// not switched off; otherwise the listener hears failure at once, on the caller's thread.
-		if (buildPayload() && ApiConfig.offlineMode && ApiConfig.loggedIn
+		if (buildPayload() && ApiConfig.networkAvailable && ApiConfig.loggedIn
 				&& ((requestSwitches.containsKey(getClass().getSimpleName()))
 						? ((Boolean) requestSwitches.get(getClass().getSimpleName()))
 								.booleanValue()

@@ -1755,7 +1755,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
         mNetworkAvailable = online;
 
-        ApiConfig.offlineMode = mNetworkAvailable;
+        ApiConfig.networkAvailable = mNetworkAvailable;
 
         if (mNetworkAvailable) {
             if (mSuspendedDialog != null) {
@@ -2028,7 +2028,7 @@ public abstract class BrowserActivity extends BaseActivity {
                 NetworkInfo info = cm.getActiveNetworkInfo();
                 if (null != info) {
                     mNetworkAvailable = info.isAvailable();
-                    ApiConfig.offlineMode = mNetworkAvailable;
+                    ApiConfig.networkAvailable = mNetworkAvailable;
                 }
             }
 

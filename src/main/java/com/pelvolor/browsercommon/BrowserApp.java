@@ -43,7 +43,7 @@ public abstract class BrowserApp extends Application {
         }
         ApiConfig.logEnabled = debugBuild;
         ApiConfig.loggedIn = true;
-        ApiConfig.offlineMode = true;
+        ApiConfig.networkAvailable = true;
         Profiler.enabled = debugBuild;
         AppLogger.verbose(logTag, "onCreate ----------------------------------------------0");
         // The cookie sync manager is created before the cookie manager is used and before initCore

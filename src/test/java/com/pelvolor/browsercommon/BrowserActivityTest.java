@@ -389,10 +389,10 @@ public class BrowserActivityTest {
         start(new Intent(app, ENBrowserActivity.class));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, true));
         idle();
-        assertFalse(ApiConfig.offlineMode);
+        assertFalse(ApiConfig.networkAvailable);
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         idle();
-        assertTrue(ApiConfig.offlineMode);
+        assertTrue(ApiConfig.networkAvailable);
     }
 
     @Test
