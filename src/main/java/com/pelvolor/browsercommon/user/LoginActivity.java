@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				
 				if (isOK) {
 					// The dialog cannot be cancelled by the user. It closes only through
-					// updateWindowFlags, which LoginCallback calls on every outcome.
+					// hideProgressDialog, which LoginCallback calls on every outcome.
 					progressDialog = new ProgressDialog(this);
 					progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 					progressDialog.setCancelable(false);
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	/**
 	 * Dismisses the login progress dialog if it is showing.
 	 */
-	public final void updateWindowFlags() {
+	public final void hideProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
@@ -169,7 +169,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacks(loginRunnable);
-		updateWindowFlags();
+		hideProgressDialog();
 		super.onDestroy();
 	}
 	 private Runnable loginRunnable = new LoginRunnable(this);

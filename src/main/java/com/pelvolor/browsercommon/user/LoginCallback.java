@@ -21,7 +21,7 @@ final class LoginCallback implements RequestListener {
         LoginResponse loginResponse=(LoginResponse)response.createResponse();
         Message msg = new Message();
         // The progress dialog is dismissed before any outcome is dispatched.
-        activity.updateWindowFlags();
+        activity.hideProgressDialog();
        switch (loginResponse.getResult()) {
        // Only result 200 counts as success. 201 and every other value map to failure.
        case 200:
@@ -42,7 +42,7 @@ final class LoginCallback implements RequestListener {
     public final void onFailure() {
         // Clears the static request on network failure, so the next run has nothing to cancel.
         LoginActivity.loginRequest=null;
-        activity.updateWindowFlags();
+        activity.hideProgressDialog();
         Message msg = new Message();
         msg.what = LoginActivity.LOGIN_HANDLER_NETWORK_WRONG;
         activity.handler.sendMessage(msg);
