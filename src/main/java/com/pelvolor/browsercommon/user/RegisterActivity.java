@@ -142,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 										new RegisterDialogListener(this))
 										.setNegativeButton(R.string.cancel, null).show();
 					} else {
-						updateWindowFlags();
+						showProgressDialog();
 					}
 				}
 			break;
@@ -153,7 +153,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	 * Shows the progress dialog and schedules registerRunnable 2000 ms later. Both the direct path
 	 * and the warning dialog's OK button use this.
 	 */
-	public final void updateWindowFlags() {
+	public final void showProgressDialog() {
 		
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);

@@ -13,7 +13,7 @@ final class RegisterDialogListener implements DialogInterface.OnClickListener {
     }
     @Override
     public final void onClick(DialogInterface dialog,int which) {
-        activity.updateWindowFlags();
+        activity.showProgressDialog();
     }
     
 }
