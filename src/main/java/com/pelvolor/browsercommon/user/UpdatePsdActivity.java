@@ -67,9 +67,9 @@ public class UpdatePsdActivity extends BaseActivity implements View.OnClickListe
 	protected void onDestroy() {
 		super.onDestroy();
 		// Dismissing here keeps the dialog from outliving the activity's window.
-		updateWindowFlags();
+		dismissProgressDialog();
 	}
-	final void updateWindowFlags() {
+	final void dismissProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			// Failures are logged at debug level and not rethrown.
 			try {

@@ -22,11 +22,11 @@ final class UpdatePsdWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         // Also dismissed on error, so a failed load does not leave the dialog up.
         super.onReceivedError(view, errorCode, description, failingUrl);
-        activity.updateWindowFlags();
+        activity.dismissProgressDialog();
     }
     @Override
     public final void onPageFinished(WebView view, String url) {
         super.onPageFinished(view, url);
-        activity.updateWindowFlags();
+        activity.dismissProgressDialog();
     }
 }
