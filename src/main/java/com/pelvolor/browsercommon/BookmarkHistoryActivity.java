@@ -135,7 +135,7 @@ public class BookmarkHistoryActivity extends BaseTabActivity
 	}
 
     // Lazily created shared instance
-    static IconCache updateWindowFlags() {
+    static IconCache getIconCache() {
         if (instance == null) instance = new IconCache();
         return instance;
     }

@@ -83,7 +83,7 @@ public class BookmarksActivity extends BaseActivity {
     protected void onDestroy() {
         // Removes this activity from the shared listener registries so they stop holding it after
         // it is destroyed.
-        BookmarkHistoryActivity.updateWindowFlags().removeListener(iconListener);
+        BookmarkHistoryActivity.getIconCache().removeListener(iconListener);
         SyncBookmarkActivity.removeListener(syncCallback);
         ReadingItemView.removeListener(uiObserver);
         CursorUtils.release(items);

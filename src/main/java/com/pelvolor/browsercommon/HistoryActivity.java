@@ -80,13 +80,13 @@ public class HistoryActivity extends BaseActivity {
         updateHistory(history);
 
         SyncBookmarkActivity.addListener(observer);
-        BookmarkHistoryActivity.updateWindowFlags().addListener(iconListener);
+        BookmarkHistoryActivity.getIconCache().addListener(iconListener);
     }
 
     @Override
     protected void onDestroy() {
         SyncBookmarkActivity.removeListener(observer);
-        BookmarkHistoryActivity.updateWindowFlags().removeListener(iconListener);
+        BookmarkHistoryActivity.getIconCache().removeListener(iconListener);
         adapter.close();
         CursorUtils.close(history);
         super.onDestroy();

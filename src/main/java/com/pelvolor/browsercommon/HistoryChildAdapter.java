@@ -57,7 +57,7 @@ final class HistoryChildAdapter extends HistoryListAdapter {
 	        if(favicon != null)
 	            itemview.setFavicon(BitmapFactory.decodeByteArray(favicon, 0, favicon.length));
 	        else
-	        	itemview.setFavicon(BookmarkHistoryActivity.updateWindowFlags().getIcon(url));
+	        	itemview.setFavicon(BookmarkHistoryActivity.getIconCache().getIcon(url));
         	itemview.setStatusIcon(FaviconLoader.forStatus(getInt(4, groupPosition)));
         	// The star listener is replaced on each bind, so a recycled row acts on its current
         	// URL and title.
