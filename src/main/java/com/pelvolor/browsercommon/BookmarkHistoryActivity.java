@@ -170,8 +170,8 @@ public class BookmarkHistoryActivity extends BaseTabActivity
         BookmarksActivity bookmark = (BookmarksActivity)lman.getActivity(bookmarkTabTag);
         HistoryActivity history = (HistoryActivity)lman.getActivity(historyTabTag);
         // Let both tabs react to the configuration change
-        if(bookmark != null) bookmark.updateWindowFlags();
-        if(history != null) history.updateWindowFlags();
+        if(bookmark != null) bookmark.dismissContextMenu();
+        if(history != null) history.dismissPopupMenu();
         super.onConfigurationChanged(config);
     }
 }

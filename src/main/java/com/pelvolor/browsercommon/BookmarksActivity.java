@@ -301,7 +301,7 @@ public class BookmarksActivity extends BaseActivity {
         return (adapter == null) ? null : adapter.getUrl(pos);
     }
 
-    public final void updateWindowFlags() {
+    public final void dismissContextMenu() {
         if(contextMenu != null) contextMenu.dismiss();
     }
 

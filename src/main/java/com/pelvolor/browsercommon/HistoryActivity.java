@@ -151,7 +151,7 @@ public class HistoryActivity extends BaseActivity {
         finish();
     }
 
-    public final void updateWindowFlags() {
+    public final void dismissPopupMenu() {
         if (popupMenu != null) popupMenu.dismiss();
     }
 }
