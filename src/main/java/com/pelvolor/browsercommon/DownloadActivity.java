@@ -256,7 +256,7 @@ public class DownloadActivity extends BaseActivity implements AdapterView.OnItem
 		}
 	}
 	
-	public final void updateWindowFlags(){
+	public final void dismissCurrentMenu(){
 		if(this.currentMenu != null)
 			this.currentMenu.dismiss();
 	}

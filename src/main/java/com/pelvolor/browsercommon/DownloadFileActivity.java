@@ -40,9 +40,9 @@ public class DownloadFileActivity extends BaseTabActivity implements TabHost.OnT
 		DownloadActivity desk = (DownloadActivity)manager.getActivity("downloadMgr");
 		FileActivity file = (FileActivity)manager.getActivity("fileMgr");
 		if(desk != null)
-			desk.updateWindowFlags();
+			desk.dismissCurrentMenu();
 		if(file != null)
-			file.updateWindowFlags();
+			file.dismissFileMenu();
 		super.onConfigurationChanged(newConfig);
 	}
 	

@@ -503,7 +503,7 @@ public class FileActivity extends BaseActivity implements View.OnClickListener {
         needsRefresh = true;
     }
 
-    public final void updateWindowFlags() {
+    public final void dismissFileMenu() {
         if (fileAdapterHelper != null) {
             fileAdapterHelper.dismiss();
         }
