@@ -248,7 +248,7 @@ public class SyncBookmarkActivity extends BaseActivity implements View.OnClickLi
                             .setNegativeButton(getText(R.string.sync_cancel_btn), null)
                             .show();
                 } else {
-                    updateWindowFlags();
+                    showSyncDialog();
                     handler.postDelayed(new SyncUploadRunnable(this), 1000);
                 }
                 break;
@@ -265,7 +265,7 @@ public class SyncBookmarkActivity extends BaseActivity implements View.OnClickLi
                             .setNegativeButton(getText(R.string.sync_cancel_btn), null)
                             .show();
                 } else {
-                    updateWindowFlags();
+                    showSyncDialog();
                     handler.postDelayed(new SyncDownloadRunnable(this), 1000);
                 }
                 break;
@@ -288,7 +288,7 @@ public class SyncBookmarkActivity extends BaseActivity implements View.OnClickLi
     }
 
     @SuppressWarnings("deprecation")
-    public final void updateWindowFlags() {
+    public final void showSyncDialog() {
         // A new dialog is built on each call. Style 0 is ProgressDialog.STYLE_SPINNER, and
         // cancelling the dialog runs SyncCancelListener.
         syncDialog = new ProgressDialog(this);

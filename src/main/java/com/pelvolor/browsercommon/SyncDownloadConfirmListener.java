@@ -3,7 +3,7 @@ package com.pelvolor.browsercommon;
 import android.content.DialogInterface;
 
 /**
- * Confirming a download first updates the window flags, then starts the download.
+ * Confirming a download first shows the sync dialog, then starts the download.
  */
 final class SyncDownloadConfirmListener implements DialogInterface.OnClickListener {
     final SyncBookmarkActivity activity;
@@ -14,7 +14,7 @@ final class SyncDownloadConfirmListener implements DialogInterface.OnClickListen
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.updateWindowFlags();
+        this.activity.showSyncDialog();
         this.activity.startDownload();
     }
 }

@@ -3,7 +3,7 @@ package com.pelvolor.browsercommon;
 import android.content.DialogInterface;
 
 /**
- * Confirming an upload first updates the window flags, then starts the upload.
+ * Confirming an upload first shows the sync dialog, then starts the upload.
  */
 final class SyncUploadConfirmListener implements DialogInterface.OnClickListener {
     final SyncBookmarkActivity activity;
@@ -14,7 +14,7 @@ final class SyncUploadConfirmListener implements DialogInterface.OnClickListener
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        this.activity.updateWindowFlags();
+        this.activity.showSyncDialog();
         this.activity.startUpload();
     }
 }
