@@ -76,7 +76,7 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
     }
 
     // Hides the soft keyboard
-    private void updateWindowFlags()
+    private void hideSoftKeyboard()
     {
         InputMethodManager inputmethodmanager = (InputMethodManager)getSystemService("input_method");
         if(inputmethodmanager != null)
@@ -290,7 +290,7 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
             break;
 
         case R.id.btn_left:
-            updateWindowFlags();
+            hideSoftKeyboard();
             // 0 is RESULT_CANCELED.
             setResult(0);
             finish();
@@ -298,7 +298,7 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
             break;
 
         case R.id.btn_right:
-            updateWindowFlags();
+            hideSoftKeyboard();
             // On a failed save the screen stays open so the user can correct the input. The Save
             // click is logged either way.
             if(saveBookmark())
