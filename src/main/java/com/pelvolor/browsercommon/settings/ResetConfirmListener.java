@@ -19,7 +19,7 @@ final class ResetConfirmListener implements DialogInterface.OnClickListener
 	{
 		BrowserSettings.getInstance().resetPreferences();
 		BrowserSettings.getInstance().markNeedsSync();
-		activity.updateWindowFlags();
+		activity.reloadPreferenceTabs();
 		AppLogger.log("Setting","Reset");
 	}
 }

@@ -32,7 +32,7 @@ public class SecurityPreferenceActivity extends BasePreferenceActivity implement
 		findPreference("save_form_data").setOnPreferenceChangeListener(this);
 		findPreference("enable_geolocation").setOnPreferenceChangeListener(this);
 		
-		// onCreate can run again on the same instance, since SettingsActivity.updateWindowFlags
+		// onCreate can run again on the same instance, since SettingsActivity.reloadPreferenceTabs
 		// calls it. The list is emptied first so entries are not added twice.
 		CursorUtils.clearList(dependentPreferences);
 		dependentPreferences.add(findPreference("enable_appcache"));

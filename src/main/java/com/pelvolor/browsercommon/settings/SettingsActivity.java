@@ -25,7 +25,7 @@ public class SettingsActivity extends BaseTabActivity implements android.widget.
 	 * Re-runs onCreate(null) on each tab activity that has been started. Tabs never shown return
 	 * null from getActivity and are skipped.
 	 */
-	protected final void updateWindowFlags() {
+	protected final void reloadPreferenceTabs() {
 		LocalActivityManager lam = getLocalActivityManager();
 		// These tags must match those passed to addTab, and each tag must map to the class it is
 		// cast to.
