@@ -30,7 +30,7 @@ public class ENBrowserActivity extends BrowserActivity {
     }
 
     @Override
-    protected final void updateWindowFlags() {
+    protected final void initStartPage() {
         StartPageView.getInstance(this);
     }
 }

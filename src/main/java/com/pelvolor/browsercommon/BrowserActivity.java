@@ -261,7 +261,7 @@ public abstract class BrowserActivity extends BaseActivity {
         }
     }
 
-    protected abstract void updateWindowFlags();
+    protected abstract void initStartPage();
 
     public static Activity getActivity() {
         return mInstance;
@@ -1970,7 +1970,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
             initListeners();
 
-            updateWindowFlags();
+            initStartPage();
 
             mLoadingProgressBar = TitleView.getInstance()
                     .getProgressBar();
