@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.pelvolor.browsercommon.quickaccess.FaviconLoader;
+import com.pelvolor.browsercommon.quickaccess.BookmarkFlags;
 import com.pelvolor.browsercommon.ui.HistoryItemView;
 
 /**
@@ -58,7 +58,7 @@ final class HistoryChildAdapter extends HistoryListAdapter {
 	            itemview.setFavicon(BitmapFactory.decodeByteArray(favicon, 0, favicon.length));
 	        else
 	        	itemview.setFavicon(BookmarkHistoryActivity.getIconCache().getIcon(url));
-        	itemview.setStatusIcon(FaviconLoader.forStatus(getInt(4, groupPosition)));
+        	itemview.setStatusIcon(BookmarkFlags.isStarred(getInt(4, groupPosition)));
         	// The star listener is replaced on each bind, so a recycled row acts on its current
         	// URL and title.
         	itemview.starButton.setOnCheckedChangeListener(new BookmarkCheckedListener(this, url, title));

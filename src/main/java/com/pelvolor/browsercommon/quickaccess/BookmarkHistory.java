@@ -245,7 +245,7 @@ public final class BookmarkHistory {
                     boolean favIconReady = false;
                     cursor.moveToPosition(-1);
                     while (cursor.moveToNext()) {
-                        if (FaviconLoader.isQuickLink(cursor.getInt(4))) {
+                        if (BookmarkFlags.isBookmark(cursor.getInt(4))) {
                             if (DEBUG)
                                 Log.d(logTag, "find same bookmark id=" + cursor.getInt(0) + ", then update it");
                             // The update rewrites title, url and parent but leaves the existing
@@ -343,7 +343,7 @@ public final class BookmarkHistory {
         String where = w.toString();
         // A hot link is not deleted. The row whose id is nRststatus has its visits reset to 3, and
         // the url is not used on this path.
-        if (FaviconLoader.isHotLink(flagValue)) {
+        if (BookmarkFlags.isHotLink(flagValue)) {
             if (DEBUG) Log.d(logTag, "updateHotLink2InitialValue");
             SQLiteDatabaseProxy database = BrowserDatabaseHelper.getInstance(BrowserApp.application).getReadableDatabase();
             if (database != null) {
@@ -719,7 +719,7 @@ public final class BookmarkHistory {
                     (whereClause == null ? "" : " AND " + whereClause);
             Cursor cursor = null;
             try {
-                // Icons are released first, while the rows still exist. Quick links keep their
+                // Icons are released first, while the rows still exist. Bookmarks keep their
                 // icons.
                 cursor = db.query("urls", urlColumns, whereClause, null, null);
                 if (cursor != null && !cursor.isClosed() && cursor.moveToFirst()) {
@@ -727,7 +727,7 @@ public final class BookmarkHistory {
                     do {
                         String urlToRemove = cursor.getString(1);
                         int bookmarkType = cursor.getInt(4);
-                        if (!FaviconLoader.isQuickLink(bookmarkType)) {
+                        if (!BookmarkFlags.isBookmark(bookmarkType)) {
                             iconDb.releaseIconForPageUrl(urlToRemove);
                         }
                     } while (cursor.moveToNext());

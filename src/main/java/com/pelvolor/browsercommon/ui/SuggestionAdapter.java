@@ -17,7 +17,7 @@ import com.pelvolor.browsercommon.BrowserActivity;
 import com.pelvolor.browsercommon.BrowserApp;
 import com.pelvolor.browsercommon.provider.BrowserProvider;
 import com.pelvolor.browsercommon.quickaccess.BookmarkHistory;
-import com.pelvolor.browsercommon.quickaccess.FaviconLoader;
+import com.pelvolor.browsercommon.quickaccess.BookmarkFlags;
 import com.pelvolor.browsercommon.search.SearchEngines;
 import com.pelvolor.browsercommon.util.AppLogger;
 
@@ -92,13 +92,13 @@ public final class SuggestionAdapter extends ResourceCursorAdapter {
 								.getColumnIndex(SearchManager.SUGGEST_COLUMN_TEXT_2));
 			}
 
-			// Rows flagged by bit 0x40, bit 0x80 or an open-reference type are shown as a search,
+			// Rows flagged by bit 0x40, bit 0x80 or as an old search are shown as a search,
 			// not as a page URL.
 			boolean newSearch = (urlType & 0x40) != 0;
 			boolean reSearch = (urlType & 0x80) != 0;
-			boolean isOpenReference = FaviconLoader.isOpenReference(urlType);
+			boolean oldSearch = BookmarkFlags.isOldSearch(urlType);
 
-			if (newSearch || reSearch || isOpenReference) {
+			if (newSearch || reSearch || oldSearch) {
 				if (url != null) {
 					url.setVisibility(View.VISIBLE);
 					url.setText("search with " + SearchEngines.getCurrentTitle());

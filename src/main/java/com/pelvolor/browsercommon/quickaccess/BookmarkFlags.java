@@ -3,12 +3,12 @@ package com.pelvolor.browsercommon.quickaccess;
 /**
  * Tests on the bit set in the urls.bookmark column.
  */
-public final class FaviconLoader {
+public final class BookmarkFlags {
 
     /**
      * The row is a bookmark (bit 2).
      */
-    public static boolean isQuickLink(int bookmark) {
+    public static boolean isBookmark(int bookmark) {
         return (bookmark & 2) != 0;
     }
 
@@ -22,14 +22,14 @@ public final class FaviconLoader {
     /**
      * The row is a search kept from an older version (bit 256).
      */
-    public static boolean isOpenReference(int bookmark) {
+    public static boolean isOldSearch(int bookmark) {
         return (bookmark & 256) != 0;
     }
 
     /**
      * The star state a history row shows: true for a bookmarked page.
      */
-    public static boolean forStatus(int bookmark) {
-        return isQuickLink(bookmark);
+    public static boolean isStarred(int bookmark) {
+        return isBookmark(bookmark);
     }
 }
