@@ -9,13 +9,6 @@ final class ActionItemHolder {
 	public CheckBox checkBox;
 	public ManageSpaceAction action;
 	
-	private ActionItemHolder() {
-	}
-
-	/**
-	 * The byte value is ignored; it only selects this constructor.
-	 */
-	ActionItemHolder(byte marker) {
-		this();
+	ActionItemHolder() {
 	}
 }

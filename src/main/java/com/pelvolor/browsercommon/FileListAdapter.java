@@ -80,7 +80,7 @@ final class FileListAdapter extends BaseAdapter{
 		if ( convertView == null )
         {
 			convertView = LayoutInflater.from(this.activity).inflate(R.layout.file_item, null);
-			holder = new ViewHolder(this, (byte) 0);
+			holder = new ViewHolder(this);
             holder.nameView = (TextView)convertView.findViewById(R.id.file_name);
             holder.iconView = (ImageView)convertView.findViewById(R.id.image_icon);
             convertView.setTag(holder);

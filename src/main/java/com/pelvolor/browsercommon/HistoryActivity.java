@@ -37,7 +37,7 @@ public class HistoryActivity extends BaseActivity {
     private Button clearButton;
     private boolean disableNewWindow;
     private final SimpleListener observer = new HistoryChangeNotifier(this);
-    private final HistoryIconListener iconListener = new HistoryIconListener(this, (byte) 0);
+    private final HistoryIconListener iconListener = new HistoryIconListener(this);
 
     @Override
     protected void onCreate(Bundle icicle) {

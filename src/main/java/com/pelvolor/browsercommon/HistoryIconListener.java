@@ -10,18 +10,10 @@ final class HistoryIconListener implements android.webkit.WebIconDatabase.IconLi
 
     final HistoryActivity activity;
 
-    private HistoryIconListener(HistoryActivity historyactivity)
+    HistoryIconListener(HistoryActivity historyactivity)
     {
         super();
         this.activity = historyactivity;
-    }
-
-    /**
-     * The byte value is ignored; it only selects this constructor.
-     */
-    HistoryIconListener(HistoryActivity historyactivity, byte marker)
-    {
-        this(historyactivity);
     }
 
     @Override

@@ -45,7 +45,7 @@ public class ManageSpaceActivity extends Activity implements View.OnClickListene
 	 * Needs at least as many holders as container rows, or onCreate indexes past the end.
 	 */
 	private ActionItemHolder[] clearItems = new ActionItemHolder[]
-		{ new ActionItemHolder((byte) 0), new ActionItemHolder((byte) 0), new ActionItemHolder((byte) 0), new ActionItemHolder((byte) 0), new ActionItemHolder((byte) 0), new ActionItemHolder((byte) 0), new ActionItemHolder((byte) 0), new ActionItemHolder((byte) 0)};
+		{ new ActionItemHolder(), new ActionItemHolder(), new ActionItemHolder(), new ActionItemHolder(), new ActionItemHolder(), new ActionItemHolder(), new ActionItemHolder(), new ActionItemHolder()};
 
 	
 	@Override

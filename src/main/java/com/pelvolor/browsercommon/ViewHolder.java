@@ -11,14 +11,7 @@ final class ViewHolder {
 	ImageView iconView;
 	final FileListAdapter owner;
 	
-	private ViewHolder(FileListAdapter owner){
+	ViewHolder(FileListAdapter owner){
 		this.owner = owner;
-	}
-
-	/**
-	 * The byte value is ignored; it only selects this constructor.
-	 */
-	ViewHolder(FileListAdapter owner, byte marker){
-		this(owner);
 	}
 }

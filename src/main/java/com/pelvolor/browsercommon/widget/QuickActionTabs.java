@@ -24,9 +24,7 @@ public final class QuickActionTabs extends QuickAction
         View view = inflateContent(R.layout.quckaction_tab);
         tabContainer = (LinearLayout)view.findViewById(R.id.tab_container);
         gridView = (GridView)view.findViewById(R.id.item_container);
-        // The byte argument only selects the package-visible constructor; the one-argument
-        // constructor is private.
-        adapter = new TabAdapter(this, (byte)0);
+        adapter = new TabAdapter(this);
         gridView.setAdapter(adapter);
     }
 

@@ -22,7 +22,7 @@ final class TabAdapter extends BaseAdapter
     /**
      * Reached through the byte overload. Each grid cell is 60 × 67 dp.
      */
-    private TabAdapter(QuickActionTabs owner)
+    TabAdapter(QuickActionTabs owner)
     {
         super();
         itemWidth = 0;
@@ -32,11 +32,6 @@ final class TabAdapter extends BaseAdapter
         itemWidth = DensityUtil.dpToPx(60.0F);
         itemHeight = DensityUtil.dpToPx(67.0F);
         layoutParams = new android.widget.AbsListView.LayoutParams(itemWidth, itemHeight);
-    }
-
-    TabAdapter(QuickActionTabs quickActionTabs, byte marker)
-    {
-        this(quickActionTabs);
     }
 
     public final void selectTab(int index)
