@@ -123,14 +123,14 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
         // The title is checked before the url, so only one message shows at a time.
         if(isTitleEmpty)
         {
-            Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_needs_title), 1).show();
+            Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_needs_title), Toast.LENGTH_LONG).show();
             addressField.setError(null);
             return false;
         }
         if(isUrlEmpty)
         {
             titleField.setError(null);
-            Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_needs_url), 1).show();
+            Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_needs_url), Toast.LENGTH_LONG).show();
             return false;
         }
         titleField.setError(null);
@@ -159,7 +159,7 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
                 if(!BookmarkHistory.hasSchemePrefix(s2))
                     if(s3 != null)
                     {
-                        Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_cannot_save_url), 1).show();
+                        Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_cannot_save_url), Toast.LENGTH_LONG).show();
                         return false;
                     } else
                     {
@@ -183,7 +183,7 @@ public class AddBookmarkActivity extends BaseActivity implements View.OnClickLis
         }
         catch(URISyntaxException urisyntaxexception)
         {
-            Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_url_not_valid), 1).show();
+            Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_url_not_valid), Toast.LENGTH_LONG).show();
             return false;
         }
         Bundle bundle = new Bundle();

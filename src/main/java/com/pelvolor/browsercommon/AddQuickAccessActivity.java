@@ -62,13 +62,13 @@ public class AddQuickAccessActivity extends BaseActivity implements View.OnClick
                 Resources resources = getResources();
                 if(isTitleEmpty)
                 {
-                    Toast.makeText(getApplicationContext(), resources.getText(R.string.quickaccess_needs_title), 1).show();
+                    Toast.makeText(getApplicationContext(), resources.getText(R.string.quickaccess_needs_title), Toast.LENGTH_LONG).show();
                     addressField.setError(null);
                 } else
                 if(isUrlEmpty)
                 {
                     titleField.setError(null);
-                    Toast.makeText(getApplicationContext(), resources.getText(R.string.quickaccess_needs_url), 1).show();
+                    Toast.makeText(getApplicationContext(), resources.getText(R.string.quickaccess_needs_url), Toast.LENGTH_LONG).show();
                 } else
                 {
                     titleField.setError(null);
@@ -77,10 +77,10 @@ public class AddQuickAccessActivity extends BaseActivity implements View.OnClick
                     // stored url is the trimmed field text.
                     String url2 = address.trim().toLowerCase();
                     if(!Validator.URL_PATTERN.matcher(url2).matches())
-                        Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_url_not_valid), 1).show();
+                        Toast.makeText(getApplicationContext(), resources.getText(R.string.bookmark_url_not_valid), Toast.LENGTH_LONG).show();
                     else
                     if(QuickAccessManager.isLinkUsed(this, url2, position))
-                        Toast.makeText(getApplicationContext(), resources.getText(R.string.quickaccess_already_exist), 1).show();
+                        Toast.makeText(getApplicationContext(), resources.getText(R.string.quickaccess_already_exist), Toast.LENGTH_LONG).show();
                     else
                         result = 1;
                 }

@@ -113,10 +113,10 @@ final class DownloadAdapter extends ResourceCursorAdapter {
         // Rows are reused, so each branch sets the visibility of both the progress views and the
         // completion views. 8 is View.GONE and 0 is View.VISIBLE.
         if (DownloadProvider.isStatusCompleted(downloadStatus)) {
-            view.findViewById(R.id.progress_text).setVisibility(8);
-            view.findViewById(R.id.download_progress).setVisibility(8);
+            view.findViewById(R.id.progress_text).setVisibility(View.GONE);
+            view.findViewById(R.id.download_progress).setVisibility(View.GONE);
             TextView textView2 = (TextView) view.findViewById(R.id.complete_text);
-            textView2.setVisibility(0);
+            textView2.setVisibility(View.VISIBLE);
             if (DownloadProvider.isStatusError(downloadStatus)) {
                 // 406, 411 and 412 are HTTP status codes with their own messages. 490 and 492 map
                 // to the canceled and file-error texts, and any other error gets the generic text.
@@ -153,15 +153,15 @@ final class DownloadAdapter extends ResourceCursorAdapter {
             // 3 is DateFormat.SHORT, a numeric date in the current locale.
             java.text.DateFormat dateFormat = DateFormat.getDateInstance(3);
             TextView textView3 = (TextView)view.findViewById(R.id.complete_date);
-            textView3.setVisibility(0);
+            textView3.setVisibility(View.VISIBLE);
             textView3.setText(dateFormat.format(date));
         } else {
             TextView textView1 = (TextView)view.findViewById(R.id.progress_text);
-            textView1.setVisibility(0);
+            textView1.setVisibility(View.VISIBLE);
             ProgressBar progressBar = (ProgressBar)view.findViewById(R.id.download_progress);
-            progressBar.setVisibility(0);
-            view.findViewById(R.id.complete_date).setVisibility(8);
-            view.findViewById(R.id.complete_text).setVisibility(8);
+            progressBar.setVisibility(View.VISIBLE);
+            view.findViewById(R.id.complete_date).setVisibility(View.GONE);
+            view.findViewById(R.id.complete_text).setVisibility(View.GONE);
             // 190 and 191 show only a pending text, with no byte counts.
             if (downloadStatus == 190) {
                 textView1.setText(resources.getText(R.string.download_pending));

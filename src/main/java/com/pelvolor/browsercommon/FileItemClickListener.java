@@ -41,7 +41,7 @@ final class FileItemClickListener implements AdapterView.OnItemClickListener {
                 activity.startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 // Shows a long toast when no app can open the file.
-                Toast.makeText(activity, R.string.fm_errmsg_open_file, 1).show();
+                Toast.makeText(activity, R.string.fm_errmsg_open_file, Toast.LENGTH_LONG).show();
             }
         }
     }

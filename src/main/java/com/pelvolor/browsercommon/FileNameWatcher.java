@@ -39,7 +39,7 @@ final class FileNameWatcher implements TextWatcher
                     // The toast appends the forbidden characters to the message. 1 is
                     // Toast.LENGTH_LONG.
                     String resName = (new StringBuilder()).append(activity.getText(R.string.fm_errmsg_invalid_character)).append("\\/:*?\"<>|").toString();
-                    Toast.makeText(context, resName, 1).show();
+                    Toast.makeText(context, resName, Toast.LENGTH_LONG).show();
                 } else
                 {
                 	activity.nameEdit.setError(null);

@@ -405,7 +405,7 @@ final class TabWebViewClient extends WebViewClient {
                     this.tab.activity.startActivity(localIntent);
                 } catch (ActivityNotFoundException mailNotFound) {
                     AppLogger.debugWithThrowable("WebViewTab", "no activity for email", mailNotFound);
-                    Toast.makeText(this.tab.activity, R.string.email_unavailable, 0).show();
+                    Toast.makeText(this.tab.activity, R.string.email_unavailable, Toast.LENGTH_SHORT).show();
                 }
             } else if (paramString.startsWith("wtai://wp/")) {
                 if (paramString.startsWith("wtai://wp/mc;")) {

@@ -63,7 +63,7 @@ public final class DashboardOverlay extends BrowserOverlayView {
       orientation = configuration.orientation;
       // 0 is View.VISIBLE. Menus are dismissed and the board torn down before its layout is
       // reloaded.
-      board.setVisibility(0);
+      board.setVisibility(VISIBLE);
       board.dismissMenus();
       board.onDestroy();
       board.clearBookmarks();

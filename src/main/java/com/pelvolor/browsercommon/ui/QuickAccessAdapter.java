@@ -290,7 +290,7 @@ public final class QuickAccessAdapter extends BaseAdapter {
         ((ViewHolder) (obj)).label.setText(quickaccessitem.title == null || "".equals(quickaccessitem.title.trim()) ? quickaccessitem.url : quickaccessitem.title);
         ((ViewHolder) (obj)).url = quickaccessitem.url;
         ((ViewHolder) (obj)).title = quickaccessitem.title;
-        ((ViewHolder) (obj)).pin.setVisibility(quickaccessitem.unpinned ? 4 : 0);
+        ((ViewHolder) (obj)).pin.setVisibility(quickaccessitem.unpinned ? View.INVISIBLE : View.VISIBLE);
         ((ViewHolder) (obj)).unpinned = quickaccessitem.unpinned;
         ((ViewHolder) (obj)).position = i;
         ((ViewHolder) (obj)).editable = quickaccessitem.editable;

@@ -75,7 +75,7 @@ final class TabView extends LinearLayout {
 		i = switcher.getChildCount();
         android.widget.LinearLayout.LayoutParams layoutParams;
         AppLogger.verbose("TabSwitcher", (new StringBuilder()).append("count=").append(i).toString());
-        closeButton.setVisibility(0);
+        closeButton.setVisibility(VISIBLE);
         if (switcher.getChildCount() > 2)
         {
             layoutParams = new android.widget.LinearLayout.LayoutParams(-1, -1, 1.0F);
@@ -94,18 +94,18 @@ final class TabView extends LinearLayout {
         {
             setGravity(17);
             setLayoutParams(compactParams);
-            titleLabel.setVisibility(8);
+            titleLabel.setVisibility(GONE);
         } else
         {
             if (i == 2)
             {
                 setLayoutParams(mediumParams);
-                titleLabel.setVisibility(0);
+                titleLabel.setVisibility(VISIBLE);
             } else
             if (i == 1)
             {
                 setLayoutParams(standardParams);
-                titleLabel.setVisibility(0);
+                titleLabel.setVisibility(VISIBLE);
             }
         }
         setSelected(true);
@@ -117,8 +117,8 @@ final class TabView extends LinearLayout {
 	 */
 	public final void setInactive(int i) {
 		AppLogger.verbose("TabSwitcher", "setInactive");
-		titleLabel.setVisibility(0);
-		closeButton.setVisibility(8);
+		titleLabel.setVisibility(VISIBLE);
+		closeButton.setVisibility(GONE);
 		if(i > 2) {
 			setLayoutParams(largeParams);
 		} else
