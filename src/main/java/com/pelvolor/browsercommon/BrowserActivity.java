@@ -455,7 +455,7 @@ public abstract class BrowserActivity extends BaseActivity {
                     AppLogger.verbose(tag, "navigateTo: reloadUrl lastUrl = " + lastUrl + " strUrl = " + strUrl);
 
                     if (TabControl.getInstance().getCurrentTab() != null) {
-                        TabControl.getInstance().getCurrentTab().onPageStarted();
+                        TabControl.getInstance().getCurrentTab().reload();
                     }
 
                     TitleView.getInstance().setUrl(strUrl);
@@ -1413,7 +1413,7 @@ public abstract class BrowserActivity extends BaseActivity {
         if (tabControl != null) {
             TabView currentTab = tabControl.getCurrentTab();
             if (currentTab != null) {
-                currentTab.stopLoading();
+                currentTab.recreateWebView();
             } else {
                 AppLogger.verbose(tag, "getCurrentTab=null");
             }
@@ -1429,7 +1429,7 @@ public abstract class BrowserActivity extends BaseActivity {
         if (tabControl != null) {
             TabView currentTab = tabControl.getCurrentTab();
             if (currentTab != null) {
-                currentTab.onShow();
+                currentTab.goBack();
             } else {
                 AppLogger.verbose(tag, "getCurrentTab=null");
             }
@@ -1445,7 +1445,7 @@ public abstract class BrowserActivity extends BaseActivity {
         if (tabControl != null) {
             TabView currentTab = tabControl.getCurrentTab();
             if (currentTab != null) {
-                currentTab.goBack();
+                currentTab.goForward();
             }
         }
     }
@@ -2362,7 +2362,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
                                     WebView v = (WebView) currentTab.getContentView();
                                     if (v != null && v.canGoBack()) {
-                                        currentTab.onShow();
+                                        currentTab.goBack();
                                     } else {
                                         currentTab.setInForeground(false);
                                         TabControl.getInstance().removeTabView(currentTab);
@@ -2374,7 +2374,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
                             } else if (currentTab.isSecure()) {
 
-                                currentTab.onShow();
+                                currentTab.goBack();
 
                             } else if (TabControl.getInstance().getChildCount() == 1) {
                                 //按两次退出

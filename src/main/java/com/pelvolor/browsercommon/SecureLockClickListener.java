@@ -17,8 +17,8 @@ final class SecureLockClickListener implements View.OnClickListener {
         this.tab.handler.removeCallbacks(this.tab.dangerTipTask);
         this.tab.dangerTip.dismiss();
         this.tab.setSecurityStatus("secure", "");
-        // The URL text and the tab view are refreshed so the new status shows straight away.
+        // The URL text is refreshed so the new status shows straight away, then the tab goes back.
         TitleView.getInstance().updateUrlText(this.tab.getScrollPosition(), null);
-        this.tab.onShow();
+        this.tab.goBack();
     }
 }

@@ -383,7 +383,7 @@ public final class TabControl extends ViewAnimator {
             } else if (tab != null) {
                 tab.clearHistory();
                 tab.loadUrl("about:dashboard", false);
-                tab.stopLoading();
+                tab.recreateWebView();
 
                 int totalCount = getChildCount();
                 TabChangeInfo info = new TabChangeInfo(
@@ -488,7 +488,7 @@ public final class TabControl extends ViewAnimator {
         if (tab != null) {
             tab.clearHistory();
             tab.loadUrl("about:dashboard", false);
-            tab.stopLoading();
+            tab.recreateWebView();
         }
 
         int totalCount = getChildCount();
@@ -530,11 +530,11 @@ public final class TabControl extends ViewAnimator {
     }
 
     /**
-     * Loads every page again; in mobile mode goForward routes it through the gateway.
+     * In mobile mode, loads every page again through the gateway (reloadThroughGateway).
      */
     public final void reloadAllTabs() {
         for (int i = 0; i < getChildCount(); ++i) {
-            ((TabView)getChildAt(i)).goForward();
+            ((TabView)getChildAt(i)).reloadThroughGateway();
         }
     }
 

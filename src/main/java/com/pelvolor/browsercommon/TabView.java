@@ -128,9 +128,9 @@ public abstract class TabView extends FrameLayout {
     }
     
     /** 
-     * 显示查找会话框 
+     * Stops loading the page shown; does nothing on the dashboard
     */
-    public void showFindDialog() {
+    public void stopLoading() {
     }
     
     /** 
@@ -178,7 +178,7 @@ public abstract class TabView extends FrameLayout {
     public void onPause() {}
     public void onResume() {}
     public void clearHistory() {}
-    public void stopLoading() {}
+    public void recreateWebView() {}
     /**
      * Load the url into the current tab
      */
@@ -214,10 +214,10 @@ public abstract class TabView extends FrameLayout {
     }
 
     /**
-     * Load the previous page in the history
+     * Load the next page in the history; on the dashboard, return to the page still loaded
      */
-    public void goBack(){}
-    public void goForward() {}
+    public void goForward(){}
+    public void reloadThroughGateway() {}
     /**
      * Return if the underlying history can be navigated forward
      */
@@ -238,22 +238,23 @@ public abstract class TabView extends FrameLayout {
     public void onConfigurationChanged(Configuration newConfig) {}
 
     /**
-     * Notify the current webview tab to become the visible tab
+     * Load the previous page in the history; with none left, close a tab opened in a new window
+     * or return to the dashboard
      */
-    public void onShow() {}
+    public void goBack() {}
     /**
      * Notify the current webview tab to become invisible
      */
     public void onHide() {}
     
     /**
-     * Notify the current webview tab to prepare for display
-     */
-    public void onPageStarted() {}
-    /**
      * Reload the current page in the history
      */
     public void reload() {}
+    /**
+     * Record the scroll offsets to restore after a reload; does not reload by itself
+     */
+    public void saveScrollForReload() {}
 
     /**
      * Clears webview/browser cache

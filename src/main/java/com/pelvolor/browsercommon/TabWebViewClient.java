@@ -380,13 +380,13 @@ final class TabWebViewClient extends WebViewClient {
             } else if (paramString.startsWith("ns:")) {
                 AppLogger.verbose("WebViewTab", "try to lauch com.android.vending to handle the url");
                 try {
-                    // After adding the web app, the current tab is shown again and reset.
+                    // After adding the web app, the current tab goes back and is reset.
                     QuickAccessManager.addWebApp(this.tab.activity, paramString, this.tab.handler);
                     TabControl localTabControl = TabControl.getInstance();
                     if (localTabControl != null) {
                         TabView localTabView = localTabControl.getCurrentTab();
                         if (localTabView != null) {
-                            localTabView.onShow();
+                            localTabView.goBack();
                             localTabControl.resetTab(localTabControl.getCurrentIndex());
                         }
                     }

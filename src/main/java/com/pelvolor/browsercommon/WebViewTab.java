@@ -140,7 +140,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     private ImageView dangerIcon;
 
     /**
-     * Saved scroll offsets, normalized to scale 1.5 by reload.
+     * Saved scroll offsets, normalized to scale 1.5 by saveScrollForReload.
      */
     int savedScrollX;
     int savedScrollY;
@@ -519,7 +519,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     /**
-     * Undoes the scale 1.5 normalisation of reload() for the page's current scale.
+     * Undoes the scale 1.5 normalisation of saveScrollForReload() for the page's current scale.
      */
     static void prepareReloadScroll(WebViewTab tab) {
         float scale = tab.webView.getScale();
@@ -636,7 +636,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void showFindDialog()
+    public final void stopLoading()
     {
         switch (viewType) {
             case 1:
@@ -662,7 +662,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void onPageStarted()
+    public final void reload()
     {
         // Stops the secure tip from showing and then reloads the page, but only when a page is
         // shown.
@@ -686,7 +686,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     @Override
     public final boolean isLoadingPage()
     {
-        // Returns the flag set by setPaused. onShow uses it to close the tab instead of showing
+        // Returns the flag set by setPaused. goBack uses it to close the tab instead of showing
         // the dashboard.
         return fullscreenOn;
     }
@@ -951,7 +951,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
         } else if (UrlUtils.isValidUrl(path)) {
             if (viewType != 1){
                 if (viewType == 0){
-                    stopLoading();
+                    recreateWebView();
                 }
                 viewType = 1;
                 webView.setVisibility(VISIBLE);
@@ -1023,7 +1023,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
             } else if (UrlUtils.isValidUrl(strUrl)) {
                 if (viewType != 1) {
                     if (viewType == 0) {
-                        stopLoading();
+                        recreateWebView();
                     }
                     viewType = 1;
                     webView.setVisibility(VISIBLE);
@@ -1426,7 +1426,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void stopLoading() {
+    public final void recreateWebView() {
         // replaces the web view with a freshly created one
         if (TabControl.getInstance() != null) {
             webView.pauseTimers();
@@ -1548,7 +1548,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void onShow() {
+    public final void goBack() {
         switch (viewType) {
             case 0:
                 break;
@@ -1588,7 +1588,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void goBack()
+    public final void goForward()
     {
         switch (this.viewType) {
             case 0:
@@ -1616,7 +1616,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void goForward()
+    public final void reloadThroughGateway()
     {
         switch (viewType) {
             case 1:
@@ -1681,7 +1681,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void reload() {
+    public final void saveScrollForReload() {
         AppLogger.verbose("WebViewTab","setIsReload");
         savedScrollX = webView.getScrollX();
         savedScrollY = webView.getScrollY();

@@ -525,7 +525,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 		this.setMobileMode(!this.mobileMode);
 		BrowserSettings.getInstance().setMobileMode(this.mobileMode);
 		if(TabControl.getInstance().getCurrentTab() != null){
-			TabControl.getInstance().getCurrentTab().reload();
+			TabControl.getInstance().getCurrentTab().saveScrollForReload();
 		}
 	}
 	

@@ -759,7 +759,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
         case R.id.urlbar_refreshbtn_frame:
             AppLogger.debugLog(TAG, "reload url ...... mUrl = " + url);
             if (TabControl.getInstance() != null && TabControl.getInstance().getCurrentTab() != null)
-                TabControl.getInstance().getCurrentTab().reload();
+                TabControl.getInstance().getCurrentTab().saveScrollForReload();
             activity.loadUrl(url, urlTitle, -2);
             // Shown at once. A later onPageFinished in normal mode switches back to refresh.
             stopButtonFrame.setVisibility(View.VISIBLE);
@@ -769,7 +769,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
         case R.id.urlbar_stopbtn_frame:
             AppLogger.debugLog(TAG, "stop loading url ......mUrl = " + url);
             if (TabControl.getInstance() != null && TabControl.getInstance().getCurrentTab() != null)
-            	TabControl.getInstance().getCurrentTab().showFindDialog();
+            	TabControl.getInstance().getCurrentTab().stopLoading();
             // Cleared again by the next onPageFinished in normal mode.
             stopped = true;
             stopButtonFrame.setVisibility(View.GONE);
