@@ -155,15 +155,15 @@ public abstract class BrowserActivity extends BaseActivity {
 
             if (mainTab != null) {
 
-                boolean hasSubWindow = mainTab.canGoBack();
+                boolean hasSubWindow = mainTab.isPageLoading();
 
                 if (paused && !hasSubWindow) {
 
                     CookieSyncManager.getInstance().stopSync();
 
-                    // The content view is cast to WebView only after getProgress() == 1 is
+                    // The content view is cast to WebView only after getViewType() == 1 is
                     // checked, the same test used before every such cast in this class.
-                    if (mainTab.getProgress() == 1) {
+                    if (mainTab.getViewType() == 1) {
 
                         WebView webView = (WebView) mainTab.getContentView();
                         if (webView != null) {
@@ -220,7 +220,7 @@ public abstract class BrowserActivity extends BaseActivity {
     private static boolean isDashboardCurrent() {
         try {
             // Any null along the way counts as the dashboard, as does progress 0.
-            if (TabControl.getInstance().getCurrentTab().getProgress() != 0) {
+            if (TabControl.getInstance().getCurrentTab().getViewType() != 0) {
                 return false;
             }
         } catch (NullPointerException ex) {
@@ -504,7 +504,7 @@ public abstract class BrowserActivity extends BaseActivity {
         TabView tabView = TabControl.getInstance().getCurrentTab();
 
         // Credentials are stored only when the current tab's content is a WebView.
-        if (tabView != null && tabView.getProgress() == 1) {
+        if (tabView != null && tabView.getViewType() == 1) {
 
             WebView webView = (WebView) tabView.getContentView();
             if (webView != null) {
@@ -570,7 +570,7 @@ public abstract class BrowserActivity extends BaseActivity {
         TabControl tabControl = TabControl.getInstance();
         if (tabControl != null) {
             TabView tabView = tabControl.getCurrentTab();
-            if (tabView != null && tabView.getProgress() == 1 && (WebView) tabView.getContentView() != null
+            if (tabView != null && tabView.getViewType() == 1 && (WebView) tabView.getContentView() != null
                     && Build.VERSION.SDK_INT >= 8) {
                 int sdkVersion = Build.VERSION.SDK_INT;
             }
@@ -1107,7 +1107,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
         TabView tv = tc.getCurrentTab();
 
-        if (!mInFullScreenMode && (tv != null) && (tv.getProgress() == 1)) {
+        if (!mInFullScreenMode && (tv != null) && (tv.getViewType() == 1)) {
             WebView v = (WebView) tv.getContentView();
             if (v == null) {
                 return;
@@ -1506,14 +1506,14 @@ public abstract class BrowserActivity extends BaseActivity {
             return;
         }
 
-        // The bar is shown only for the current tab, when it is not the dashboard (progress 0) and
-        // not full screen. It starts at 10.
+        // The bar is shown only for the current tab, when it is not the dashboard (view type 0) and
+        // not stepping through history. It starts at 10.
         if ((index != tc.getCurrentIndex())
-                || (currentTab.getProgress() == 0)) {
+                || (currentTab.getViewType() == 0)) {
             return;
         }
 
-        if (currentTab.isFullscreen()) {
+        if (currentTab.isNavigatingHistory()) {
             return;
         }
 
@@ -1572,10 +1572,10 @@ public abstract class BrowserActivity extends BaseActivity {
 
         TabView nsWebView = tc.getCurrentTab();
 
-        // Updates for a tab other than the current one, or for a dashboard tab (progress 0), hide
+        // Updates for a tab other than the current one, or for a dashboard tab (view type 0), hide
         // the bar with GONE instead.
         if ((i != tc.getCurrentIndex()) || (nsWebView == null)
-                || (nsWebView.getProgress() == 0)) {
+                || (nsWebView.getViewType() == 0)) {
             mLoadingProgressBar.setVisibility(View.GONE);
             return;
         }
@@ -1745,11 +1745,11 @@ public abstract class BrowserActivity extends BaseActivity {
         boolean hasSubWindow = false;
         TabView tc = TabControl.getInstance().getCurrentTab();
 
-        if (tc != null && tc.getProgress() == 1) {
+        if (tc != null && tc.getViewType() == 1) {
             WebView webView = (WebView) tc.getContentView();
             if (webView != null) {
                 webView.setNetworkAvailable(online);
-                hasSubWindow = tc.canGoBack();
+                hasSubWindow = tc.isPageLoading();
             }
         }
 
@@ -1798,7 +1798,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
         boolean isDashboard = false;
         if (TabControl.getInstance().getCurrentTab() == null
-                || TabControl.getInstance().getCurrentTab().getProgress() == 0) {
+                || TabControl.getInstance().getCurrentTab().getViewType() == 0) {
 
             isDashboard = true;
         }
@@ -2331,7 +2331,7 @@ public abstract class BrowserActivity extends BaseActivity {
                     if (mCustomView != null) {
 
                         TabView tabView = TabControl.getInstance().getCurrentTab();
-                        int progress = tabView.getProgress();
+                        int progress = tabView.getViewType();
                         if (progress == 1) {
                             ((WebViewTab) TabControl.getInstance().getCurrentTab()).getChromeClient().onHideCustomView();
                         }
@@ -2358,7 +2358,7 @@ public abstract class BrowserActivity extends BaseActivity {
                             } else if (currentTab.isIncognito()) {
 
                                 //webview返回
-                                if (currentTab.getProgress() == 1) {
+                                if (currentTab.getViewType() == 1) {
 
                                     WebView v = (WebView) currentTab.getContentView();
                                     if (v != null && v.canGoBack()) {
@@ -2372,7 +2372,7 @@ public abstract class BrowserActivity extends BaseActivity {
                                     TabControl.getInstance().removeTabView(currentTab);
                                 }
 
-                            } else if (currentTab.isSecure()) {
+                            } else if (currentTab.isPageShown()) {
 
                                 currentTab.goBack();
 
@@ -2525,7 +2525,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
         TabView ttab = TabControl.getInstance()
                 .getCurrentTab();
-        if ((ttab != null) && (ttab.getProgress() == 1)) {
+        if ((ttab != null) && (ttab.getViewType() == 1)) {
 
             WebView ws = (WebView) ttab.getContentView();
 
@@ -2557,7 +2557,7 @@ public abstract class BrowserActivity extends BaseActivity {
         if (mCustomView != null) {
 
             TabView tabView = TabControl.getInstance().getCurrentTab();
-            int progress = tabView.getProgress();
+            int progress = tabView.getViewType();
 
             if (progress == 1) {
                 ((WebViewTab) TabControl.getInstance().getCurrentTab()).getChromeClient().onHideCustomView();
@@ -2583,7 +2583,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
         TabView ttab = TabControl.getInstance()
                 .getCurrentTab();
-        if ((ttab != null) && (ttab.getProgress() == 1)) {
+        if ((ttab != null) && (ttab.getViewType() == 1)) {
 
             WebView ws = (WebView) ttab.getContentView();
             if (ws != null) {
@@ -2597,7 +2597,7 @@ public abstract class BrowserActivity extends BaseActivity {
         if (null != currentTabView) {
 
             boolean shouldResumeTimer = false;
-            boolean hasSubWindow = currentTabView.canGoBack();
+            boolean hasSubWindow = currentTabView.isPageLoading();
             if (!paused && !hasSubWindow) {
                 shouldResumeTimer = true;
             } else if (paused && hasSubWindow) {
@@ -2607,7 +2607,7 @@ public abstract class BrowserActivity extends BaseActivity {
             if (shouldResumeTimer) {
                 CookieSyncManager.getInstance().startSync();
 
-                if (currentTabView.getProgress() == 1) {
+                if (currentTabView.getViewType() == 1) {
                     WebView ws = (WebView) currentTabView.getContentView();
                     if (ws != null) {
                         ws.resumeTimers();

@@ -23,7 +23,7 @@ final class PageChromeClient extends WebChromeClient {
 
     @Override
     public final void onProgressChanged(WebView view, int newProgress) {
-        tab.activity.onProgressUpdated(tab.getScrollPosition(), newProgress);
+        tab.activity.onProgressUpdated(tab.getTabIndex(), newProgress);
     }
 
     /**

@@ -20,7 +20,7 @@ final class QuickActionDismissListener implements PopupWindow.OnDismissListener 
         // here even when there is no activity to notify.
         if (this.tab.pendingFlag) {
             if (this.tab.activity != null) {
-                this.tab.activity.onPageFinished(this.tab.getScrollPosition(), 2);
+                this.tab.activity.onPageFinished(this.tab.getTabIndex(), 2);
             }
             this.tab.pendingFlag = false;
         }

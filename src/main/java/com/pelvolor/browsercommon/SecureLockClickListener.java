@@ -18,7 +18,7 @@ final class SecureLockClickListener implements View.OnClickListener {
         this.tab.dangerTip.dismiss();
         this.tab.setSecurityStatus("secure", "");
         // The URL text is refreshed so the new status shows straight away, then the tab goes back.
-        TitleView.getInstance().updateUrlText(this.tab.getScrollPosition(), null);
+        TitleView.getInstance().updateUrlText(this.tab.getTabIndex(), null);
         this.tab.goBack();
     }
 }

@@ -51,7 +51,7 @@ final class SecurityCheckCallback implements RequestListener {
                     tab.urlSecurityCache.url = index == -1 ? url1 : url1.substring(0, index);
                     tab.urlSecurityCache.category = description;
                     tab.urlSecurityCache.level = strSecurity;
-                    TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(), tab.secureLevel, description);
+                    TitleView.getInstance().updateUrlTitle(tab.getTabIndex(), tab.secureLevel, description);
                     // "harm" shows the warning through the tab's handler at once.
                     if (strSecurity.equals("harm")) {
                         tab.handler.post(new SecurityHarmRunnable(this));

@@ -34,7 +34,7 @@ final class StopLoadingHandler extends Handler {
                                 TabView v = persist.getTab(i);
                                 // Only tabs with progress 1 are stopped. Their content view is
                                 // cast to WebView, and a null view is skipped.
-                                if (v != null && v.getProgress() == 1) {
+                                if (v != null && v.getViewType() == 1) {
                                     WebView w = (WebView) v.getContentView();
                                     if (w != null) {
                                         w.stopLoading();

@@ -216,7 +216,7 @@ public final class TabControl extends ViewAnimator {
 
             observable.notifyTabChanged(info);
             if (getCurrentTab() != null) {
-                browser.onProgressUpdated(focusIndex, getCurrentTab().getHistoryIndex());
+                browser.onProgressUpdated(focusIndex, getCurrentTab().getProgress());
             }
 
             browser.refreshScreenMode(focusIndex);
@@ -343,7 +343,7 @@ public final class TabControl extends ViewAnimator {
 
             observable.notifyTabChanged(info);
 
-            browser.onProgressUpdated(focusIndex, getCurrentTab().getHistoryIndex());
+            browser.onProgressUpdated(focusIndex, getCurrentTab().getProgress());
             browser.switchScreenMode(focusIndex);
         }
     }
@@ -465,7 +465,7 @@ public final class TabControl extends ViewAnimator {
 
         observable.notifyTabChanged(info);
 
-        browser.onProgressUpdated(focusIndex, getCurrentTab().getHistoryIndex());
+        browser.onProgressUpdated(focusIndex, getCurrentTab().getProgress());
         browser.switchScreenMode(focusIndex);
     }
 

@@ -18,7 +18,7 @@ final class TabPendingActionsRunnable implements Runnable {
             tab.tipShowing = false;
         }
         if (tab.pendingFlag) {
-            tab.activity.onPageFinished(tab.getScrollPosition(), 2);
+            tab.activity.onPageFinished(tab.getTabIndex(), 2);
             tab.pendingFlag = false;
         }
     }

@@ -82,7 +82,7 @@ public abstract class TabView extends FrameLayout {
         return null;
     }
     
-    public boolean isFullscreen() {
+    public boolean isNavigatingHistory() {
         return false;
     }
     
@@ -101,9 +101,9 @@ public abstract class TabView extends FrameLayout {
     }
 
     /**
-     * Return the history index of the current page.
+     * Return the load progress of the page, 0 to 100.
      */
-    public int getHistoryIndex() {
+    public int getProgress() {
         return 0;
     }
 
@@ -134,16 +134,16 @@ public abstract class TabView extends FrameLayout {
     }
     
     /** 
-     *页面滚动位置 
+     * The tab's index in TabControl
     */ 
-    public int getScrollPosition() {
+    public int getTabIndex() {
         return 0;
     }
     
     /**
-     * Whether the current tab is secure.
+     * Whether a web page, not the dashboard, is shown.
      */
-    public boolean isSecure() {
+    public boolean isPageShown() {
         return false;
     }
     
@@ -225,9 +225,9 @@ public abstract class TabView extends FrameLayout {
         return false;
     }
     /**
-     * Return if the underlying history can be navigated back
+     * Return if a page is loading, from its start until it finishes
      */
-    public boolean canGoBack() {
+    public boolean isPageLoading() {
         return false;
     }
     
@@ -268,8 +268,8 @@ public abstract class TabView extends FrameLayout {
         return tabType;
     }
 
-    /** Return the load progress */
-    public int getProgress(){
+    /** Return the view type: 0 for the dashboard, 1 for a web page */
+    public int getViewType(){
         return 0;
     }
 

@@ -225,7 +225,7 @@ final class TabWebViewClient extends WebViewClient {
         AppLogger.verbose("WebViewTab", "mUrl = " + url);
         AppLogger.verbose("WebViewTab", "tab client    ..............title = " + paramWebView.getTitle() + " url = " + url);
         tab.notifyTabEvent(4, url);
-        tab.activity.showProgressForTab(tab.getScrollPosition());
+        tab.activity.showProgressForTab(tab.getTabIndex());
     }
 
     public final void onReceivedError(WebView paramWebView, int errorCode, String description, String failingUrl) {
@@ -241,7 +241,7 @@ final class TabWebViewClient extends WebViewClient {
         AppLogger.verbose("WebViewTab", "onReceivedError  failingUrl=" + failingUrl);
         AppLogger.verbose("WebViewTab", "onReceivedError  description=" + description);
         if (tab.activity != null) {
-            tab.activity.onPageFinished(tab.getScrollPosition(), 64);
+            tab.activity.onPageFinished(tab.getTabIndex(), 64);
         }
         tab.notifyTabEvent(WebViewTab.ST_ERROR, null);
         if (tab.navigatingBack) {

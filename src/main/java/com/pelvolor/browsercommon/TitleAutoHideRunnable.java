@@ -25,9 +25,9 @@ final class TitleAutoHideRunnable implements Runnable {
         // A page whose title matches the not-available text gets state 64. Every other page gets
         // state 2.
         if (client.tab.getResources().getText(R.string.web_page_not_available).equals(client.tab.pageTitle)) {
-            client.tab.activity.onPageFinished(client.tab.getScrollPosition(), 64);
+            client.tab.activity.onPageFinished(client.tab.getTabIndex(), 64);
             return;
         }
-        client.tab.activity.onPageFinished(client.tab.getScrollPosition(), 2);
+        client.tab.activity.onPageFinished(client.tab.getTabIndex(), 2);
     }
 }

@@ -304,8 +304,8 @@ public final class WebViewTab extends TabView implements ScrollListener {
         // Event 1 reports the tab change to the observers before the screen mode and progress are
         // refreshed.
         notifyTabEvent(1, null);
-        activity.switchScreenMode(getScrollPosition());
-        activity.onProgressUpdated(getScrollPosition(), getHistoryIndex());
+        activity.switchScreenMode(getTabIndex());
+        activity.onProgressUpdated(getTabIndex(), getProgress());
     }
 
     static void selectionDone(WebView view) {
@@ -415,8 +415,8 @@ public final class WebViewTab extends TabView implements ScrollListener {
             AppLogger.verbose("WebViewTab", "resetLockIcon to URL_SECURITY_HTTPS_SECURE");
             tab.secureLevel = "https_secure";
         }
-        if (TitleView.getInstance() != null && tab.getScrollPosition() != -1) {
-            TitleView.getInstance().updateUrlText(tab.getScrollPosition(), tab.secureLevel);
+        if (TitleView.getInstance() != null && tab.getTabIndex() != -1) {
+            TitleView.getInstance().updateUrlText(tab.getTabIndex(), tab.secureLevel);
         }
     }
 
@@ -540,7 +540,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     /** The lock icon shows the tab's security level, e.g. a partly secure https page. */
     static void refreshSecureState(WebViewTab tab) {
         if (TitleView.getInstance() != null) {
-            TitleView.getInstance().updateUrlText(tab.getScrollPosition(), tab.secureLevel);
+            TitleView.getInstance().updateUrlText(tab.getTabIndex(), tab.secureLevel);
         }
     }
 
@@ -578,7 +578,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
                     if (BrowserSettings.getInstance().isInterceptHarmWebsite()) {
                         tab.secureLevel = "secure";
                         tab.setSecurityStatus("secure", "");
-                        TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(), tab.secureLevel, "");
+                        TitleView.getInstance().updateUrlTitle(tab.getTabIndex(), tab.secureLevel, "");
                     }
                 } else if (CheckUrlRequest.isLoggedIn()) {
                     // checkedUrl records the URL under check before the request starts.
@@ -591,7 +591,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
                             // reuse the last known result for this site
                             tab.secureLevel = tab.urlSecurityCache.level;
                             tab.setSecurityStatus(tab.urlSecurityCache.level, tab.urlSecurityCache.category);
-                            TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(),
+                            TitleView.getInstance().updateUrlTitle(tab.getTabIndex(),
                                     tab.urlSecurityCache.level, tab.urlSecurityCache.category);
                             tab.secureCheckEnabled = false;
                         } else if (!tab.matchesUrlList(url, R.array.secure_url)
@@ -609,7 +609,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
                         } else {
                             tab.secureLevel = "secure";
                             tab.setSecurityStatus("secure", "");
-                            TitleView.getInstance().updateUrlTitle(tab.getScrollPosition(), tab.secureLevel, "");
+                            TitleView.getInstance().updateUrlTitle(tab.getTabIndex(), tab.secureLevel, "");
                             tab.secureCheckEnabled = false;
                         }
                     }
@@ -656,7 +656,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final boolean isFullscreen()
+    public final boolean isNavigatingHistory()
     {
         return navigatingBack;
     }
@@ -891,9 +891,9 @@ public final class WebViewTab extends TabView implements ScrollListener {
 
     protected final void notifyTabEvent(int event, String newUrl) {
         // The index is -1 when the tab is not in TabControl.
-        int index = getScrollPosition();
+        int index = getTabIndex();
         int type  = viewType;
-        int progress = getHistoryIndex();
+        int progress = getProgress();
         String url = (newUrl != null)? newUrl:getUrl();
         // Event 4 is sent without a title.
         String title = (event == 4)? null : getTitle();
@@ -1290,7 +1290,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final int getProgress()
+    public final int getViewType()
     {
         // Returns the view type: 0 for the dashboard, 1 for a web page.
         return viewType;
@@ -1314,7 +1314,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final int getHistoryIndex()
+    public final int getProgress()
     {
         switch (viewType) {
             case 1:
@@ -1328,7 +1328,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final int getScrollPosition()
+    public final int getTabIndex()
     {
         TabControl tabs = TabControl.getInstance();
         return (tabs != null) ? tabs.indexOf( this) : -1;
@@ -1581,7 +1581,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final boolean canGoBack()
+    public final boolean isPageLoading()
     {
         // Returns the fullScreen flag while a page is shown, and false on the dashboard.
         return (viewType == 1) ? fullScreen : false;
@@ -1652,7 +1652,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final boolean isSecure()
+    public final boolean isPageShown()
     {
         boolean secure = false;
         switch (viewType) {

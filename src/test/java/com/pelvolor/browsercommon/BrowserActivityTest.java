@@ -150,7 +150,7 @@ public class BrowserActivityTest {
     public void startsWithTheDashboard() {
         start(new Intent(app, ENBrowserActivity.class));
         assertEquals(1, TabControl.getInstance().getChildCount());
-        assertEquals(0, tab().getProgress());
+        assertEquals(0, tab().getViewType());
         assertSame(tab(), BrowserOverlayView.getCurrent().getParent());
     }
 
@@ -227,7 +227,7 @@ public class BrowserActivityTest {
         assertEquals(1, web.getReloadInvocations());
         activity.findViewById(R.id.imgbtn_gohome).performClick();
         idle();
-        assertEquals(0, tab.getProgress());
+        assertEquals(0, tab.getViewType());
     }
 
     @Test

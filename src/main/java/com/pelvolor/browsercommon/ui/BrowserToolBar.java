@@ -217,7 +217,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 			//判断是否主页
 			boolean isDashboard = true;
 			TabView tab =TabControl.getInstance().getCurrentTab();
-			if((tab != null) && (tab.getProgress() != 0)){
+			if((tab != null) && (tab.getViewType() != 0)){
 				isDashboard = false;
 			}
 			boolean isFullCreenMode = activity.isFullScreenMode() && !isDashboard;
@@ -228,7 +228,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 			
 			if(tab != null){
 				this.goButton.setEnabled(tab.canGoForward());
-				this.backButton.setEnabled(tab.isSecure());
+				this.backButton.setEnabled(tab.isPageShown());
 			}
 			
 			// In float-screen mode the normal bars are shown even while full screen is on.
@@ -286,7 +286,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 			this.fullScreenSwitchButton.setVisibility(View.VISIBLE);
 			if(view != null){
 				this.fullScreenGoButton.setVisibility(view.canGoForward()?View.VISIBLE:View.INVISIBLE);
-				this.fullScreenBackButton.setVisibility(view.canGoBack()?View.VISIBLE:View.INVISIBLE);
+				this.fullScreenBackButton.setVisibility(view.isPageLoading()?View.VISIBLE:View.INVISIBLE);
 			}
 			// Removing before posting restarts the 5000 ms timer instead of queuing a second
 			// hideToolBarTask.
@@ -475,7 +475,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 			BrowserSettings.getInstance().addListener(this.settingsListener);
 			TabView tab = TabControl.getInstance().getCurrentTab();
 			if(tab != null){
-				if(tab.getProgress() == 0){
+				if(tab.getViewType() == 0){
 					setBookmarkEnabled(false);
 				}else if(tab.getUrl().startsWith("file:///")){
 					setBookmarkEnabled(false);
@@ -620,7 +620,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 			TabView tabView = tabControl.getCurrentTab();
 			// Only hides the overlay controls, in full screen off the dashboard; it never makes
 			// them visible.
-			if(activity.isFullScreenMode() && (tabView != null) && (tabView.getProgress() != 0)){
+			if(activity.isFullScreenMode() && (tabView != null) && (tabView.getViewType() != 0)){
 				this.fullScreenGoButton.setVisibility(View.INVISIBLE);
 				this.fullScreenBackButton.setVisibility(View.INVISIBLE);
 				this.windowManagerButton.setVisibility(View.INVISIBLE);
@@ -773,7 +773,7 @@ public abstract class BrowserToolBar extends LinearLayout implements View.OnClic
 			TabView view = TabControl.getInstance().getCurrentTab();
 			if(view != null){
 				goButton.setEnabled(view.canGoForward());
-				backButton.setEnabled(view.canGoBack());
+				backButton.setEnabled(view.isPageLoading());
 			}else {
 				goButton.setEnabled(false);
 				backButton.setEnabled(false);

@@ -84,12 +84,12 @@ final class ToolBarClickListener implements View.OnClickListener {
                     AppLogger.log("Toolbar", "AddToBookmark");
                 } else if (v == toolbar.shareItem) {
                     TabView currentTab = TabControl.getInstance().getCurrentTab();
-                    int progress = currentTab != null ? currentTab.getScrollPosition() : 0;
+                    int progress = currentTab != null ? currentTab.getTabIndex() : 0;
                     String url = TitleView.getInstance().getUrlText();
                     String title = TitleView.getInstance().getTitleText();
 
                     // The BrowserConfig flag chooses the share path. Only the tab-share path also
-                    // passes title and scroll position.
+                    // passes title and tab index.
                     if (BrowserConfig.useTabShare) {
                         ShareUtils.shareWithTab(BrowserToolBar.activity, title, url, progress);
                     } else {

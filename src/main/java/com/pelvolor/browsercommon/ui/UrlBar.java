@@ -474,7 +474,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
 	private void updateProgressButtons() {
         if (TabControl.getInstance() == null || TabControl.getInstance().getCurrentTab() == null)
             return;
-        int progress = TabControl.getInstance().getCurrentTab().getHistoryIndex();
+        int progress = TabControl.getInstance().getCurrentTab().getProgress();
         AppLogger.debugLog(TAG, "switchToType progress = " + progress);
         if (progress != 0 && progress < 100) {
             if (progress < 0) {
@@ -653,11 +653,11 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
         if (tv == null) {
             AppLogger.debugLog(TAG, "failed to switch mode for the current tab is null");
         } else {
-                if (tv.getProgress() == 0) {
+                if (tv.getViewType() == 0) {
                     url = "";
                     urlTitle = "";
                     switchToType(SWITCH_TO_DASHBOARD);
-                } else if(tv.getProgress() == 1) {
+                } else if(tv.getViewType() == 1) {
                     this.urlTitle = tv.getTitle();
                     this.url = tv.getUrl();
                     Log.d(TAG, "refreshUrlBar mUrl = " + url + " mUrlTitle " + urlTitle);
@@ -708,7 +708,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
 		if(tctrl != null) {
 			TabView tabView = tctrl.getCurrentTab();
 			if (tabView != null) {
-                if (tabView.getProgress() == 0) {
+                if (tabView.getViewType() == 0) {
                     AppLogger.debugLog(TAG, "urlbar switch back to TYPE_DASHBOARD");
                     switchToType(SWITCH_TO_DASHBOARD);
                 } else {
@@ -785,7 +785,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
             break;
         case R.id.urlbar_share:
             final TabControl tc = TabControl.getInstance();
-            final int scrollY = tc.getCurrentTab().getScrollPosition();
+            final int scrollY = tc.getCurrentTab().getTabIndex();
             String uu = TitleView.getInstance().getUrlText();
             String tt = TitleView.getInstance().getTitleText();
             ShareUtils.shareWithTab(activity, tt, uu, scrollY);

@@ -109,14 +109,14 @@ public class ToolBarTest {
     @Test
     public void toolbarButtons() {
         openPage("http://localhost/a");
-        assertEquals(1, tab().getProgress());
+        assertEquals(1, tab().getViewType());
         assertTrue(bar.findViewById(R.id.imgbtn_back).isEnabled());
         click(bar.findViewById(R.id.imgbtn_back));
-        assertEquals(0, tab().getProgress());
+        assertEquals(0, tab().getViewType());
         click(bar.findViewById(R.id.imgbtn_go));
-        assertEquals(1, tab().getProgress());
+        assertEquals(1, tab().getViewType());
         click(bar.findViewById(R.id.imgbtn_gohome));
-        assertEquals(0, tab().getProgress());
+        assertEquals(0, tab().getViewType());
         click(bar.windowManagerButton);
         assertTrue(bar.isWindowManagerShowing());
         click(bar.menuButton);
