@@ -1274,7 +1274,7 @@ public abstract class BrowserActivity extends BaseActivity {
                     // The new window is opened before loadUrl, so the URL goes into it.
                     if (null != extra && extra.getBoolean("new_window", false)) {
                         TabView tabView = getCurrentTab();
-                        tabView.setPaused(true);
+                        tabView.setOpenedInNewWindow(true);
                     }
                     loadUrl(url, null, -2);
                 }
@@ -1297,7 +1297,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
                     if (null != extra && extra.getBoolean("new_window", false)) {
                         TabView tabView = getCurrentTab();
-                        tabView.setPaused(true);
+                        tabView.setOpenedInNewWindow(true);
                     }
                     loadUrl(url, null, -2);
 
@@ -2078,7 +2078,7 @@ public abstract class BrowserActivity extends BaseActivity {
 
                 TabView currentTab = TabControl.getInstance().getCurrentTab();
                 if (currentTab != null) {
-                    currentTab.setInForeground(hideInputKeyboard);
+                    currentTab.setOpenedFromIntent(hideInputKeyboard);
                 }
 
                 if (null != extras) {
@@ -2348,14 +2348,14 @@ public abstract class BrowserActivity extends BaseActivity {
 
                             TabView currentTab = TabControl.getInstance().getCurrentTab();
 
-                            // With no tab the activity finishes. A foreground tab goes back in its
-                            // WebView if it can, or is closed. With a single tab left, the
-                            // double-press exit check decides.
+                            // With no tab the activity finishes. A tab opened from an intent goes
+                            // back in its WebView if it can, or is closed. With a single tab left,
+                            // the double-press exit check decides.
                             if (currentTab == null) {
 
                                 finish();
 
-                            } else if (currentTab.isIncognito()) {
+                            } else if (currentTab.isOpenedFromIntent()) {
 
                                 //webview返回
                                 if (currentTab.getViewType() == 1) {
@@ -2364,11 +2364,11 @@ public abstract class BrowserActivity extends BaseActivity {
                                     if (v != null && v.canGoBack()) {
                                         currentTab.goBack();
                                     } else {
-                                        currentTab.setInForeground(false);
+                                        currentTab.setOpenedFromIntent(false);
                                         TabControl.getInstance().removeTabView(currentTab);
                                     }
                                 } else {
-                                    currentTab.setInForeground(false);
+                                    currentTab.setOpenedFromIntent(false);
                                     TabControl.getInstance().removeTabView(currentTab);
                                 }
 
@@ -2383,12 +2383,12 @@ public abstract class BrowserActivity extends BaseActivity {
 
                             } else {
 
-                                boolean shouldExit = currentTab.isIncognito();
+                                boolean shouldExit = currentTab.isOpenedFromIntent();
 
-                                // A tab that is still loading opens a new window before it is
+                                // A tab opened in a new window has that flag cleared before it is
                                 // removed.
-                                if (currentTab.isLoadingPage()) {
-                                    currentTab.setPaused(false);
+                                if (currentTab.isOpenedInNewWindow()) {
+                                    currentTab.setOpenedInNewWindow(false);
                                 }
                                 TabControl.getInstance().removeTabView(currentTab);
 
@@ -2497,7 +2497,7 @@ public abstract class BrowserActivity extends BaseActivity {
                     currentTab = tabControl.getCurrentTab();
                 }
                 if (currentTab != null) {
-                    currentTab.setInForeground(shouldExit);
+                    currentTab.setOpenedFromIntent(shouldExit);
                 }
 
             } else {

@@ -349,11 +349,11 @@ public final class TabControl extends ViewAnimator {
     }
 
     public final void loadUrlInCurrentTab(String url) {
-        // While there is room, the URL opens in a new foreground tab, which is then paused. Only
+        // While there is room, the URL opens in a new foreground tab, marked as a new window. Only
         // at the tab limit is it loaded into the existing current tab.
         if (canAddTab()) {
             openUrlInNewTab(url);
-            getCurrentTab().setPaused(true);
+            getCurrentTab().setOpenedInNewWindow(true);
         } else {
             getCurrentTab().loadUrl(url, false);
         }

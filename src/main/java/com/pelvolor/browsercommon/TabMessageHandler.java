@@ -71,9 +71,9 @@ final class TabMessageHandler extends Handler {
                         break;
                     }
                     TabControl.getInstance().openUrlInNewTab(url);
-                    // getCurrentTab is read after the open, so it pauses whichever tab is current
+                    // getCurrentTab is read after the open, so it marks whichever tab is current
                     // at that point.
-                    TabControl.getInstance().getCurrentTab().setPaused(true);
+                    TabControl.getInstance().getCurrentTab().setOpenedInNewWindow(true);
                     break;
                 }
 

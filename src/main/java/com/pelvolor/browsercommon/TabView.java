@@ -49,9 +49,10 @@ public abstract class TabView extends FrameLayout {
     }
 
     /**
-     * if is in the foregound, true, otherwise false
+     * true if the tab was opened for a URL from a launching intent; Back then closes it once
+     * its history is used up
      */
-    public void setInForeground(boolean inForeground){
+    public void setOpenedFromIntent(boolean inForeground){
     }
 
     /**
@@ -87,16 +88,16 @@ public abstract class TabView extends FrameLayout {
     }
     
     /**
-     * Whether private browsing is enabled for this tab.
+     * Whether the tab was opened for a URL from a launching intent.
      */
-    public boolean isIncognito() {
+    public boolean isOpenedFromIntent() {
         return false;
     }
     
     /**
-     * Is the WebView loading 
+     * Whether the tab was opened as a new window; goBack closes it once its history is used up
      */
-    public boolean isLoadingPage() {
+    public boolean isOpenedInNewWindow() {
         return false;
     }
 
@@ -280,5 +281,5 @@ public abstract class TabView extends FrameLayout {
         return false;
     }
 
-    public void setPaused(boolean paused) {}
+    public void setOpenedInNewWindow(boolean paused) {}
 }

@@ -677,17 +677,17 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final boolean isIncognito()
+    public final boolean isOpenedFromIntent()
     {
-        // Returns the flag set by setInForeground.
+        // Returns the flag set by setOpenedFromIntent.
         return loading_warning;
     }
 
     @Override
-    public final boolean isLoadingPage()
+    public final boolean isOpenedInNewWindow()
     {
-        // Returns the flag set by setPaused. goBack uses it to close the tab instead of showing
-        // the dashboard.
+        // Returns the flag set by setOpenedInNewWindow. goBack uses it to close the tab instead
+        // of showing the dashboard.
         return fullscreenOn;
     }
 
@@ -1146,13 +1146,13 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void setPaused(boolean paused)
+    public final void setOpenedInNewWindow(boolean paused)
     {
         fullscreenOn = paused;
     }
 
     @Override
-    public final void setInForeground(boolean inForeground)
+    public final void setOpenedFromIntent(boolean inForeground)
     {
         loading_warning = inForeground;
     }
@@ -1554,8 +1554,8 @@ public final class WebViewTab extends TabView implements ScrollListener {
                 break;
             case 1:
                 // With history left, this steps back and marks the move so no security check runs.
-                // Without history, a tab flagged by setPaused is closed; otherwise the tab falls
-                // back to the dashboard.
+                // Without history, a tab flagged by setOpenedInNewWindow is closed; otherwise the
+                // tab falls back to the dashboard.
                 if (webView.canGoBack()) {
                     navigatingBack = true;
                     secureCheckEnabled = false;

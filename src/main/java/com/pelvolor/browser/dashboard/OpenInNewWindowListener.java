@@ -25,7 +25,7 @@ final class OpenInNewWindowListener implements OnClickListener {
 		TabControl.getInstance().openUrlInNewTab(item.url);
 		// The flag goes on whichever tab is current after openUrlInNewTab returns, so these two
 		// calls must stay in this order.
-		TabControl.getInstance().getCurrentTab().setPaused(true);
+		TabControl.getInstance().getCurrentTab().setOpenedInNewWindow(true);
 		AppLogger.log("Dashboard", "OpenQuickAccessInNewWindow");
 	}
 }
