@@ -2086,7 +2086,7 @@ public abstract class BrowserActivity extends BaseActivity {
                     // Only values from 1 to 1000 are applied. Zero, a missing extra or anything
                     // larger is ignored.
                     if (pos > 0 && pos <= 1000) {
-                        TabControl.getInstance().getCurrentTab().setProgress(pos);
+                        TabControl.getInstance().getCurrentTab().setInitialScale(pos);
                     }
                 }
 

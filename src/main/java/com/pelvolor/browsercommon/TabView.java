@@ -39,12 +39,12 @@ public abstract class TabView extends FrameLayout {
         title = contentview;
     }
 
-    public void setProgress(int newProgress) {}
+    public void setInitialScale(int newProgress) {}
 
     /**
-     * The tab label
+     * The page's touch icon URL
      */
-    public String getTabLabel() {
+    public String getTouchIconUrl() {
         return null;
     }
 
@@ -56,9 +56,9 @@ public abstract class TabView extends FrameLayout {
     }
 
     /**
-     * the tab favicon
+     * Capture a screenshot of the page
      */
-    public Bitmap getFavicon() {
+    public Bitmap getScreenshot() {
         return null;
     }
     
@@ -70,9 +70,9 @@ public abstract class TabView extends FrameLayout {
     }
 
     /**
-     *Get page screenshot 
+     *Get the page favicon 
     */
-    public Bitmap getScreenshot() {
+    public Bitmap getFavicon() {
         return null;
     }
     
@@ -148,15 +148,15 @@ public abstract class TabView extends FrameLayout {
         return false;
     }
     
-    public String getOriginalUrl() {
+    public String getSecurityCategory() {
         return null;
     }
     
     /** 
-     * Get the FavIconUrl
-     *@return the original FavIconUrl,or null will return
+     * Get the security status of the page, e.g. "secure" or "harm"
+     *@return the security status, or null before one is set
     */ 
-    public String getFaviconUrl() {
+    public String getSecurityStatus() {
         return null;
     }
 

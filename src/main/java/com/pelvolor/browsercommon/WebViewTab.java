@@ -649,7 +649,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final Bitmap getScreenshot()
+    public final Bitmap getFavicon()
     {
         // Returns the page favicon, or null on the dashboard.
         return viewType == 1 ? webView.getFavicon() : null;
@@ -692,7 +692,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final String getTabLabel()
+    public final String getTouchIconUrl()
     {
         String retVal = null;
         switch (viewType) {
@@ -714,7 +714,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final Bitmap getFavicon()
+    public final Bitmap getScreenshot()
     {
         Bitmap image = null;
         switch (viewType) {
@@ -876,7 +876,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void setProgress(int progress)
+    public final void setInitialScale(int progress)
     {
         if (webView != null) {
             // WebView.setInitialScale takes a percentage, and 0 means the default scale.
@@ -1668,14 +1668,14 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final String getOriginalUrl()
+    public final String getSecurityCategory()
     {
         // Returns the security category, the sub-status set by setSecurityStatus.
         return securityCategory;
     }
 
     @Override
-    public final String getFaviconUrl() {
+    public final String getSecurityStatus() {
         // Returns the security status set by setSecurityStatus.
         return securityStatus;
     }

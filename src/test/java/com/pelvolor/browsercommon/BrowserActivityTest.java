@@ -343,7 +343,7 @@ public class BrowserActivityTest {
         harmCheck(true); // the security settings: block harmful sites, show the tips
         WebViewTab tab = page("http://malware.example/", -2);
         until(() -> tab.dangerTip != null && tab.dangerTip.isShowing()); // the answer comes on its own thread
-        assertEquals("harm", tab.getFaviconUrl());
+        assertEquals("harm", tab.getSecurityStatus());
         assertEquals(R.drawable.urlbar_ic_harm, lockIcon());
         shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.dangerous_continue).performClick();
         assertFalse(tab.dangerTip.isShowing());

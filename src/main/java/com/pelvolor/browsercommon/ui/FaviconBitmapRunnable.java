@@ -19,7 +19,7 @@ final class FaviconBitmapRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// A missing or zero-sized screenshot falls back to the search icon.
-		final Bitmap bitmap = tab.getScreenshot();
+		final Bitmap bitmap = tab.getFavicon();
 		if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
 			// Scaled to a 21 dp square regardless of aspect ratio, without filtering.
 			final Bitmap small_bitmap = Bitmap.createScaledBitmap(bitmap,

@@ -74,8 +74,8 @@ final class ToolBarClickListener implements View.OnClickListener {
                         intent = new Intent(act, AddBookmarkActivity.class);
                         intent.putExtra("url", tab.getUrl());
                         intent.putExtra("title", tab.getTitle());
-                        intent.putExtra("touch_icon_url", tab.getTabLabel());
-                        intent.putExtra("thumbnail", tab.getFavicon());
+                        intent.putExtra("touch_icon_url", tab.getTouchIconUrl());
+                        intent.putExtra("thumbnail", tab.getScreenshot());
                         // Started for a result with request code 2, so the activity's result
                         // handler receives the new bookmark.
                         act.startActivityForResult(intent, 2);

@@ -371,7 +371,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
                 
                 TabView curTabView = TabControl.getInstance().getCurrentTab();
                 if (curTabView != null) {
-                    updateSecurityIcon(curTabView.getFaviconUrl(), curTabView.getOriginalUrl());
+                    updateSecurityIcon(curTabView.getSecurityStatus(), curTabView.getSecurityCategory());
                 } else {
                     updateSecurityIcon(null, null);
                 }
@@ -664,7 +664,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
                     switchToType(SWITCH_TO_NORMAL);
                     setUrlTitle(url, urlTitle);
                     updateProgressButtons();
-                    updateSecurityIcon(tv.getFaviconUrl(), tv.getOriginalUrl());
+                    updateSecurityIcon(tv.getSecurityStatus(), tv.getSecurityCategory());
                 }
         }
     }
@@ -794,7 +794,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
         case R.id.urlbar_indicatorbtn_frame:
             AppLogger.debugLog(TAG, "click urlbar_indicatorbtn");
             if (TabControl.getInstance() != null && TabControl.getInstance().getCurrentTab() != null) {
-                String strSecurity = TabControl.getInstance().getCurrentTab().getFaviconUrl();
+                String strSecurity = TabControl.getInstance().getCurrentTab().getSecurityStatus();
                 if (strSecurity != null) {
                     // "harm" and "dangerous" post one action and any other status posts the other.
                     // A null status posts nothing.
