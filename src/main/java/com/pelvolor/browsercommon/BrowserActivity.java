@@ -2420,9 +2420,9 @@ public abstract class BrowserActivity extends BaseActivity {
 
         TabControl tc = TabControl.getInstance();
         int count = tc.getChildCount();
-        // Every tab is paused before the system's low-memory handling.
+        // Every tab drops its history and cache before the system's low-memory handling.
         for (int i = 0; i < count; i++) {
-            ((TabView) tc.getChildAt(i)).onPause();
+            ((TabView) tc.getChildAt(i)).clearHistoryAndCache();
         }
 
         super.onLowMemory();
@@ -2652,7 +2652,7 @@ public abstract class BrowserActivity extends BaseActivity {
         outState.putInt("numTabs", numTabs);
 
         final int currentTabPos = tc.getCurrentIndex();
-        // An out-of-range current index is saved as 0. Only tabs reporting isLoading() get a
+        // An out-of-range current index is saved as 0. Only tabs reporting buildSavedState() get a
         // "webview" + i bundle. These keys are what restoreState reads back.
         if (currentTabPos < 0 || currentTabPos >= numTabs) {
             outState.putInt("currentTabIndex", 0);
@@ -2664,7 +2664,7 @@ public abstract class BrowserActivity extends BaseActivity {
         for (int i = 0; i < numTabs; i++) {
             TabView tabView = tc.getTab(i);
 
-            if (tabView != null && tabView.isLoading()) {
+            if (tabView != null && tabView.buildSavedState()) {
                 outState.putBundle("webview" + i, tabView.saveState());
             }
         }

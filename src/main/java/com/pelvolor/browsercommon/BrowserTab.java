@@ -104,7 +104,7 @@ public final class BrowserTab extends TabView {
      * Stores the tab type, title and content view into a new bundle.
      */
     @Override
-    public final boolean isLoading() {
+    public final boolean buildSavedState() {
         // Each call replaces the earlier bundle; saveState() returns null until this has run at
         // least once.
         savedState = new Bundle();
@@ -115,7 +115,7 @@ public final class BrowserTab extends TabView {
     }
 
     /**
-     * Returns the bundle stored by isLoading().
+     * Returns the bundle stored by buildSavedState().
      */
     @Override
     public final Bundle saveState() {

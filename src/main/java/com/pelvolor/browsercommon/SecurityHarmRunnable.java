@@ -12,6 +12,6 @@ final class SecurityHarmRunnable implements Runnable {
      * Posted to the tab's handler, so the warning is shown on that handler's thread.
      */
     public final void run() {
-        callback.tab.clearCache();
+        callback.tab.showDangerTip();
     }
 }

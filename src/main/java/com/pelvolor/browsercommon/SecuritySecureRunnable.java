@@ -13,6 +13,6 @@ final class SecuritySecureRunnable implements Runnable {
      * Posted with a delay to the tab's handler, which shows the tip on its thread.
      */
     public final void run() {
-        callback.tab.hideFindDialog();
+        callback.tab.showSecureTip();
     }
 }

@@ -63,9 +63,9 @@ public abstract class TabView extends FrameLayout {
     }
     
     /**
-     *关闭查找会话框 
+     *Show the secure tip, with its reminder button if the risk prompt setting is "0" 
     */ 
-    public void hideFindDialog() {
+    public void showSecureTip() {
         
     }
 
@@ -176,7 +176,7 @@ public abstract class TabView extends FrameLayout {
         return url;
     }
 
-    public void onPause() {}
+    public void clearHistoryAndCache() {}
     public void onResume() {}
     public void clearHistory() {}
     public void recreateWebView() {}
@@ -244,9 +244,9 @@ public abstract class TabView extends FrameLayout {
      */
     public void goBack() {}
     /**
-     * Notify the current webview tab to become invisible
+     * Give focus to the current tab and the view it shows
      */
-    public void onHide() {}
+    public void requestContentFocus() {}
     
     /**
      * Reload the current page in the history
@@ -258,9 +258,9 @@ public abstract class TabView extends FrameLayout {
     public void saveScrollForReload() {}
 
     /**
-     * Clears webview/browser cache
+     * Show the danger tip for a harmful page
      */
-    public void clearCache() {}
+    public void showDangerTip() {}
 
     /**
       * Return the tab type
@@ -275,9 +275,9 @@ public abstract class TabView extends FrameLayout {
     }
 
     /**
-     * If is the loading page.
+     * Build the bundle that saveState returns; true if there is one.
      */
-    public boolean isLoading(){
+    public boolean buildSavedState(){
         return false;
     }
 

@@ -173,10 +173,10 @@ final class TabWebViewClient extends WebViewClient {
             AppLogger.verbose("WebViewTab", "dangerous url or apk");
         }
         tab.notifyTabEvent(WebViewTab.ST_PAGE_COMPLETED, null);
-        // A NullPointerException from onHide is logged and swallowed so the remaining finish steps
-        // still run.
+        // A NullPointerException from requestContentFocus is logged and swallowed so the remaining
+        // finish steps still run.
         try {
-            tab.onHide();
+            tab.requestContentFocus();
         } catch (NullPointerException localNullPointerException) {
             AppLogger.verbose("WebViewTab", "checkFocus : NullPointerException");
         }
@@ -192,7 +192,7 @@ final class TabWebViewClient extends WebViewClient {
 
     public final void onPageStarted(WebView paramWebView, String url, Bitmap paramBitmap) {
         Profiler.startProfile("pagestart time:");
-        tab.onHide();
+        tab.requestContentFocus();
         AppLogger.verbose("WebViewTab", "=====================onPageStarted====================u=" + url);
         AppLogger.verbose("WebViewTab", "WebViewClient.onPageStarted: ---------url=" + url);
         AppLogger.verbose("WebViewTab", "WebViewClient.onPageStarted: ---------original url=" + paramWebView.getOriginalUrl());

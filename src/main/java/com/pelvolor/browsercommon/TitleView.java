@@ -355,11 +355,11 @@ public abstract class TitleView extends LinearLayout implements Observer{
 					imm.hideSoftInputFromWindow(this.getWindowToken(), 0);
 				TabView tv = TabControl.getInstance().getCurrentTab();
 				if(tv != null) {
-					// A NullPointerException from onHide is swallowed so the rest of the tab
-					// change still runs.
+					// A NullPointerException from requestContentFocus is swallowed so the rest of
+					// the tab change still runs.
 					try 
 					{
-						tv.onHide();
+						tv.requestContentFocus();
 					} 
 					catch(NullPointerException e) {}
 				}

@@ -619,7 +619,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void hideFindDialog()
+    public final void showSecureTip()
     {
         BrowserSettings settings = BrowserSettings.getInstance();
         String showWarning = null;
@@ -1065,8 +1065,8 @@ public final class WebViewTab extends TabView implements ScrollListener {
         AppLogger.verbose("WebViewTab", "onSwitchTab foreground=" + isActive);
 
         if (isActive) {
-            // Index 0 puts the overlay behind the web view. onHide then moves focus to whichever
-            // view is shown.
+            // Index 0 puts the overlay behind the web view. requestContentFocus then moves focus to
+            // whichever view is shown.
             addView(BrowserOverlayView.getCurrent(), 0);
 
             switch (viewType) {
@@ -1083,7 +1083,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
             }
 
             // activate
-            onHide();
+            requestContentFocus();
         } else {
             removeView(BrowserOverlayView.getCurrent());
 
@@ -1158,7 +1158,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final boolean isLoading()
+    public final boolean buildSavedState()
     {
         this.savedState = new Bundle();
         this.savedState.putInt("webview", this.viewType);
@@ -1188,7 +1188,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     @Override
     public final Bundle saveState()
     {
-        // This is null until isLoading has built a bundle, and restoreState clears it again.
+        // This is null until buildSavedState has built a bundle, and restoreState clears it again.
         return this.savedState;
     }
 
@@ -1405,7 +1405,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void onPause()
+    public final void clearHistoryAndCache()
     {
         clearHistory();
         // false clears only the in-memory cache. destroyWebView clears the disk cache as well.
@@ -1518,7 +1518,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void onHide() {
+    public final void requestContentFocus() {
         // Only the current tab takes focus, first the tab itself and then the view being shown.
         if (isTabActive()) {
             if (this != null) {
@@ -1699,7 +1699,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
         reloading = true;
     }
     @Override
-    public final void clearCache() {
+    public final void showDangerTip() {
         // The danger tip is built once, on first use. Outside touches are disabled so it can only
         // be closed through its buttons.
         if (dangerTip == null) {

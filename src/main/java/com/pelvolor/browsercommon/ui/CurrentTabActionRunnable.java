@@ -19,7 +19,7 @@ final class CurrentTabActionRunnable implements Runnable {
 		TabView tabView = TabControl.getInstance().getCurrentTab();
 
 		if (tabView != null)
-			tabView.clearCache();
+			tabView.showDangerTip();
 	}
 
 }

@@ -19,7 +19,7 @@ final class CurrentTabOtherActionRunnable implements Runnable {
 		TabView tabView = TabControl.getInstance().getCurrentTab();
 
 		if (tabView != null)
-			tabView.hideFindDialog();
+			tabView.showSecureTip();
 	}
 
 }

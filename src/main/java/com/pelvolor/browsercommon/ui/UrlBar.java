@@ -262,10 +262,10 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
 	private static final int SWITCH_TO_EDITING = 3;
 	private boolean mEditing = false;
 	/**
-	 * Leaving edit mode hides the soft keyboard (only if editing had begun), calls onHide on the
-	 * current tab, closes the dropdown and drops focus. Suggestions are enabled only while
-	 * editing. Calling again with the current mode re-shows the dropdown when editing and
-	 * otherwise only refreshes the engine icon.
+	 * Leaving edit mode hides the soft keyboard (only if editing had begun), calls
+	 * requestContentFocus on the current tab, closes the dropdown and drops focus. Suggestions
+	 * are enabled only while editing. Calling again with the current mode re-shows the dropdown
+	 * when editing and otherwise only refreshes the engine icon.
 	 */
 	private void switchToType(int nType) {
 	    AppLogger.debugLog(TAG, "switchToType: oldType="+mode+"  newType="+nType);
@@ -280,7 +280,7 @@ public class UrlBar extends LinearLayout implements View.OnClickListener, View.O
                     }
                 }
                 if(TabControl.getInstance() != null && TabControl.getInstance().getCurrentTab() != null)
-                TabControl.getInstance().getCurrentTab().onHide();
+                TabControl.getInstance().getCurrentTab().requestContentFocus();
                 mEditing = false;
                 urlInput.dismissDropDown();
                 urlInput.clearFocus();
