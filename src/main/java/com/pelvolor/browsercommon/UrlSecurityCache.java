@@ -8,7 +8,4 @@ final class UrlSecurityCache {
     String url;
     String level;
     String category;
-
-    UrlSecurityCache(WebViewTab tab, byte unused) {
-    }
 }

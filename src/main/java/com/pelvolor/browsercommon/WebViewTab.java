@@ -129,7 +129,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     boolean reloading = false;
     /** Set while the title auto-hide waits for the secure tip to close. */
     boolean pendingFlag;
-    UrlSecurityCache urlSecurityCache = new UrlSecurityCache(this, (byte) 0);
+    UrlSecurityCache urlSecurityCache = new UrlSecurityCache();
 
     QuickAction secureTip;
     QuickAction dangerTip;
