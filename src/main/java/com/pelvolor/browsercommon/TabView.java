@@ -39,7 +39,7 @@ public abstract class TabView extends FrameLayout {
         title = contentview;
     }
 
-    public void setInitialScale(int newProgress) {}
+    public void setInitialScale(int scalePercent) {}
 
     /**
      * The page's touch icon URL
@@ -52,7 +52,7 @@ public abstract class TabView extends FrameLayout {
      * true if the tab was opened for a URL from a launching intent; Back then closes it once
      * its history is used up
      */
-    public void setOpenedFromIntent(boolean inForeground){
+    public void setOpenedFromIntent(boolean openedFromIntent){
     }
 
     /**
@@ -281,5 +281,5 @@ public abstract class TabView extends FrameLayout {
         return false;
     }
 
-    public void setOpenedInNewWindow(boolean paused) {}
+    public void setOpenedInNewWindow(boolean openedInNewWindow) {}
 }

@@ -164,7 +164,7 @@ final class TabWebViewClient extends WebViewClient {
                 paramWebView.scrollTo(tab.savedScrollX, tab.savedScrollY);
             }
         }
-        tab.fullScreen = false;
+        tab.pageLoading = false;
         // Title auto-hide is skipped for "dangerous" and "harm" pages, so the title stays visible.
         // A null status still auto-hides.
         if ((tab.securityStatus == null) || (!tab.securityStatus.equals("dangerous")) && (!tab.securityStatus.equals("harm"))) {
@@ -206,7 +206,7 @@ final class TabWebViewClient extends WebViewClient {
             tab.urlWithoutGateway = url;
         }
         tab.url2 = url;
-        tab.fullScreen = true;
+        tab.pageLoading = true;
         // Security status is cleared on each page start and set again later for the new page.
         tab.setSecurityStatus(null, null);
         // The lock icon and the security check start from the cleared state.

@@ -79,7 +79,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
 
     TabData tabSession;
 
-    boolean fullScreen = false;
+    boolean pageLoading = false;
     boolean navigatingBack = false;
     boolean loadFromWebView = false;
     /**
@@ -104,8 +104,8 @@ public final class WebViewTab extends TabView implements ScrollListener {
     CheckUrlRequest checkUrlRequest;
     String checkedUrl;
 
-    private boolean loading_warning = false;
-    private boolean fullscreenOn = false;
+    private boolean openedFromIntent = false;
+    private boolean openedInNewWindow = false;
 
     private int touchX = 0;
     private int touchY = 0;
@@ -680,7 +680,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     public final boolean isOpenedFromIntent()
     {
         // Returns the flag set by setOpenedFromIntent.
-        return loading_warning;
+        return openedFromIntent;
     }
 
     @Override
@@ -688,7 +688,7 @@ public final class WebViewTab extends TabView implements ScrollListener {
     {
         // Returns the flag set by setOpenedInNewWindow. goBack uses it to close the tab instead
         // of showing the dashboard.
-        return fullscreenOn;
+        return openedInNewWindow;
     }
 
     @Override
@@ -876,11 +876,11 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void setInitialScale(int progress)
+    public final void setInitialScale(int scalePercent)
     {
         if (webView != null) {
             // WebView.setInitialScale takes a percentage, and 0 means the default scale.
-            webView.setInitialScale(progress);
+            webView.setInitialScale(scalePercent);
         }
     }
 
@@ -1146,15 +1146,15 @@ public final class WebViewTab extends TabView implements ScrollListener {
     }
 
     @Override
-    public final void setOpenedInNewWindow(boolean paused)
+    public final void setOpenedInNewWindow(boolean openedInNewWindow)
     {
-        fullscreenOn = paused;
+        this.openedInNewWindow = openedInNewWindow;
     }
 
     @Override
-    public final void setOpenedFromIntent(boolean inForeground)
+    public final void setOpenedFromIntent(boolean openedFromIntent)
     {
-        loading_warning = inForeground;
+        this.openedFromIntent = openedFromIntent;
     }
 
     @Override
@@ -1561,10 +1561,10 @@ public final class WebViewTab extends TabView implements ScrollListener {
                     secureCheckEnabled = false;
                     this.webView.goBack();
                 } else {
-                    if(fullscreenOn) {
+                    if(openedInNewWindow) {
                         webView.pauseTimers();
                         webView.onPause();
-                        fullscreenOn = false;
+                        openedInNewWindow = false;
                         TabControl.getInstance().removeTabView(this);
                     } else {
                         viewType = 0;
@@ -1583,8 +1583,8 @@ public final class WebViewTab extends TabView implements ScrollListener {
     @Override
     public final boolean isPageLoading()
     {
-        // Returns the fullScreen flag while a page is shown, and false on the dashboard.
-        return (viewType == 1) ? fullScreen : false;
+        // Returns the pageLoading flag while a page is shown, and false on the dashboard.
+        return (viewType == 1) ? pageLoading : false;
     }
 
     @Override
